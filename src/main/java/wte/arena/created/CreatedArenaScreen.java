@@ -1,0 +1,47 @@
+package wte.arena.created;
+
+import wte.header.HeaderConfig;
+import wte.screen.ScreenContext;
+import wte.scrollable_screen.ScrollableScreen;
+
+/**
+ * Shows one created arena.
+ */
+public class CreatedArenaScreen extends ScrollableScreen {
+
+    private CreatedArena createdArena;
+
+    public CreatedArenaScreen (ScreenContext screenContext) {
+        super(screenContext);
+    }
+
+    /**
+     * Action 1 takes an arena that is already parsed. Action 5 parses it from the raw response.
+     * Other actions are ignored.
+     */
+    @Override
+    public void set (short action, Object data) {
+        if (action == 1) {
+            createdArena = ((CreatedArenaShowContext) data).createdArena;
+            setComponents();
+        } else if (action == 5) {
+            createdArena = CreatedArenaParser.parse(((CreatedArenaParsingContext) data).responseData);
+            setComponents();
+        }
+    }
+
+    @Override
+    protected void select (int index, String item) {
+
+    }
+
+    @Override
+    public HeaderConfig getHeaderConfig () {
+        return new HeaderConfig("Арена", false);
+    }
+
+    private void setComponents () {
+
+    }
+
+}
