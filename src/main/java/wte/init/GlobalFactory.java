@@ -31,8 +31,10 @@ public class GlobalFactory {
 
 	public static RServerConnectionConfig createServerConnectionConfig() {
 		// Each call builds a new config. The container keeps the instance passed in during
-		// configure.
-		return new RServerConnectionConfig("203.0.113.15", 11000, 30000);
+		// configure. The system properties fendelix.server.host and fendelix.server.port, when
+		// set, replace the given address.
+		return new RServerConnectionConfig(System.getProperty("fendelix.server.host", "203.0.113.15"),
+				Integer.getInteger("fendelix.server.port", 11000), 30000);
 	}
 
 	public static RCanvasConfig createCanvasConfig() {

@@ -64,7 +64,9 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 			int unitsCount = list.size();
 			Unit[] units = new Unit[unitsCount];
 
+			// The unit chooser (screen 46) returns the chosen Unit objects in the order chosen.
 			for (int i = 0; i < unitsCount; i++) {
+				units[i] = (Unit) list.get(i);
 			}
 
 			RList setData2 = new RList(1);
@@ -77,6 +79,7 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 			int[] ids = new int[size];
 
 			for (int i = 0; i < size; i++) {
+				ids[i] = ((Unit) list.get(i)).id;
 			}
 
 			startNewAttack(ids);

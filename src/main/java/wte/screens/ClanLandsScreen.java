@@ -6,12 +6,14 @@ import regent3000.drawing.menu.RMenu;
 import wte.common.Coordinates;
 import wte.common.CoordinatesParser;
 import wte.header.HeaderConfig;
+import wte.map.state.MapStateUnitHelper;
 import wte.rooms.ClanLand;
 import wte.rooms.ClanLandParser;
 import wte.screen.ScreenContext;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.SelectUnitsLimits;
+import wte.units.Unit;
 
 /**
  * Pages through clan lands. Each land opens a menu to visit it, collect crystals, send units or
@@ -25,6 +27,7 @@ public class ClanLandsScreen extends ScrollablePagesScreen {
 
     private ClanLand[] lands;
     private ClanLand selectedLand;
+    private Unit[] units = new Unit[0];
     private final RMenu selectedLandMenu;
 
     public ClanLandsScreen(ScreenContext context) {
@@ -194,8 +197,15 @@ public class ClanLandsScreen extends ScrollablePagesScreen {
         serverConnection.sendRequest(p);
     }
 
+    /**
+     * The unit chooser (screen 46) returns the chosen Unit objects in the order chosen, from set
+     * type 8 (sending) and set type 9 (returning) alike.
+     */
     private void setUnits(RList v) {
-
+        units = new Unit[v.size()];
+        for (int i = 0; i < units.length; i++) {
+            units[i] = (Unit) v.get(i);
+        }
     }
 
     private void parseClanLands(ResponseData r) {
@@ -210,25 +220,37 @@ public class ClanLandsScreen extends ScrollablePagesScreen {
         setComponents(lands);
     }
 
+    /**
+     * The sent units leave the map, and the mana cost shown in the confirmation is spent.
+     */
     private void parseSentUnits(ResponseData r) {
-
+        gameState.mana -= getSendUnitsManaCost();
+        for (int i = 0; i < units.length; i++) {
+            MapStateUnitHelper.remove(gameState, units[i]);
+        }
+        infoBox.setInfo("Успешно сделано");
     }
 
     private int[] getUnitsIds() {
-
-        return null;
+        int[] ids = new int[units.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = units[i].id;
+        }
+        return ids;
     }
 
     private void handleReturnUnitsFromClanLand() {
-
+        infoBox.setInfo("Успешно сделано");
     }
 
     private void parseClanLandsUserUnits(ResponseData r) {
         short size = r.getUnsignedByte();
         RList unitIds = new RList(size);
         RList unitsCount = new RList(size);
+        // Each entry is an int unit id and an unsigned byte count.
         for (int i = 0; i < size; i++) {
-
+            unitIds.add(r.getInt());
+            unitsCount.add(r.getUnsignedByte());
         }
 
         RList v = new RList(7);
@@ -264,15 +286,17 @@ public class ClanLandsScreen extends ScrollablePagesScreen {
 
         RList v = new RList(1);
         v.add(land);
-        screensHandler.set((short) 0, (short) 0, v, false);
+        screensHandler.set((short) 100, (short) 11, v, false);
     }
 
     private void parseClanLandEnemies(ResponseData r) {
         short size = r.getShort();
         RList names = new RList(size);
         RList values = new RList(size);
+        // Each entry is a name string and an int value.
         for (int i = 0; i < size; i++) {
-
+            names.add(r.getString());
+            values.add(r.getInt());
         }
 
         RList v = new RList(2);
@@ -282,8 +306,10 @@ public class ClanLandsScreen extends ScrollablePagesScreen {
         screensHandler.set((short) 6, (short) -3, v, true);
     }
 
+    /**
+     * Each sent unit costs SEND_UNIT_MANA_COST, so 3 units cost 18.
+     */
     private int getSendUnitsManaCost() {
-
-        return 0;
+        return units.length * SEND_UNIT_MANA_COST;
     }
 }

@@ -16,6 +16,7 @@ import wte.screen.ScreenContext;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.SelectUnitsLimits;
+import wte.units.Unit;
 
 public class ClanRoomScreen extends OldScrollableScreen {
 	private static final short RESTART_ROOM_ACTION_TYPE = 1;
@@ -43,7 +44,10 @@ public class ClanRoomScreen extends OldScrollableScreen {
 		else if(actionType == SELECT_UNITS_SCREEN_SET_TYPE) {
 			ClanRoomUnit[] roomUnits = new ClanRoomUnit[list.size()];
 			
-			for(int i = 0; i < list.size(); i++) {}
+			// The unit chooser (screen 46) returns the chosen Unit objects in the order chosen.
+			for(int i = 0; i < list.size(); i++) {
+				roomUnits[i] = new ClanRoomUnit((Unit)list.get(i));
+			}
 			
 			list = new RList(1);
 			list.add(roomUnits);
@@ -147,6 +151,6 @@ public class ClanRoomScreen extends OldScrollableScreen {
 		RList list = new RList(1);
 		list.add(coordinates);
 		
-		screensHandler.set((short)0, (short)0, list, false);
+		screensHandler.set((short)100, (short)11, list, false);
 	}
 }

@@ -122,6 +122,6 @@ public class ClanRoomUnitsScreen extends OldScrollableScreen {
 		RList list = new RList(1);
 		list.add(coordinates);
 	
-		screensHandler.set((short)0, (short)0, list, false);
+		screensHandler.set((short)100, (short)11, list, false);
 	}
 }

@@ -13,6 +13,7 @@ import wte.screen.ScreenContext;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.SelectUnitsLimits;
+import wte.units.Unit;
 
 /**
  * Entry screen for the mass arena. It offers two actions: send units there for a crystal fee, or
@@ -37,8 +38,9 @@ public class MassArenaScreen extends OldScrollableScreen {
             setComponents();
         } else if (type == SELECT_UNITS_SCREEN_SET_TYPE) {
             int[] ids = new int[parameters.size()];
+            // The unit chooser (screen 46) returns the chosen Unit objects in the order chosen.
             for (int i = 0; i < parameters.size(); i++) {
-
+                ids[i] = ((Unit) parameters.get(i)).id;
             }
             RequestParams params = new RequestParams("tuma");
             params.add("un", ids);
@@ -109,7 +111,7 @@ public class MassArenaScreen extends OldScrollableScreen {
         gameStateParser.parseMap(response, coordinates);
         RList parameters = new RList(1);
         parameters.add(coordinates);
-        screensHandler.set((short) 0, (short) 0, parameters, false);
+        screensHandler.set((short) 100, (short) 11, parameters, false);
     }
 
 }

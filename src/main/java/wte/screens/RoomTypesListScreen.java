@@ -18,6 +18,7 @@ import wte.screen.ScreenContext;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.SelectUnitsLimits;
+import wte.units.Unit;
 
 public class RoomTypesListScreen extends ScrollablePagesScreen
 {
@@ -53,9 +54,11 @@ public class RoomTypesListScreen extends ScrollablePagesScreen
       }
       else if (setType==SELECT_UNITS_SCREEN_SET_TYPE)
       {
+         // The unit chooser (screen 46) returns the chosen Unit objects in the order chosen.
          RList units=new RList(list.size());
          for (int i=0;i<list.size();i++)
          {
+            units.add(((Unit)list.get(i)).id);
          }
          createRoom(units);
       }
