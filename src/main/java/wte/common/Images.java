@@ -85,9 +85,9 @@ public class Images {
 	public static RImage wayDiag;
 
 	/**
-	 * Tile sheets of the landscape layers, drawn in this order: 0 ground (tile t + 1 for ground
-	 * type t, 10 types), 1 objects (tile t for object type t, 1..118), 2 fog (tile 1 fog, tile 2
-	 * half fog, also the ground of the attack screen).
+	 * Tile sheets of the landscape layers; layer 0 is drawn on top: 0 fog (tile 1 fog, tile 2 half
+	 * fog), 1 objects (tile t for object type t, 1..118), 2 ground (tile t + 1 for ground type t,
+	 * 10 types; tile 2 is also the ground of the attack screen).
 	 */
 	public static RImage[] mapLayerImages;
 	public static RImage[] minimapLayerImages;

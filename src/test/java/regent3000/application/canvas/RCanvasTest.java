@@ -25,6 +25,8 @@ public class RCanvasTest {
         view = new RCanvasView(RuntimeEnvironment.getApplication(), null);
         canvas = new RCanvas(new RApplication(), new RCanvasConfig(300, 10));
         canvas.setCanvasView(view);
+        // Loads MotionEvent before the timed part, so the first tap lands within the delay.
+        MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0).recycle();
     }
 
     @Test
