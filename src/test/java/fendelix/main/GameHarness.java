@@ -1,0 +1,294 @@
+package fendelix.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ViewFlipper;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+
+import regent3000.application.RApplication;
+import regent3000.application.RCanvasView;
+import regent3000.application.canvas.RCanvas;
+import regent3000.application.canvas.RCanvasConfig;
+import regent3000.container.RContainer;
+import regent3000.container.RContainerException;
+
+import stubs.StandInServer;
+
+import wte.application.ApplicationState;
+import wte.screen.GameScreen;
+import wte.screen.ScreensHandler;
+import wte.server_connection.WteServerConnection;
+import wte.storage.StorageHandler;
+
+/**
+ * The device around a running FendeLix: starts the stand-in server on 127.0.0.1, points the client
+ * at it (fendelix.server.host / fendelix.server.port), builds the activity and plays screen, touch
+ * and keys. The test class that uses it runs under Robolectric with
+ * {@code @GraphicsMode(NATIVE)} and {@code @Config(qualifiers = GameHarness.QUALIFIERS, shadows =
+ * ShadowGameSurfaceView.class)}.
+ * <p>
+ * The main looper is paused: every wait idles it in a loop while the game thread runs. Input is
+ * paced as a person would give it: each tap or key waits until the game takes input again (no
+ * request running, the clicks delay passed) and then until the game has read it. close() stops the
+ * game through its own ApplicationState, the way the game's exit does.
+ */
+public class GameHarness implements AutoCloseable {
+    /** A phone screen of 480 x 800 pixels. */
+    public static final String QUALIFIERS = "w480dp-h800dp-mdpi";
+    public static final long TIMEOUT_MS = 10000;
+    private static final long STEP_MS = 10;
+
+    private final StandInServer server;
+    private final ActivityController<FendeLix> controller;
+    private final RContainer container;
+    private final RCanvasView canvasView;
+    private final ViewFlipper flipper;
+
+    /**
+     * Starts the stand-in with the given responses file text (requestLog may be null) and the
+     * game, and waits for its first frame.
+     */
+    public GameHarness(String responsesText, Writer requestLog) throws IOException {
+        server = new StandInServer(0, responsesText, requestLog);
+        server.start();
+        System.setProperty("fendelix.server.host", "127.0.0.1");
+        System.setProperty("fendelix.server.port", String.valueOf(server.getPort()));
+        controller = Robolectric.buildActivity(FendeLix.class).setup();
+        container = (RContainer) readField(controller.get(), "container");
+        canvasView = controller.get().findViewById(R.id.myCanvas);
+        flipper = controller.get().findViewById(R.id.mainContainer);
+        await("the first frame", () -> screenHolder().hasFrame());
+    }
+
+    public StandInServer server() {
+        return server;
+    }
+
+    /**
+     * An object of the game's container, e.g. GameState.
+     */
+    public <T> T get(Class<T> type) {
+        try {
+            return container.get(type);
+        } catch (RContainerException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    public GameScreen screen() {
+        return get(ScreensHandler.class).getCurrentScreen();
+    }
+
+    /**
+     * Lets the game run for the given time.
+     */
+    public void run(long milliseconds) {
+        long end = System.currentTimeMillis() + milliseconds;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    /**
+     * Runs the game until the condition holds; fails after TIMEOUT_MS.
+     */
+    public void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            step();
+        }
+    }
+
+    /**
+     * Waits until the stand-in has received a request with this code and returns the last one.
+     */
+    public String awaitRequest(String code) {
+        await("request " + code, () -> lastRequest(code) != null);
+        return lastRequest(code);
+    }
+
+    /**
+     * The last request line with this code, or null.
+     */
+    public String lastRequest(String code) {
+        String last = null;
+        for (String request : server.getRequests()) {
+            if (request.startsWith("a=" + code + "&")) {
+                last = request;
+            }
+        }
+        return last;
+    }
+
+    public void tap(int x, int y) {
+        awaitInputTaken();
+        long time = SystemClock.uptimeMillis();
+        touch(time, MotionEvent.ACTION_DOWN, x, y);
+        touch(time, MotionEvent.ACTION_UP, x, y);
+        awaitInputTaken();
+    }
+
+    public void drag(int x1, int y1, int x2, int y2) {
+        awaitInputTaken();
+        long time = SystemClock.uptimeMillis();
+        touch(time, MotionEvent.ACTION_DOWN, x1, y1);
+        for (int part = 0; part <= 10; part++) {
+            touch(time, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * part / 10, y1 + (y2 - y1) * part / 10);
+        }
+        touch(time, MotionEvent.ACTION_UP, x2, y2);
+        awaitInputTaken();
+    }
+
+    /**
+     * A key press (down and up) through the window, as the device gives it to the activity.
+     */
+    public void key(int keyCode) {
+        awaitInputTaken();
+        View decor = controller.get().getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        awaitInputTaken();
+    }
+
+    /**
+     * Waits for a text form and fills its fields in order.
+     */
+    public void type(String... texts) {
+        await("a form", () -> shownForm() != null);
+        List<EditText> fields = new ArrayList<>();
+        collect(shownForm(), EditText.class, fields);
+        for (int index = 0; index < texts.length; index++) {
+            fields.get(index).setText(texts[index]);
+        }
+    }
+
+    public void ok() {
+        pressFormButton("Ok");
+    }
+
+    public void cancel() {
+        pressFormButton("Cancel");
+    }
+
+    /**
+     * Writes the last frame the game drew as PNG.
+     */
+    public void shot(String path) throws IOException {
+        screenHolder().writeFrame(path);
+    }
+
+    /**
+     * Stops the game loop through ApplicationState, as the game's exit does, waits for the game to
+     * close the application, then stops the stand-in.
+     */
+    @Override
+    public void close() {
+        try {
+            get(ApplicationState.class).isWorking = false;
+            await("the game to close", () -> get(RApplication.class).activity == null);
+            run(50);
+        } finally {
+            server.stop();
+            System.clearProperty("fendelix.server.host");
+            System.clearProperty("fendelix.server.port");
+        }
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        try {
+            Thread.sleep(STEP_MS);
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * The game reads input only while no request runs and the clicks delay has passed, and
+     * flushes it once read.
+     */
+    private void awaitInputTaken() {
+        RCanvas canvas = get(RCanvas.class);
+        WteServerConnection connection = get(WteServerConnection.class);
+        long delay = Math.max(get(RCanvasConfig.class).defaultClicksDelay,
+                get(StorageHandler.class).get().applicationSettings.clicksDelay);
+        await("the game to take input", () -> canvas.getKeyEvent() == null && canvas.getTouchEvent() == null
+                && canvas.getDragEvent() == null && !connection.isMakingRequest()
+                && System.currentTimeMillis() - canvasView.lastInputTime > delay);
+    }
+
+    private void touch(long downTime, int action, int x, int y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        canvasView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private ShadowGameSurfaceView.Screen screenHolder() {
+        return ((ShadowGameSurfaceView) Shadow.extract(canvasView)).getScreen();
+    }
+
+    /**
+     * The RTextForm layout the flipper shows, or null while it shows the canvas.
+     */
+    private ViewGroup shownForm() {
+        View shown = flipper.getCurrentView();
+        return shown instanceof ViewGroup && shown != canvasView.getParent() ? (ViewGroup) shown : null;
+    }
+
+    private void pressFormButton(String title) {
+        await("a form", () -> shownForm() != null);
+        List<Button> buttons = new ArrayList<>();
+        collect(shownForm(), Button.class, buttons);
+        for (Button button : buttons) {
+            if (title.contentEquals(button.getText())) {
+                button.performClick();
+                await("the canvas", () -> shownForm() == null);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + title);
+    }
+
+    private static <T extends View> void collect(ViewGroup group, Class<T> type, List<T> found) {
+        for (int index = 0; index < group.getChildCount(); index++) {
+            View child = group.getChildAt(index);
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            } else if (child instanceof ViewGroup) {
+                collect((ViewGroup) child, type, found);
+            }
+        }
+    }
+
+    private static Object readField(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+}
