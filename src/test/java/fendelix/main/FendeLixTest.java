@@ -22,18 +22,14 @@ import wte.screens.LoginScreen;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHarness.QUALIFIERS, shadows = ShadowGameSurfaceView.class)
 public class FendeLixTest {
-    /** OK, then a user state in room 0 with no units and an empty 11 x 11 map around 10, 10. */
-    private static final String USER_STATE = "b:0 b:0 s:96 i:0 b:0 b:0 i:1000 i:50 s:0 s:0 i:7 t:\"hero\" t:\"\""
-            + " s:10 s:10 b:0 b:10 b:10 s:0 b:1 b:1 b:0 b:0 b:0 b:0 t:\"Castle\" b:1 b:1 s:0 s:0 i:0 s:500 b:0"
-            + " b:0 s:10 s:10 " + "s:0 ".repeat(121) + "b:0 s:0 b:0";
-    private static final String RESPONSES = "r " + USER_STATE + "\nl " + USER_STATE + "\n";
+    private static final String RESPONSES = "r " + GameHarness.USER_STATE + "\nl " + GameHarness.USER_STATE + "\n";
 
     @Test
     public void registrationSendsNickEncodedPasswordAndEmailAndEntersTheGame() throws Exception {
         try (GameHarness game = new GameHarness(RESPONSES, null)) {
             // A first start has no stored nick: the login screen shows its registration buttons.
             assertTrue(game.screen() instanceof LoginScreen);
-            fillFields(game, "hero", "secret1", "hero@mail.example");
+            game.fill("hero", "secret1", "hero@mail.example");
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 
             String request = game.awaitRequest("r");
@@ -51,7 +47,7 @@ public class FendeLixTest {
             }
             // "I have an account": nick, password, log in.
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-            fillFields(game, "he", "secret1");
+            game.fill("he", "secret1");
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
             game.await("the nick error", () -> game.get(ROldLightbox.class).isShown());
             game.run(300);
@@ -60,24 +56,12 @@ public class FendeLixTest {
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
             game.key(KeyEvent.KEYCODE_DPAD_UP);
             game.key(KeyEvent.KEYCODE_DPAD_UP);
-            fillFields(game, "hero");
+            game.fill("hero");
             game.key(KeyEvent.KEYCODE_DPAD_DOWN);
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 
             assertTrue(game.awaitRequest("l").contains("&u=hero&p="));
             game.await("the map", () -> game.screen() instanceof GlobalMapScreen);
-        }
-    }
-
-    /**
-     * From the pointed field on: opens each field's form, types the value, moves down.
-     */
-    private static void fillFields(GameHarness game, String... values) {
-        for (String value : values) {
-            game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-            game.type(value);
-            game.ok();
-            game.key(KeyEvent.KEYCODE_DPAD_DOWN);
         }
     }
 }

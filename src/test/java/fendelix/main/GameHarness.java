@@ -34,6 +34,7 @@ import regent3000.container.RContainerException;
 import stubs.StandInServer;
 
 import wte.application.ApplicationState;
+import wte.map.global_map.GlobalMapScreen;
 import wte.screen.GameScreen;
 import wte.screen.ScreensHandler;
 import wte.server_connection.WteServerConnection;
@@ -55,6 +56,13 @@ public class GameHarness implements AutoCloseable {
     /** A phone screen of 480 x 800 pixels. */
     public static final String QUALIFIERS = "w480dp-h800dp-mdpi";
     public static final long TIMEOUT_MS = 10000;
+    /**
+     * OK, then a user state of hero (id 7) in room 0 with 1000 gold, 50 crystals, no units and an
+     * empty 11 x 11 map around 10, 10, as GameStateParser.parseUserState reads it.
+     */
+    public static final String USER_STATE = "b:0 b:0 s:96 i:0 b:0 b:0 i:1000 i:50 s:0 s:0 i:7 t:\"hero\" t:\"\""
+            + " s:10 s:10 b:0 b:10 b:10 s:0 b:1 b:1 b:0 b:0 b:0 b:0 t:\"Castle\" b:1 b:1 s:0 s:0 i:0 s:500 b:0"
+            + " b:0 s:10 s:10 " + "s:0 ".repeat(121) + "b:0 s:0 b:0";
     private static final long STEP_MS = 10;
 
     private final StandInServer server;
@@ -77,6 +85,28 @@ public class GameHarness implements AutoCloseable {
         canvasView = controller.get().findViewById(R.id.myCanvas);
         flipper = controller.get().findViewById(R.id.mainContainer);
         await("the first frame", () -> screenHolder().hasFrame());
+    }
+
+    /**
+     * Starts the game and logs in as hero through the login screen, as a player does; the
+     * responses text answers "l" (e.g. "l " + USER_STATE). Returns with the map shown.
+     */
+    public static GameHarness loggedIn(String responsesText) throws IOException {
+        GameHarness game = new GameHarness(responsesText, null);
+        try {
+            // From the registration buttons to "I have an account", then nick, password, log in.
+            for (int index = 0; index < 4; index++) {
+                game.key(KeyEvent.KEYCODE_DPAD_DOWN);
+            }
+            game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+            game.fill("hero", "secret1");
+            game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+            game.await("the map", () -> game.screen() instanceof GlobalMapScreen);
+            return game;
+        } catch (RuntimeException | Error ex) {
+            game.close();
+            throw ex;
+        }
     }
 
     public StandInServer server() {
@@ -181,6 +211,19 @@ public class GameHarness implements AutoCloseable {
         collect(shownForm(), EditText.class, fields);
         for (int index = 0; index < texts.length; index++) {
             fields.get(index).setText(texts[index]);
+        }
+    }
+
+    /**
+     * From the pointed field of the login screen on: opens each field's form, types the value,
+     * moves down.
+     */
+    public void fill(String... values) {
+        for (String value : values) {
+            key(KeyEvent.KEYCODE_DPAD_CENTER);
+            type(value);
+            ok();
+            key(KeyEvent.KEYCODE_DPAD_DOWN);
         }
     }
 
