@@ -236,6 +236,20 @@ public class GameHarness implements AutoCloseable {
     }
 
     /**
+     * The texts on the last frame the game drew, joined by new lines.
+     */
+    public String shownText() {
+        return String.join("\n", screenHolder().shownTexts());
+    }
+
+    /**
+     * Runs the game until the shown frame holds the text.
+     */
+    public void awaitText(String text) {
+        await("the text " + text, () -> shownText().contains(text));
+    }
+
+    /**
      * Writes the last frame the game drew as PNG.
      */
     public void shot(String path) throws IOException {

@@ -2,6 +2,7 @@ package fendelix.main;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -10,6 +11,7 @@ import android.view.SurfaceView;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,7 +23,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * The device's screen for a SurfaceView under Robolectric: the surface is created when the view is
  * attached to its window, lockCanvas hands out a Canvas over a Bitmap of the view's size, and
- * unlockCanvasAndPost keeps that Bitmap as the shown frame (two bitmaps, swapped on post).
+ * unlockCanvasAndPost keeps that Bitmap as the shown frame (two bitmaps, swapped on post), with
+ * the texts drawn on it.
  */
 @Implements(SurfaceView.class)
 public class ShadowGameSurfaceView extends ShadowSurfaceView {
@@ -55,9 +58,18 @@ public class ShadowGameSurfaceView extends ShadowSurfaceView {
         private final List<Callback> callbacks = new CopyOnWriteArrayList<>();
         private Bitmap drawn;
         private Bitmap shown;
+        private List<String> drawnTexts = new ArrayList<>();
+        private List<String> shownTexts = new ArrayList<>();
 
         public synchronized boolean hasFrame() {
             return shown != null;
+        }
+
+        /**
+         * The texts of the last posted frame, in the order drawn.
+         */
+        public synchronized List<String> shownTexts() {
+            return new ArrayList<>(shownTexts);
         }
 
         /**
@@ -122,7 +134,15 @@ public class ShadowGameSurfaceView extends ShadowSurfaceView {
                 if (drawn == null || drawn.getWidth() != width || drawn.getHeight() != height) {
                     drawn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 }
-                return new Canvas(drawn);
+                List<String> texts = new ArrayList<>();
+                drawnTexts = texts;
+                return new Canvas(drawn) {
+                    @Override
+                    public void drawText(String text, float x, float y, Paint paint) {
+                        texts.add(text);
+                        super.drawText(text, x, y, paint);
+                    }
+                };
             }
         }
 
@@ -136,6 +156,7 @@ public class ShadowGameSurfaceView extends ShadowSurfaceView {
             Bitmap posted = drawn;
             drawn = shown;
             shown = posted;
+            shownTexts = drawnTexts;
         }
 
         @Override
