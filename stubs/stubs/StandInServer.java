@@ -176,9 +176,11 @@ public class StandInServer implements Closeable {
     /**
      * The inverse of ServerConnectionDataPacker: 6-bit codes, most significant bits first. Trailing
      * zero codes are padding; codes the packer's table does not give (folded characters) become '?'.
+     * A last data byte of 0 is read as the start of the end mark; the code it ended is still
+     * counted, its missing bits being zeros.
      */
     private static String unpackRequest(byte[] packed) {
-        int codeCount = packed.length * 8 / 6;
+        int codeCount = (packed.length * 8 + 5) / 6;
         int[] codes = new int[codeCount];
         for (int codeIndex = 0; codeIndex < codeCount; ++codeIndex) {
             int bitIndex = codeIndex * 6;

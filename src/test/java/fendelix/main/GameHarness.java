@@ -17,6 +17,7 @@ import java.io.Writer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -173,7 +174,7 @@ public class GameHarness implements AutoCloseable {
     }
 
     public void tap(int x, int y) {
-        awaitInputTaken();
+        awaitReadyForInput();
         long time = SystemClock.uptimeMillis();
         touch(time, MotionEvent.ACTION_DOWN, x, y);
         touch(time, MotionEvent.ACTION_UP, x, y);
@@ -181,7 +182,7 @@ public class GameHarness implements AutoCloseable {
     }
 
     public void drag(int x1, int y1, int x2, int y2) {
-        awaitInputTaken();
+        awaitReadyForInput();
         long time = SystemClock.uptimeMillis();
         touch(time, MotionEvent.ACTION_DOWN, x1, y1);
         for (int part = 0; part <= 10; part++) {
@@ -195,7 +196,7 @@ public class GameHarness implements AutoCloseable {
      * A key press (down and up) through the window, as the device gives it to the activity.
      */
     public void key(int keyCode) {
-        awaitInputTaken();
+        awaitReadyForInput();
         View decor = controller.get().getWindow().getDecorView();
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
@@ -282,6 +283,15 @@ public class GameHarness implements AutoCloseable {
         }
     }
 
+    private void awaitReadyForInput() {
+        awaitInputTaken();
+        // Two more frames, unless a form stops drawing or the game closed: the frame that was
+        // running may have read the state before it changed.
+        int frame = screenHolder().postedFrames();
+        await("the next frame", () -> screenHolder().postedFrames() > frame + 1 || shownForm() != null
+                || get(RApplication.class).activity == null);
+    }
+
     /**
      * The game reads input only while no request runs and the clicks delay has passed, and
      * flushes it once read.
@@ -292,8 +302,20 @@ public class GameHarness implements AutoCloseable {
         long delay = Math.max(get(RCanvasConfig.class).defaultClicksDelay,
                 get(StorageHandler.class).get().applicationSettings.clicksDelay);
         await("the game to take input", () -> canvas.getKeyEvent() == null && canvas.getTouchEvent() == null
-                && canvas.getDragEvent() == null && !connection.isMakingRequest()
+                && canvas.getDragEvent() == null && !isMakingRequest(connection)
                 && System.currentTimeMillis() - canvasView.lastInputTime > delay);
+    }
+
+    /**
+     * The game thread changes the connection's requests while this thread reads them: a read that
+     * meets a change counts as busy.
+     */
+    private static boolean isMakingRequest(WteServerConnection connection) {
+        try {
+            return connection.isMakingRequest();
+        } catch (ConcurrentModificationException ex) {
+            return true;
+        }
     }
 
     private void touch(long downTime, int action, int x, int y) {

@@ -60,9 +60,14 @@ public class ShadowGameSurfaceView extends ShadowSurfaceView {
         private Bitmap shown;
         private List<String> drawnTexts = new ArrayList<>();
         private List<String> shownTexts = new ArrayList<>();
+        private int postedFrames;
 
         public synchronized boolean hasFrame() {
             return shown != null;
+        }
+
+        public synchronized int postedFrames() {
+            return postedFrames;
         }
 
         /**
@@ -157,6 +162,7 @@ public class ShadowGameSurfaceView extends ShadowSurfaceView {
             drawn = shown;
             shown = posted;
             shownTexts = drawnTexts;
+            postedFrames++;
         }
 
         @Override
