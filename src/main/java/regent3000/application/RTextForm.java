@@ -87,7 +87,13 @@ public class RTextForm {
                         }
             });
         } else {
-            showLayout();
+            // The hints are set on the views, which only the UI thread may touch.
+            application.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showLayout();
+                }
+            });
         }
     }
 
@@ -134,7 +140,7 @@ public class RTextForm {
     }
 
     /**
-     * setFieldSize needs the views built. The text goes only into texts, not into the EditText.
+     * The text goes only into texts, not into the EditText.
      */
     public void set(int field, String labelText, String fieldText, int maxSize) {
         setLabelText(field, labelText);
@@ -159,9 +165,12 @@ public class RTextForm {
     }
 
     public void setFieldSize(int field, int maxSize) {
-        if(field >= 0 && field < textFieldList.size()) {
+        if(field >= 0 && field < sizes.length) {
             sizes[field] = maxSize;
-            setMaxSize(textFieldList.get(field), maxSize);
+            // Before the first build the size waits in sizes, which the build reads.
+            if(textFieldList != null) {
+                setMaxSize(textFieldList.get(field), maxSize);
+            }
         }
     }
 

@@ -10,6 +10,11 @@ import wte.common.Images;
  */
 public class SmilesLoader {
 	public static void load() {
+		// The registry is static and outlives the activity, whose onCreate runs this again after
+		// a restart, so the smiles are registered only once.
+		if (RSmilesHandler.getAll().length > 0) {
+			return;
+		}
 		RSmilesHandler.add(Images.gold, new String[] { ":gold" });
 		RSmilesHandler.add(Images.crystal, new String[] { ":crystal" });
 		RSmilesHandler.add(Images.coinOfEast, new String[] { ":east", ":восток" });

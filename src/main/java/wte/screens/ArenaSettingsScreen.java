@@ -390,7 +390,8 @@ public class ArenaSettingsScreen extends GameScreen {
 
 	@Override
 	public HeaderConfig getHeaderConfig() {
-		return null;
+		// No label and no resources.
+		return new HeaderConfig(false);
 	}
 	
 	@Override

@@ -107,7 +107,8 @@ public class CCDefenseUnitsScreen extends OldScrollableScreen {
         Coordinates roomCoor = gameStateParser.parseStartedRoomInfo(responseData, false, true);
 
         RList params = new RList(2);
-        params.add(8);
         params.add(roomCoor);
+        params.add(8);
+        screensHandler.set((short) 100, (short) 11, params, false);
     }
 }

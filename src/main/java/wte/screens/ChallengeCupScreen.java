@@ -115,7 +115,8 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 			updateRows();
 
 		} else if (messageType == "cccd" || messageType == "ccccd") {
-			// Defense responses pass 8 and attack or place responses pass 9 as the target screen.
+			// The map shows the started room; defense responses pass 8 and attack or place
+			// responses pass 9 after its coordinates.
 			parseStartedRoomInfo(response, 8);
 
 		} else if (messageType == "sncca" || messageType == "ccca" || messageType == "succd") {
@@ -352,7 +353,8 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 	private void parseStartedRoomInfo(final ResponseData response, final int screenToGo) {
 		final Coordinates coords = gameStateParser.parseStartedRoomInfo(response, false, true);
 		final RList list = new RList(2);
-		list.add(screenToGo);
 		list.add(coords);
+		list.add(screenToGo);
+		screensHandler.set((short) 100, (short) 11, list, false);
 	}
 }

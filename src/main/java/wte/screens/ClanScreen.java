@@ -183,6 +183,9 @@ public class ClanScreen extends OldScrollableScreen {
 			
 			boolean unvisitedLevelElementsExist = gameState.shownMapLevel < gameState.mapLevel;
 			
+			componentsList.add (new RStringComponent ("Состояние клана"));
+			componentsList.add (new RStringComponent ("Клановые земли"));
+			componentsList.add (new RStringComponent ("Клановая комната"));
 			componentsList.add (new RStringComponent ("Профиль клана"));
 				
 			boolean hasLeadership = gameState.hasUserType (16);

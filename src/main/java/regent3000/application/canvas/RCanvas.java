@@ -68,11 +68,11 @@ public class RCanvas {
     }
 
     /**
-     * Only keyPressed and backPressed see the new value. The view keeps the one passed in
-     * setCanvasView.
+     * Keys and the view's taps both take the new value.
      */
     public void setClicksDelay(int newDelay) {
         clicksDelay = newDelay;
+        canvasView.configure(clicksDelay, maxTouchClickShift);
     }
 
     public int getWidth() {

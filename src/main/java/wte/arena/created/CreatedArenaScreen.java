@@ -1,5 +1,10 @@
 package wte.arena.created;
 
+import regent3000.core.RList;
+import regent3000.drawing.component.RDrawableComponent;
+import regent3000.drawing.component.RStringComponent;
+
+import wte.arena.list.CreatedArenaInListComponent;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
 import wte.scrollable_screen.ScrollableScreen;
@@ -40,8 +45,16 @@ public class CreatedArenaScreen extends ScrollableScreen {
         return new HeaderConfig("Арена", false);
     }
 
+    /**
+     * The arena row as in the list, then one row per player name.
+     */
     private void setComponents () {
-
+        RList<RDrawableComponent> components = new RList<>();
+        components.add(new CreatedArenaInListComponent(createdArena));
+        for (String playerName : createdArena.playerNames) {
+            components.add(new RStringComponent(playerName));
+        }
+        setComponents(components);
     }
 
 }

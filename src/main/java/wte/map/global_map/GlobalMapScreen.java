@@ -79,12 +79,12 @@ public class GlobalMapScreen extends FullSizeMapScreen
 			"Ваш замок", "Войска", "Общение", "Ваши вещи", "Рейтинг", "Аукцион", "Карта", "Обновить", "Выход" });
 
 		gameSecondMenu = menuHandler.createMenu(new String[] {
-			"Кузница", "Клан", "История нападений", "Справка", "Настройки аккаунта", "Мой профиль", "Лавка Востока" });
+			"Кузница", "Клан", "История нападений", "Справка", "Настройки аккаунта", "Мой профиль", "Лавка Востока", "Торговая площадь", "Задания" });
 
 		unitMenu = menuHandler.createMenu();
 		ratingMenu = menuHandler.createMenu(Strings.RATINGS_HEADERS_MENU_LIST);
 		exitMenu = menuHandler.createMenu();
-		armyMenu = menuHandler.createMenu(new String[] { "Ваши войска", "Наем войск", "Назад" });
+		armyMenu = menuHandler.createMenu(new String[] { "Ваши войска", "Наем войск", "Арены", "Список арен", "Массовая арена", "Кубок Вызова", "Назад" });
 		mapMenu = menuHandler.createMenu();
 
 		showCoorForm = new RTextForm(new int[] { 4, 4 }, new String[] { "X", "Y" });
@@ -296,6 +296,10 @@ public class GlobalMapScreen extends FullSizeMapScreen
 			}
 			else if (item.equals("Лавка Востока"))
 				screensHandler.set((short)25);
+			else if (item.equals("Торговая площадь"))
+				screensHandler.set((short)30);
+			else if (item.equals("Задания"))
+				screensHandler.set((short)35);
 		}
 		else if (menu == mapMenu)
 		{
@@ -318,6 +322,8 @@ public class GlobalMapScreen extends FullSizeMapScreen
 				showCoor(gameState.castleCoor);
 			else if (item.equals("Телепорт юнита"))
 				formsHandler.setForm(teleportUnitForm);
+			else if (item.equals("Создать юнита"))
+				screensHandler.set((short)55);
 			else if (item.equals("Показать панели юнитов"))
 				showUnitsPanels = true;
 			else if (item.equals("Скрыть панели юнитов"))
@@ -367,6 +373,19 @@ public class GlobalMapScreen extends FullSizeMapScreen
 			}
 			else if (item.equals("Наем войск"))
 				screensHandler.set((short)44);
+			else if (item.equals("Арены"))
+			{
+				// Rooms of class 2, the arena rooms.
+				final RList list = new RList(1);
+				list.add((short)2);
+				screensHandler.set((short)58, (short)1, list, true);
+			}
+			else if (item.equals("Список арен"))
+				screensHandler.set((short)23);
+			else if (item.equals("Массовая арена"))
+				screensHandler.set((short)21);
+			else if (item.equals("Кубок Вызова"))
+				screensHandler.set((short)52);
 			else if (item.equals("Назад"))
 				menuHandler.setMenu(gameFirstMenu);
 		}
@@ -521,9 +540,12 @@ public class GlobalMapScreen extends FullSizeMapScreen
 		menuList.add("Показать ваш замок");
 		
 		// Offered only when the account has user type 2. acceptForm then sends teun with whatever
-		// id and coordinates were typed.
+		// id and coordinates were typed; the unit creation screen sends crun.
 		if (gameState.hasUserType(2))
+		{
 			menuList.add("Телепорт юнита");
+			menuList.add("Создать юнита");
+		}
 		
 		menuList.add(showUnitsPanels ? "Скрыть панели юнитов" : "Показать панели юнитов");
 		menuList.add("Назад");
