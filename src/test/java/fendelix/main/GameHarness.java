@@ -31,13 +31,18 @@ import regent3000.application.canvas.RCanvas;
 import regent3000.application.canvas.RCanvasConfig;
 import regent3000.container.RContainer;
 import regent3000.container.RContainerException;
+import regent3000.drawing.component.RDrawableComponent;
+import regent3000.drawing.lightbox.RLightbox;
+import regent3000.drawing.scrolling.RDataScroller;
 
 import stubs.StandInServer;
 
 import wte.application.ApplicationState;
 import wte.map.global_map.GlobalMapScreen;
+import wte.menus.MenuHandler;
 import wte.screen.GameScreen;
 import wte.screen.ScreensHandler;
+import wte.screens.OldScrollableScreen;
 import wte.server_connection.WteServerConnection;
 import wte.storage.StorageHandler;
 
@@ -82,7 +87,7 @@ public class GameHarness implements AutoCloseable {
         System.setProperty("fendelix.server.host", "127.0.0.1");
         System.setProperty("fendelix.server.port", String.valueOf(server.getPort()));
         controller = Robolectric.buildActivity(FendeLix.class).setup();
-        container = (RContainer) readField(controller.get(), "container");
+        container = (RContainer) read(controller.get(), FendeLix.class, "container");
         canvasView = controller.get().findViewById(R.id.myCanvas);
         flipper = controller.get().findViewById(R.id.mainContainer);
         await("the first frame", () -> screenHolder().hasFrame());
@@ -244,10 +249,45 @@ public class GameHarness implements AutoCloseable {
     }
 
     /**
-     * Runs the game until the shown frame holds the text.
+     * Whether the shown frame holds the text, whose words may be drawn one by one.
+     */
+    public boolean shows(String text) {
+        return shownText().replace('\n', ' ').contains(text);
+    }
+
+    /**
+     * Runs the game until the shown frame holds the text, whose words may be drawn one by one.
      */
     public void awaitText(String text) {
-        await("the text " + text, () -> shownText().contains(text));
+        await("the text " + text, () -> shows(text));
+    }
+
+    /**
+     * Moves the pointer of the open menu, after closing a hint shown over it, or else of the shown
+     * list, to the entry of this name and chooses it; a list's pointer turns back at its end.
+     */
+    public void choose(String name) {
+        await("a drawn menu or list", () -> pointer() >= 0);
+        if (get(RLightbox.class).isActive()) {
+            key(KeyEvent.KEYCODE_DPAD_CENTER);
+        }
+        int key = KeyEvent.KEYCODE_DPAD_DOWN;
+        boolean turned = false;
+        for (int move = 0; !name.equals(pointed()); move++) {
+            if (move == 40) {
+                throw new AssertionError("no entry " + name + ", pointed: " + pointed());
+            }
+            int before = pointer();
+            key(key);
+            // At the end the scroller passes one row more, so the first key back may not move.
+            if (pointer() == before && !turned) {
+                key = key == KeyEvent.KEYCODE_DPAD_DOWN ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_DOWN;
+                turned = true;
+            } else {
+                turned = pointer() == before;
+            }
+        }
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
     /**
@@ -350,6 +390,37 @@ public class GameHarness implements AutoCloseable {
         throw new AssertionError("no button " + title);
     }
 
+    private String pointed() {
+        MenuHandler menus = get(MenuHandler.class);
+        if (menus.isActive()) {
+            return menus.getCurrentMenu().getCurrentName();
+        }
+        int index = pointer();
+        return index >= 0 ? rows()[index].getName() : null;
+    }
+
+    /**
+     * The pointer of the open menu, or of the shown list once drawn (its scroller moves by the
+     * rows of its last drawing); -1 without either.
+     */
+    private int pointer() {
+        MenuHandler menus = get(MenuHandler.class);
+        if (menus.isActive()) {
+            return menus.getCurrentMenu().getCurrentPointer();
+        }
+        if (!(screen() instanceof OldScrollableScreen)) {
+            return -1;
+        }
+        RDataScroller scroller = (RDataScroller) read(screen(), OldScrollableScreen.class, "dataScroller");
+        int index = scroller.getSelectedComponentIndex();
+        return index < rows().length && ((Object[]) read(scroller, RDataScroller.class, "rows")).length > 0
+                ? index : -1;
+    }
+
+    private RDrawableComponent[] rows() {
+        return (RDrawableComponent[]) read(screen(), OldScrollableScreen.class, "components");
+    }
+
     private static <T extends View> void collect(ViewGroup group, Class<T> type, List<T> found) {
         for (int index = 0; index < group.getChildCount(); index++) {
             View child = group.getChildAt(index);
@@ -361,9 +432,9 @@ public class GameHarness implements AutoCloseable {
         }
     }
 
-    private static Object readField(Object owner, String name) {
+    private static Object read(Object owner, Class<?> type, String name) {
         try {
-            Field field = owner.getClass().getDeclaredField(name);
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(owner);
         } catch (ReflectiveOperationException ex) {

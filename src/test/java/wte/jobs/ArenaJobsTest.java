@@ -8,7 +8,6 @@ import static wte.jobs.ClanJobsTest.MAP;
 import static wte.jobs.ClanJobsTest.chooseBothUnits;
 import static wte.jobs.ClanJobsTest.confirmUnits;
 import static wte.jobs.ClanJobsTest.field;
-import static wte.jobs.ClanJobsTest.menu;
 import static wte.jobs.ClanJobsTest.pageSize;
 import static wte.jobs.ClanJobsTest.pick;
 import static wte.jobs.ClanJobsTest.row;
@@ -58,7 +57,7 @@ public class ArenaJobsTest {
             army(game, "Арены");
             assertEquals("a=gcrl&nores=0&rc=2&pl=0&c=" + pageSize(game), game.awaitRequest("gcrl"));
             game.key(LEFT_BUTTON);
-            menu(game, "Создать комнату");
+            game.choose("Создать комнату");
             game.awaitRequest("grtl");
             rowAt(game, 0);
             game.await("the arena settings", () -> game.screen() instanceof ArenaSettingsScreen);
@@ -74,11 +73,11 @@ public class ArenaJobsTest {
 
             // Alone in an arena room the creator cannot start; once bob has joined he can.
             game.key(LEFT_BUTTON);
-            menu(game, "Обновить");
+            game.choose("Обновить");
             assertEquals("a=gcri&nores=0&crid=32&rc=2&pl=0&c=" + pageSize(game), game.awaitRequest("gcri"));
             game.awaitText("bob");
             game.key(LEFT_BUTTON);
-            menu(game, "Начать комнату");
+            game.choose("Начать комнату");
             game.key(LEFT_BUTTON);
             assertEquals("a=stcr&nores=0&crid=32", game.awaitRequest("stcr"));
             game.await("the started room", () -> game.screen() instanceof GlobalMapScreen && state.roomId == 950);
@@ -99,7 +98,7 @@ public class ArenaJobsTest {
             assertEquals("a=gcri&nores=0&crid=31&rc=2" + list, game.awaitRequest("gcri"));
             game.awaitText("bob");
             game.key(LEFT_BUTTON);
-            menu(game, "Присоединиться");
+            game.choose("Присоединиться");
             // The chooser hands back 102 and 101 in the order chosen, the join sends their ids.
             chooseBothUnits(game);
             assertEquals("a=jocr&nores=0&un=102,101&crid=31", game.awaitRequest("jocr"));
@@ -107,7 +106,7 @@ public class ArenaJobsTest {
             game.awaitText("hero");
 
             game.key(LEFT_BUTTON);
-            menu(game, "Покинуть комнату");
+            game.choose("Покинуть комнату");
             game.key(LEFT_BUTTON);
             assertEquals("a=lecr&nores=0&crid=31" + list, game.awaitRequest("lecr"));
             game.await("the rooms list", () -> game.screen() instanceof RoomsListScreen && state.gold == 1000);
@@ -154,7 +153,7 @@ public class ArenaJobsTest {
 
             army(game, "Кубок Вызова");
             row(game, "Организовать оборону");
-            menu(game, "Создать новую");
+            game.choose("Создать новую");
             chooseBothUnits(game);
             game.await("the defenders", () -> game.screen() instanceof CCDefenseUnitsScreen);
             rowAt(game, 1);
@@ -179,7 +178,7 @@ public class ArenaJobsTest {
 
             // The user is in an arena now: the state opens it instead of the list.
             game.key(LEFT_BUTTON);
-            menu(game, "Обновить");
+            game.choose("Обновить");
             game.await("the own arena", () -> game.screen() instanceof CreatedArenaScreen && game.shownText().contains("1/4"));
             assertTrue(game.shownText().contains("hero"));
         }
@@ -191,7 +190,7 @@ public class ArenaJobsTest {
     private static void army(GameHarness game, String item) {
         game.awaitText("Меню2");
         game.key(LEFT_BUTTON);
-        menu(game, "Войска");
-        menu(game, item);
+        game.choose("Войска");
+        game.choose(item);
     }
 }

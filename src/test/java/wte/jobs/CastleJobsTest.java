@@ -18,12 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 import fendelix.main.GameHarness;
 import fendelix.main.ShadowGameSurfaceView;
 
-import regent3000.drawing.lightbox.RLightbox;
 import regent3000.drawing.lightbox.ROldLightbox;
 
 import wte.common.Coder;
 import wte.common.GameState;
-import wte.menus.MenuHandler;
 
 /**
  * The castle with its buildings, the smithy, the item of the East and the unit creation, each
@@ -45,25 +43,26 @@ public class CastleJobsTest {
                 + "reca b:0 b:0 s:5\n";
         try (GameHarness game = GameHarness.loggedIn(responses)) {
             GameState state = game.get(GameState.class);
-            mapMenu(game, KEYCODE_MENU, "Ваш замок");
+            game.key(KEYCODE_MENU);
+            game.choose("Ваш замок");
             game.awaitRequest("gcin");
-            awaitShown(game, "Итоговый доход: 90");
+            game.awaitText("Итоговый доход: 90");
 
             // The town hall wants the castle further east: no upgrade is offered.
             game.key(KEYCODE_DPAD_CENTER);
-            awaitShown(game, "Замок на Х20 или восточнее");
+            game.awaitText("Замок на Х20 или восточнее");
             game.key(KEYCODE_MENU);
             assertFalse(game.get(ROldLightbox.class).isShown());
             game.key(KEYCODE_BACK);
 
             game.key(KEYCODE_DPAD_DOWN);
             game.key(KEYCODE_DPAD_CENTER);
-            awaitShown(game, "Улучшить до 2");
+            game.awaitText("Улучшить до 2");
             game.key(KEYCODE_MENU);
             game.key(KEYCODE_MENU);
             assertEquals("a=upb&nores=0&ty=1", game.awaitRequest("upb"));
             // The reply's next level wants X 12, so the barracks now show why they cannot grow.
-            awaitShown(game, "Замок на Х12 или восточнее");
+            game.awaitText("Замок на Х12 или восточнее");
             assertEquals(700, state.gold);
             assertEquals(15, state.maxBarracksUnits);
             assertEquals(2, state.buildings[1]);
@@ -71,15 +70,15 @@ public class CastleJobsTest {
             // The hint, back to the castle, then its last row: the rename for 5 coins.
             game.key(KEYCODE_DPAD_CENTER);
             game.key(KEYCODE_BACK);
-            awaitShown(game, "Казармы 2");
+            game.awaitText("Казармы 2");
             down(game, 8);
             game.key(KEYCODE_DPAD_CENTER);
             game.type("Fort");
             game.ok();
-            awaitShown(game, "Переименовать замок в \"Fort\" за 5");
+            game.awaitText("Переименовать замок в \"Fort\" за 5");
             game.key(KEYCODE_MENU);
             assertEquals("a=reca&nores=0&n=" + Coder.encode("Fort"), game.awaitRequest("reca"));
-            awaitShown(game, "Fort X:10 Y:10");
+            game.awaitText("Fort X:10 Y:10");
             assertEquals("Fort", state.castleName);
             assertEquals(5, state.coinsOfEast);
         }
@@ -93,18 +92,19 @@ public class CastleJobsTest {
                 + "\ngsu b:0 b:0 b:1 b:2 b:3 b:0 b:0 b:2 i:300 b:1 b:3 b:5 i:600 b:0 b:0 b:5 i:5000\n"
                 + "uus b:0 b:0 i:500 b:4\n";
         try (GameHarness game = GameHarness.loggedIn(responses)) {
-            mapMenu(game, KEYCODE_BACK, "Кузница");
+            game.key(KEYCODE_BACK);
+            game.choose("Кузница");
             game.awaitRequest("gsu");
-            awaitShown(game, "Воин");
+            game.awaitText("Воин");
             game.key(KEYCODE_DPAD_CENTER);
 
             down(game, 1);
             game.key(KEYCODE_DPAD_CENTER);
-            awaitShown(game, "Необходимо: Кузница 2ур.");
+            game.awaitText("Необходимо: Кузница 2ур.");
             game.key(KEYCODE_DPAD_CENTER);
             down(game, 1);
             game.key(KEYCODE_DPAD_CENTER);
-            awaitShown(game, "Недостаточно золота");
+            game.awaitText("Недостаточно золота");
             game.key(KEYCODE_DPAD_CENTER);
             assertNull(game.lastRequest("uus"));
 
@@ -114,7 +114,7 @@ public class CastleJobsTest {
             game.key(KEYCODE_MENU);
             assertEquals("a=uus&nores=0&uty=2&sty=1", game.awaitRequest("uus"));
             // Level 1, +2 now and +4 next; its price shows from a smithy of level 2 on.
-            awaitShown(game, "1 +2 -> +4 1 +3 -> +5");
+            game.awaitText("1 +2 -> +4 1 +3 -> +5");
             assertEquals(700, game.get(GameState.class).gold);
         }
     }
@@ -127,34 +127,35 @@ public class CastleJobsTest {
                 + "giet b:0 b:0 b:2 b:4 s:4 s:0 s:0 b:5 s:0 s:4 s:8\n"
                 + "cioe b:0 b:0\n";
         try (GameHarness game = GameHarness.loggedIn(responses)) {
-            mapMenu(game, KEYCODE_BACK, "Лавка Востока");
-            awaitShown(game, "Создать вещь Востока");
+            game.key(KEYCODE_BACK);
+            game.choose("Лавка Востока");
+            game.awaitText("Создать вещь Востока");
             down(game, 2);
             game.key(KEYCODE_DPAD_CENTER);
             game.awaitRequest("giet");
-            awaitShown(game, "Тип вещи: Меч");
+            game.awaitText("Тип вещи: Меч");
 
             // The type from the list of types, then level 11.
             down(game, 1);
             game.key(KEYCODE_DPAD_CENTER);
-            awaitShown(game, "Щит");
+            game.awaitText("Щит");
             down(game, 1);
             game.key(KEYCODE_DPAD_CENTER);
-            awaitShown(game, "Тип вещи: Щит");
+            game.awaitText("Тип вещи: Щит");
             down(game, 1);
             game.key(KEYCODE_DPAD_CENTER);
             game.type("11");
             game.ok();
             // Defense (4 + 3% a level) * 2.5 = 13 and hp 26 cost 13 * 4 + 26.
-            awaitShown(game, "Стоимость: 78");
+            game.awaitText("Стоимость: 78");
 
             game.key(KEYCODE_MENU);
             game.key(KEYCODE_MENU);
             assertEquals("a=cioe&nores=0&itid=5&l=11", game.awaitRequest("cioe"));
-            awaitShown(game, "Частицы Востока: 22");
+            game.awaitText("Частицы Востока: 22");
             game.key(KEYCODE_DPAD_CENTER);
             game.key(KEYCODE_MENU);
-            awaitShown(game, "Недостаточно частиц Востока");
+            game.awaitText("Недостаточно частиц Востока");
             assertEquals(22, game.get(GameState.class).particlesOfEast);
         }
     }
@@ -165,12 +166,13 @@ public class CastleJobsTest {
         String responses = "l " + GameHarness.USER_STATE.replace("b:1 b:1 s:0 s:0 i:0", "b:1 b:1 s:2 s:0 i:0") + "\n"
                 + "crun b:0 b:0\n";
         try (GameHarness game = GameHarness.loggedIn(responses)) {
-            mapMenu(game, KEYCODE_MENU, "Карта");
-            menu(game, "Создать юнита");
-            awaitShown(game, "Мастерство: 0");
+            game.key(KEYCODE_MENU);
+            game.choose("Карта");
+            game.choose("Создать юнита");
+            game.awaitText("Мастерство: 0");
             // No owner yet.
             game.key(KEYCODE_MENU);
-            awaitShown(game, "Недопустимое значение");
+            game.awaitText("Недопустимое значение");
             game.key(KEYCODE_DPAD_CENTER);
 
             String[] values = { "hero", "2", "5" };
@@ -180,50 +182,17 @@ public class CastleJobsTest {
                 game.ok();
                 down(game, 1);
             }
-            awaitShown(game, "Уровень: 5");
+            game.awaitText("Уровень: 5");
             game.key(KEYCODE_MENU);
             game.key(KEYCODE_MENU);
             assertEquals("a=crun&nores=0&o=" + Coder.encode("hero") + "&t=2&l=5&sl=0", game.awaitRequest("crun"));
-            awaitShown(game, "Успешно сделано");
+            game.awaitText("Успешно сделано");
         }
-    }
-
-    /**
-     * Opens a menu of the map with its bottom button's key and chooses the item.
-     */
-    static void mapMenu(GameHarness game, int buttonKey, String item) {
-        // The map's buttons are drawn once the map takes input.
-        awaitShown(game, "Меню2");
-        game.key(buttonKey);
-        menu(game, item);
-    }
-
-    /**
-     * Moves to the item of the open menu and chooses it, after closing a hint shown over it.
-     */
-    static void menu(GameHarness game, String item) {
-        MenuHandler menus = game.get(MenuHandler.class);
-        game.await("a menu", menus::isActive);
-        if (game.get(RLightbox.class).isActive()) {
-            game.key(KEYCODE_DPAD_CENTER);
-        }
-        for (int index = 0; index < 12 && !menus.getCurrentMenu().getCurrentName().equals(item); index++) {
-            game.key(KEYCODE_DPAD_DOWN);
-        }
-        assertEquals(item, menus.getCurrentMenu().getCurrentName());
-        game.key(KEYCODE_DPAD_CENTER);
     }
 
     static void down(GameHarness game, int rows) {
         for (int row = 0; row < rows; row++) {
             game.key(KEYCODE_DPAD_DOWN);
         }
-    }
-
-    /**
-     * Waits for the text on the shown frame, whose words may be drawn one by one.
-     */
-    static void awaitShown(GameHarness game, String text) {
-        game.await("the text " + text, () -> game.shownText().replace('\n', ' ').contains(text));
     }
 }

@@ -23,7 +23,6 @@ import regent3000.drawing.scrolling.RDataScroller;
 import wte.common.Coder;
 import wte.common.GameState;
 import wte.map.global_map.GlobalMapScreen;
-import wte.menus.MenuHandler;
 import wte.screens.ClanBuildingScreen;
 import wte.screens.ClanRoomUnitsScreen;
 import wte.screens.ClanScreen;
@@ -54,7 +53,7 @@ public class ClanJobsTest {
             assertEquals("a=gpci&nores=0&pl=0&c=" + pageSize(game), game.awaitRequest("gpci"));
             game.awaitText("Guild");
             rowAt(game, 0);
-            menu(game, "Принять");
+            game.choose("Принять");
             game.key(LEFT_BUTTON);
             assertEquals("a=aci&nores=0&n=" + Coder.encode("Guild"), game.awaitRequest("aci"));
             game.await("the clan's menu", () -> game.screen() instanceof ClanScreen && "Guild".equals(state.userClanName));
@@ -87,7 +86,7 @@ public class ClanJobsTest {
             row(game, "Участники клана");
             game.awaitText("bob");
             rowAt(game, 1);
-            menu(game, "Изменить права");
+            game.choose("Изменить права");
             game.await("the rights", () -> game.screen() instanceof ClanUserRightsScreen);
             // bob holds 1 and 4; adding 8, the fourth right, makes 13.
             rowAt(game, 3);
@@ -97,7 +96,7 @@ public class ClanJobsTest {
             game.key(KeyEvent.KEYCODE_BACK);
 
             rowAt(game, 1);
-            menu(game, "Исключить");
+            game.choose("Исключить");
             game.key(LEFT_BUTTON);
             assertEquals("a=expc&nores=0&n=" + Coder.encode("bob") + "&pl=0&c=" + pageSize(game),
                     game.awaitRequest("expc"));
@@ -182,7 +181,7 @@ public class ClanJobsTest {
             row(game, "Клановые земли");
             assertEquals("a=gcll&nores=0&pl=0&c=" + pageSize(game), game.awaitRequest("gcll"));
             rowAt(game, 0);
-            menu(game, "Перейти к земле");
+            game.choose("Перейти к земле");
             assertEquals("a=scl&nores=0&li=5", game.awaitRequest("scl"));
             game.await("the land", () -> game.screen() instanceof GlobalMapScreen && state.roomId == -2);
             assertEquals(20, state.mana);
@@ -191,7 +190,7 @@ public class ClanJobsTest {
             openClan(game);
             row(game, "Клановые земли");
             rowAt(game, 0);
-            menu(game, "Отправить юнитов");
+            game.choose("Отправить юнитов");
             chooseBothUnits(game);
             game.key(LEFT_BUTTON);
             assertEquals("a=tucl&nores=0&un=102,101&li=5", game.awaitRequest("tucl"));
@@ -199,7 +198,7 @@ public class ClanJobsTest {
             game.key(CENTER);
 
             game.key(LEFT_BUTTON);
-            menu(game, "Вернуть юнитов");
+            game.choose("Вернуть юнитов");
             game.await("the given units", () -> game.screen() instanceof SelectUnitsScreen);
             game.key(CENTER);
             confirmUnits(game);
@@ -240,10 +239,10 @@ public class ClanJobsTest {
         try (GameHarness game = GameHarness.loggedIn(responses)) {
             game.awaitText("Меню2");
             game.key(LEFT_BUTTON);
-            menu(game, "Ваши вещи");
+            game.choose("Ваши вещи");
             game.awaitRequest("guil");
             rowAt(game, 0);
-            menu(game, "Передать игроку клана");
+            game.choose("Передать игроку клана");
             game.awaitRequest("gcm");
             game.await("the members", () -> game.screen() instanceof ClanUsersScreen && game.shownText().contains("carl"));
             assertFalse(game.shownText().contains("hero"));
@@ -278,21 +277,8 @@ public class ClanJobsTest {
     static void openClan(GameHarness game) {
         game.awaitText("Меню2");
         game.key(KeyEvent.KEYCODE_BACK);
-        menu(game, "Клан");
+        game.choose("Клан");
         game.await("the clan", () -> game.screen() instanceof ClanScreen);
-    }
-
-    /**
-     * Moves the open menu's pointer to the item and chooses it.
-     */
-    static void menu(GameHarness game, String item) {
-        MenuHandler menus = game.get(MenuHandler.class);
-        game.await("a menu", menus::isActive);
-        for (int index = 0; index < 9 && !menus.getCurrentMenu().getCurrentName().equals(item); index++) {
-            game.key(DOWN);
-        }
-        assertEquals(item, menus.getCurrentMenu().getCurrentName());
-        game.key(CENTER);
     }
 
     /**

@@ -16,9 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import fendelix.main.GameHarness;
 import fendelix.main.ShadowGameSurfaceView;
 
-import regent3000.drawing.lightbox.RLightbox;
 import regent3000.drawing.lightbox.ROldLightbox;
-import regent3000.drawing.menu.RMenu;
 
 import wte.common.CommonForms;
 import wte.init.SmilesLoader;
@@ -51,13 +49,13 @@ public class CommunicationsJobsTest {
 
             // Notices take no message but can be deleted all at once.
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Перейти к...");
-            choose(game, "Оповещения");
+            game.choose("Перейти к...");
+            game.choose("Оповещения");
             game.await("the notices", () -> game.lastRequest("gme").contains("&t=6&"));
             game.key(KeyEvent.KEYCODE_MENU);
             game.awaitText("Удалить");
             assertFalse(game.shownText().contains("Написать"));
-            choose(game, "Удалить все");
+            game.choose("Удалить все");
             game.key(KeyEvent.KEYCODE_MENU);
             assertTrue(game.awaitRequest("dame").startsWith("a=dame&nores=0&t=6&n=&pl=0&c="));
         }
@@ -73,13 +71,13 @@ public class CommunicationsJobsTest {
             assertTrue(game.awaitRequest("gdi").startsWith("a=gdi&nores=0&pl=0&c="));
             game.awaitText("alice");
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-            choose(game, "Перейти");
+            game.choose("Перейти");
             assertTrue(game.awaitRequest("gme").startsWith("a=gme&nores=0&t=7&n=alice&pl=0&c="));
             game.awaitText("ping");
             assertTrue(game.shownText().contains("Диалог"));
 
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Написать");
+            game.choose("Написать");
             assertEquals("alice", game.get(CommonForms.class).getForm((short) 3).getFieldText(0));
             game.type("alice", "pong");
             game.ok();
@@ -106,7 +104,7 @@ public class CommunicationsJobsTest {
             game.awaitText("dave");
 
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-            choose(game, "Убрать из игнора");
+            game.choose("Убрать из игнора");
             game.key(KeyEvent.KEYCODE_MENU);
             assertTrue(game.awaitRequest("rfil").startsWith("a=rfil&nores=0&tar=carol&pl=0&c="));
             game.await("carol gone", () -> !game.shownText().contains("carol"));
@@ -158,7 +156,7 @@ public class CommunicationsJobsTest {
             game.awaitText("(заявка)");
 
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-            choose(game, "Назначить заместителем");
+            game.choose("Назначить заместителем");
             game.awaitText("Клановые");
             // Forbids the clan actions (1) and sending messages (4).
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -171,7 +169,7 @@ public class CommunicationsJobsTest {
 
             game.key(KeyEvent.KEYCODE_DPAD_DOWN);
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-            choose(game, "Принять заявку");
+            game.choose("Принять заявку");
             assertTrue(game.awaitRequest("acfr").startsWith("a=acfr&nores=0&n=bob&pl=0&c="));
             game.await("no request left", () -> !game.shownText().contains("(заявка)"));
         }
@@ -211,8 +209,8 @@ public class CommunicationsJobsTest {
         // The map's own bottom buttons are set once their texts are drawn.
         game.awaitText("Меню2");
         game.key(KeyEvent.KEYCODE_MENU);
-        choose(game, "Общение");
-        choose(game, item);
+        game.choose("Общение");
+        game.choose(item);
     }
 
     /**
@@ -220,26 +218,8 @@ public class CommunicationsJobsTest {
      */
     static void fillFromMenu(GameHarness game, String item, String... texts) {
         game.key(KeyEvent.KEYCODE_MENU);
-        choose(game, item);
+        game.choose(item);
         game.type(texts);
         game.ok();
-    }
-
-    /**
-     * Moves the shown menu's pointer to the item with DPAD_DOWN and chooses it.
-     */
-    static void choose(GameHarness game, String item) {
-        // A hint that the item before opened is read and closed first.
-        if (game.get(RLightbox.class).isActive()) {
-            game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        }
-        MenuHandler menus = game.get(MenuHandler.class);
-        game.await("a menu", menus::isActive);
-        RMenu menu = menus.getCurrentMenu();
-        for (int index = 0; index < 20 && !item.equals(menu.getCurrentName()); index++) {
-            game.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        }
-        assertEquals(item, menu.getCurrentName());
-        game.key(KeyEvent.KEYCODE_DPAD_CENTER);
     }
 }

@@ -45,7 +45,7 @@ public class ForumJobsTest {
             // The user's own theme offers closing and deleting besides going to it.
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
             game.awaitText("Закрыть");
-            CommunicationsJobsTest.choose(game, "Перейти");
+            game.choose("Перейти");
             assertTrue(game.awaitRequest("gtm").startsWith("a=gtm&nores=0&tid=6&pl=0&c="));
             CommunicationsJobsTest.fillFromMenu(game, "Написать", "first");
             assertTrue(game.awaitRequest("atm").startsWith("a=atm&nores=0&t=first&tid=6&pl=0&c="));
@@ -60,7 +60,7 @@ public class ForumJobsTest {
         try (GameHarness game = GameHarness.loggedIn(responses)) {
             game.awaitText("Меню2");
             game.key(KeyEvent.KEYCODE_BACK);
-            CommunicationsJobsTest.choose(game, "Справка");
+            game.choose("Справка");
             assertTrue(game.awaitRequest("ghp").startsWith("a=ghp&nores=0&pl=0&c="));
             game.awaitText("Castles");
             // A player who cannot edit the help goes straight to the entries.

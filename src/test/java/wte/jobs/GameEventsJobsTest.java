@@ -3,7 +3,6 @@ package wte.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static wte.jobs.ProgressJobsTest.choose;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,8 +51,8 @@ public class GameEventsJobsTest {
             game.await("the chat", () -> game.screen() instanceof ChatScreen);
             game.awaitText("villain");
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-            choose(game, "Забанить автора");
-            choose(game, "Другая причина");
+            game.choose("Забанить автора");
+            game.choose("Другая причина");
             game.type("3", "spam");
             game.ok();
 

@@ -3,7 +3,6 @@ package wte.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static wte.jobs.ProgressJobsTest.choose;
 
 import android.view.KeyEvent;
 
@@ -119,14 +118,14 @@ public class MapJobsTest {
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
             // The unit menu: heal one, heal all, raise attack, raise defense, update.
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Лечить юнита");
+            game.choose("Лечить юнита");
 
             // The only unit of the cell is the target.
             assertEquals("a=he&nores=0&un=1&ty=1&tar=1&ri=0", game.awaitRequest("he"));
             game.awaitText("20/20");
 
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Усилить защиту");
+            game.choose("Усилить защиту");
 
             assertEquals("a=buff&nores=0&un=1&ty=4&tar=1&ri=0", game.awaitRequest("buff"));
             game.await("the buff", () -> ((Unit) state.getUserUnits().get(0)).buff != null);
@@ -147,8 +146,8 @@ public class MapJobsTest {
         try (GameHarness game = GameHarness.loggedIn(responses)) {
             GameState state = game.get(GameState.class);
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Карта");
-            choose(game, "Миникарта");
+            game.choose("Карта");
+            game.choose("Миникарта");
             game.await("the minimap", () -> game.screen() instanceof MinimapScreen);
             for (int index = 0; index < 4; index++) {
                 game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -164,7 +163,7 @@ public class MapJobsTest {
             game.awaitText("X:17 Y:10");
 
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Обновить");
+            game.choose("Обновить");
             assertEquals("a=upd&nores=0&pl=17,10&ri=0", game.awaitRequest("upd"));
             assertEquals("a=gm&nores=0&mb=20,5,20,15,21,5,21,15,22,5,22,15&ri=0", game.lastRequest("gm"));
             game.awaitText("X:10 Y:10");

@@ -2,9 +2,7 @@ package wte.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static wte.jobs.ProgressJobsTest.choose;
 import static wte.jobs.ProgressJobsTest.confirm;
-import static wte.jobs.ProgressJobsTest.enter;
 import static wte.jobs.ProgressJobsTest.login;
 
 import android.view.KeyEvent;
@@ -40,9 +38,10 @@ public class PaymentJobsTest {
 
     @Test
     public void premiumIsProlongedAndTheNickColourChangedForCoins() throws Exception {
-        try (GameHarness game = enter(login(60, 0, "") + SHOP + "prpr b:0 b:0 s:45 i:2592000\nchnc b:0 b:0 s:5\n")) {
+        try (GameHarness game = GameHarness.loggedIn(login(60, 0, "") + SHOP
+                + "prpr b:0 b:0 s:45 i:2592000\nchnc b:0 b:0 s:5\n")) {
             openShop(game);
-            choose(game, "Премиум");
+            game.choose("Премиум");
             game.awaitText("Нет");
 
             // 90 days cost more than the 60 coins: nothing is sent.
@@ -63,11 +62,11 @@ public class PaymentJobsTest {
 
             // A channel value above 255 is taken as 255.
             game.key(KeyEvent.KEYCODE_BACK);
-            choose(game, "Цвет ника");
-            choose(game, "Красный");
+            game.choose("Цвет ника");
+            game.choose("Красный");
             game.type("300");
             game.ok();
-            choose(game, "Изменить цвет ника");
+            game.choose("Изменить цвет ника");
             confirm(game);
             assertEquals("a=chnc&nores=0&c=ff0000", game.awaitRequest("chnc"));
             game.await("the coins", () -> game.get(GameState.class).coinsOfEast == 5);
@@ -76,27 +75,27 @@ public class PaymentJobsTest {
 
     @Test
     public void aPaymentIsRegisteredWithTheGameServerThenListedAndDeleted() throws Exception {
-        try (GameHarness game = enter(login(0, 0, "") + SHOP + "regp b:0 b:0\ngph b:0 b:0 s:1 b:1 i:501 b:0 s:0 i:0"
-                + " t:\"150\" t:\"Wallet\" t:\"01.02.2024\" t:\"hero\" t:\"hero\" t:\"\" s:2024 b:2 b:1 b:10 b:0 b:0\n"
-                + "depa b:0 b:0 s:0 b:0\n")) {
+        try (GameHarness game = GameHarness.loggedIn(login(0, 0, "") + SHOP + "regp b:0 b:0\ngph b:0 b:0 s:1 b:1"
+                + " i:501 b:0 s:0 i:0 t:\"150\" t:\"Wallet\" t:\"01.02.2024\" t:\"hero\" t:\"hero\" t:\"\""
+                + " s:2024 b:2 b:1 b:10 b:0 b:0\ndepa b:0 b:0 s:0 b:0\n")) {
             openShop(game);
-            choose(game, "Кошельки для оплаты");
+            game.choose("Кошельки для оплаты");
             game.awaitText("2222");
             game.key(KeyEvent.KEYCODE_BACK);
 
             // Without a sum and a date the payment is refused before anything is sent.
-            choose(game, "Зарегистрировать платёж");
+            game.choose("Зарегистрировать платёж");
             game.awaitText("Получатель:");
-            choose(game, "Зарегистрировать платёж");
+            game.choose("Зарегистрировать платёж");
             game.awaitText("Недопустимое");
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 
-            choose(game, "Кошелёк");
-            choose(game, "Wallet");
+            game.choose("Кошелёк");
+            game.choose("Wallet");
             enterValue(game, "Сумма платежа", "150");
             enterValue(game, "Дата платежа", "01.02.2024");
             assertNull(game.lastRequest("regp"));
-            choose(game, "Зарегистрировать платёж");
+            game.choose("Зарегистрировать платёж");
             confirm(game);
             assertEquals("a=regp&nores=0&w=" + Coder.encode("Wallet") + "&sum=150&d=" + Coder.encode("01.02.2024")
                     + "&n=hero", game.awaitRequest("regp"));
@@ -104,9 +103,9 @@ public class PaymentJobsTest {
 
             // A user who is no admin can only delete a payment not yet handled.
             game.key(KeyEvent.KEYCODE_BACK);
-            choose(game, "История платежей");
+            game.choose("История платежей");
             assertEquals("a=gph&nores=0&pl=0&c=10", game.awaitRequest("gph"));
-            choose(game, "");
+            game.choose("");
             game.await("the payment", () -> game.screen() instanceof PaymentInfoScreen);
             game.awaitText("Статус: Создан");
             game.key(KeyEvent.KEYCODE_MENU);
@@ -117,12 +116,12 @@ public class PaymentJobsTest {
 
     private static void openShop(GameHarness game) {
         game.key(KeyEvent.KEYCODE_BACK);
-        choose(game, "Лавка Востока");
+        game.choose("Лавка Востока");
         game.awaitRequest("gdoi");
     }
 
     private static void enterValue(GameHarness game, String row, String value) {
-        choose(game, row);
+        game.choose(row);
         game.type(value);
         game.ok();
     }

@@ -3,9 +3,7 @@ package wte.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static wte.jobs.ProgressJobsTest.choose;
 import static wte.jobs.ProgressJobsTest.confirm;
-import static wte.jobs.ProgressJobsTest.enter;
 import static wte.jobs.ProgressJobsTest.login;
 
 import android.view.KeyEvent;
@@ -51,12 +49,12 @@ public class ProfileJobsTest {
 
     @Test
     public void ownDescriptionIsChangedAndAnotherPlayerIsOfferedFriendship() throws Exception {
-        try (GameHarness game = enter(login(0, 0, "") + "gup b:0 b:0 " + PROFILE
+        try (GameHarness game = GameHarness.loggedIn(login(0, 0, "") + "gup b:0 b:0 " + PROFILE
                 + "cpi b:0 b:0\ngap b:0 b:0 s:1 s:0 b:1 t:\"rival\" s:0 t:\"\" b:1 i:0\nadtf b:0 b:0\n")) {
             game.key(KeyEvent.KEYCODE_BACK);
-            choose(game, "Мой профиль");
+            game.choose("Мой профиль");
             assertEquals("a=gup&nores=0&n=hero", game.awaitRequest("gup"));
-            choose(game, "О себе");
+            game.choose("О себе");
             game.type("Brave");
             game.ok();
             assertEquals("a=cpi&nores=0&t=" + Coder.encode("Brave"), game.awaitRequest("cpi"));
@@ -66,12 +64,12 @@ public class ProfileJobsTest {
 
             game.key(KeyEvent.KEYCODE_BACK);
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Общение");
-            choose(game, "Игроки");
-            choose(game, "rival");
-            choose(game, "Профиль игрока");
+            game.choose("Общение");
+            game.choose("Игроки");
+            game.choose("rival");
+            game.choose("Профиль игрока");
             game.await("the profile", () -> game.lastRequest("gup").endsWith("&n=rival"));
-            choose(game, "Добавить в друзья");
+            game.choose("Добавить в друзья");
             confirm(game);
             assertEquals("a=adtf&nores=0&n=rival", game.awaitRequest("adtf"));
         }
@@ -79,9 +77,9 @@ public class ProfileJobsTest {
 
     @Test
     public void accountDataIsCheckedBeforeItIsSentAndASettingIsSwitched() throws Exception {
-        try (GameHarness game = enter(login(0, 0, "") + "cai b:0 b:0\ncup b:0 b:0\n")) {
+        try (GameHarness game = GameHarness.loggedIn(login(0, 0, "") + "cai b:0 b:0\ncup b:0 b:0\n")) {
             game.key(KeyEvent.KEYCODE_BACK);
-            choose(game, "Настройки аккаунта");
+            game.choose("Настройки аккаунта");
             change(game, "Сменить e-mail", "hero.mail.example");
             change(game, "Сменить пароль", "short");
             assertNull(game.lastRequest("cai"));
@@ -94,7 +92,7 @@ public class ProfileJobsTest {
             game.await("the stored password", () -> "secret2".equals(game.get(StorageHandler.class).get().userPassword));
 
             // The hints are off (setting 2): the setting's screen switches it with all settings.
-            choose(game, "Отключить подсказки");
+            game.choose("Отключить подсказки");
             game.await("the setting", () -> game.screen() instanceof AccountSettingInfoScreen);
             game.awaitText("Включено");
             game.key(KeyEvent.KEYCODE_MENU);
@@ -107,24 +105,24 @@ public class ProfileJobsTest {
     @Test
     public void userItemsAreSortedFilteredEquippedAndPutToAuction() throws Exception {
         String page = "s:2 b:2" + BOOTS + HELMET + "\n";
-        try (GameHarness game = enter(login(0, 0, "b:1 " + UNIT + "0" + UNIT_END)
+        try (GameHarness game = GameHarness.loggedIn(login(0, 0, "b:1 " + UNIT + "0" + UNIT_END)
                 + "guil b:0 b:0 " + page + "uit b:0 b:0 " + UNIT + "1" + HELMET + UNIT_END + " s:1 b:1" + BOOTS
                 + "\npita b:0 b:0 " + page)) {
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Ваши вещи");
+            game.choose("Ваши вещи");
             assertEquals("a=guil&nores=0&itc=0,1,2,3&itp=0,1,2,3&pl=0&c=10", game.awaitRequest("guil"));
 
             // Without the first colour, the list is asked again with the filter.
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Фильтр");
+            game.choose("Фильтр");
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
             game.key(KeyEvent.KEYCODE_MENU);
             game.key(KeyEvent.KEYCODE_MENU);
             game.await("the filtered list", () -> game.lastRequest("guil").contains("&itc=1,2,3&itp=0,1,2,3&"));
 
             // The head's helmet is listed before the legs' boots.
-            choose(game, "");
-            choose(game, "Надеть вещь");
+            game.choose("");
+            game.choose("Надеть вещь");
             chooseTheUnit(game);
             assertEquals("a=uit&nores=0&it=42&un=21&itc=1,2,3&itp=0,1,2,3&pl=0&c=10", game.awaitRequest("uit"));
             game.await("the equipped unit", () -> ((Unit) game.get(GameState.class).getUserUnits().get(0)).items.length == 1);
@@ -135,7 +133,7 @@ public class ProfileJobsTest {
             game.awaitText("Недопустимое");
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
             assertNull(game.lastRequest("pita"));
-            choose(game, "Выставить на аукцион");
+            game.choose("Выставить на аукцион");
             game.type("50");
             game.ok();
             assertEquals("a=pita&nores=0&it=41&pr=50&itc=1,2,3&itp=0,1,2,3&pl=0&c=10", game.awaitRequest("pita"));
@@ -145,17 +143,17 @@ public class ProfileJobsTest {
     @Test
     public void scrollsAreUsedOnAUnitAndPutToAuction() throws Exception {
         String page = "s:1 b:1 i:61 b:1 s:5 i:3600\n";
-        try (GameHarness game = enter(login(0, 0, "b:1 " + UNIT + "0" + UNIT_END)
+        try (GameHarness game = GameHarness.loggedIn(login(0, 0, "b:1 " + UNIT + "0" + UNIT_END)
                 + "guil b:0 b:0 s:0 b:0\ngusl b:0 b:0 " + page + "usc b:0 b:0 " + UNIT + "0 b:1 i:61 b:1 s:5 i:3600"
                 + " b:0 b:0 i:0 s:1 b:1 i:62 b:1 s:5 i:3600\npota b:0 b:0 " + page)) {
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Ваши вещи");
+            game.choose("Ваши вещи");
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Ваши свитки");
+            game.choose("Ваши свитки");
             assertEquals("a=gusl&nores=0&pl=0&c=10", game.awaitRequest("gusl"));
 
-            choose(game, "");
-            choose(game, "Использовать");
+            game.choose("");
+            game.choose("Использовать");
             chooseTheUnit(game);
             assertEquals("a=usc&nores=0&sc=61&un=21&pl=0&c=10", game.awaitRequest("usc"));
             game.await("the unit with the scroll",
@@ -171,8 +169,8 @@ public class ProfileJobsTest {
      * Chooses the list's first thing to put to the auction for the starting bet.
      */
     private static void putToAuction(GameHarness game, String bet) {
-        choose(game, "");
-        choose(game, "Выставить на аукцион");
+        game.choose("");
+        game.choose("Выставить на аукцион");
         game.type(bet);
         game.ok();
     }
@@ -199,7 +197,7 @@ public class ProfileJobsTest {
      * message that follows: a refusal, or the success once the server answered.
      */
     private static void change(GameHarness game, String entry, String value) {
-        choose(game, entry);
+        game.choose(entry);
         game.type(value);
         game.ok();
         game.await("the message", () -> game.get(ROldLightbox.class).isShown());

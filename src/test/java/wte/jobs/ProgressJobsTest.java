@@ -8,29 +8,24 @@ import android.view.KeyEvent;
 import fendelix.main.GameHarness;
 import fendelix.main.ShadowGameSurfaceView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import regent3000.core.RList;
 import regent3000.drawing.RRectangle;
-import regent3000.drawing.component.RDrawableComponent;
 import regent3000.drawing.lightbox.RLightbox;
 import regent3000.drawing.lightbox.ROldLightbox;
-import regent3000.drawing.scrolling.RDataScroller;
 
 import wte.attack.units.AttackUnitsScreen;
 import wte.common.Coder;
 import wte.common.Coordinates;
 import wte.common.GameState;
-import wte.menus.MenuHandler;
 import wte.screen.ScreensHandler;
 import wte.screens.AttackHistoryEntryScreen;
-import wte.screens.OldScrollableScreen;
 import wte.screens.QuestsFilterScreen;
 import wte.screens.UnitsListScreen;
 import wte.screens.UserGiftInfoScreen;
@@ -56,30 +51,30 @@ public class ProgressJobsTest {
 
     @Test
     public void questsAreFilteredFulfilledAndGivenUp() throws Exception {
-        try (GameHarness game = enter(LOGIN + "guql b:0 b:0 " + QUESTS + "fuqu b:0 b:0 "
+        try (GameHarness game = GameHarness.loggedIn(LOGIN + "guql b:0 b:0 " + QUESTS + "fuqu b:0 b:0 "
                 + QUESTS + "requ b:0 b:0 " + QUESTS)) {
             game.key(KeyEvent.KEYCODE_BACK);
-            choose(game, "Задания");
+            game.choose("Задания");
             assertEquals("a=guql&nores=0&pl=0&c=10&qfi=1,2,3", game.awaitRequest("guql"));
 
             // The filter screen changes the screen's own filter: without items, the list is asked
             // again from its first page.
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Фильтр");
+            game.choose("Фильтр");
             game.await("the filter", () -> game.screen() instanceof QuestsFilterScreen);
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
             game.key(KeyEvent.KEYCODE_MENU);
             game.await("the filtered list", () -> game.lastRequest("guql").endsWith("&qfi=2,3"));
 
             // A task needs no object: it is fulfilled with object 0 and its reward added.
-            choose(game, "");
-            choose(game, "Выполнить");
+            game.choose("");
+            game.choose("Выполнить");
             confirm(game);
             assertEquals("a=fuqu&nores=0&uqid=31&oid=0&pl=0&c=10&qfi=2,3", game.awaitRequest("fuqu"));
             game.await("the reward", () -> game.get(GameState.class).gold == 1200);
 
-            choose(game, "");
-            choose(game, "Отказаться");
+            game.choose("");
+            game.choose("Отказаться");
             confirm(game);
             assertEquals("a=requ&nores=0&uqid=31&pl=0&c=10&qfi=2,3", game.awaitRequest("requ"));
             game.await("the refund", () -> game.get(GameState.class).gold == 1240);
@@ -89,23 +84,23 @@ public class ProgressJobsTest {
     @Test
     public void ownAchievementsAreListedShownWithProgressAndUpdated() throws Exception {
         String achievements = "b:1 b:1 b:5 b:2 t:\"Warrior\"\n";
-        try (GameHarness game = enter(LOGIN + PROFILE + "gur b:0 b:0 s:12 " + achievements
+        try (GameHarness game = GameHarness.loggedIn(LOGIN + PROFILE + "gur b:0 b:0 s:12 " + achievements
                 + "uur b:0 b:0 s:14 " + achievements + "guri b:0 b:0 t:\"Win battles\" b:2 s:15 i:57 b:3"
                 + " t:\"Ten wins\" t:\"Fifty wins\" t:\"Hundred wins\"\n")) {
             openOwnProfile(game);
-            choose(game, "Достижения");
+            game.choose("Достижения");
             assertEquals("a=gur&nores=0&n=hero&pl=0&c=10", game.awaitRequest("gur"));
             game.await("the coins", () -> game.get(GameState.class).coinsOfEast == 12);
 
             // The own progress value is read and shown on the row of the gained level.
-            choose(game, "");
+            game.choose("");
             assertEquals("a=guri&nores=0&n=hero&rid=5", game.awaitRequest("guri"));
             game.awaitText("(57)");
             assertEquals(15, game.get(GameState.class).coinsOfEast);
 
             game.key(KeyEvent.KEYCODE_BACK);
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Обновить все достижения");
+            game.choose("Обновить все достижения");
             assertEquals("a=uur&nores=0&n=hero&pl=0&c=10", game.awaitRequest("uur"));
             game.await("the coins", () -> game.get(GameState.class).coinsOfEast == 14);
         }
@@ -114,15 +109,15 @@ public class ProgressJobsTest {
     @Test
     public void giftsAreGivenForCoinsToAnotherPlayerAndDeletedFromTheOwnList() throws Exception {
         String gift = "s:1 b:1 i:77 b:2 t:\"rival\" t:\"today\" t:\"Thanks\"\n";
-        try (GameHarness game = enter(LOGIN + "gap b:0 b:0 s:1 s:0 b:1 t:\"rival\" s:0 t:\"\" b:1 i:0\n"
+        try (GameHarness game = GameHarness.loggedIn(LOGIN + "gap b:0 b:0 s:1 s:0 b:1 t:\"rival\" s:0 t:\"\" b:1 i:0\n"
                 + PROFILE + "gug b:0 b:0 " + gift + "ggi b:0 b:0\ndgi b:0 b:0 s:0 b:0\n")) {
             // Another player's gifts: gift 2 costs 2 of the 3 coins, then there are too few.
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Общение");
-            choose(game, "Игроки");
-            choose(game, "rival");
-            choose(game, "Профиль игрока");
-            choose(game, "Подарки");
+            game.choose("Общение");
+            game.choose("Игроки");
+            game.choose("rival");
+            game.choose("Профиль игрока");
+            game.choose("Подарки");
             assertEquals("a=gug&nores=0&n=rival&pl=0&c=10", game.awaitRequest("gug"));
             giveSecondGift(game);
             game.type("Happy");
@@ -140,9 +135,9 @@ public class ProgressJobsTest {
                 game.key(KeyEvent.KEYCODE_BACK);
             }
             openOwnProfile(game);
-            choose(game, "Подарки");
+            game.choose("Подарки");
             game.await("the own gifts", () -> game.lastRequest("gug").contains("&n=hero&"));
-            choose(game, "");
+            game.choose("");
             game.await("the gift", () -> game.screen() instanceof UserGiftInfoScreen);
             game.awaitText("Thanks");
             game.key(KeyEvent.KEYCODE_MENU);
@@ -154,17 +149,17 @@ public class ProgressJobsTest {
     @Test
     public void achievementsRatingIsPagedWithItsOwnRowLayout() throws Exception {
         String row = " s:120 t:\"rival\" b:1 b:2 b:3 b:4 s:90 t:\"hero\" b:0 b:0 b:1 b:0\n";
-        try (GameHarness game = enter(LOGIN + "gr b:0 b:0 s:12 s:0 b:2" + row
+        try (GameHarness game = GameHarness.loggedIn(LOGIN + "gr b:0 b:0 s:12 s:0 b:2" + row
                 + "gr b:0 b:0 s:12 s:10 b:2" + row)) {
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "Рейтинг");
-            choose(game, "Рейтинг достижений");
+            game.choose("Рейтинг");
+            game.choose("Рейтинг достижений");
             assertEquals("a=gr&nores=0&t=4&pl=0&c=10&n=", game.awaitRequest("gr"));
             game.awaitText("120");
 
             // The place of the page comes from the reply: its rows are numbered from 11.
             game.key(KeyEvent.KEYCODE_MENU);
-            choose(game, "След. стр.");
+            game.choose("След. стр.");
             assertEquals("a=gr&nores=0&t=4&pl=10&c=10&n=", game.lastRequest("gr"));
             game.awaitText("12.");
         }
@@ -172,12 +167,12 @@ public class ProgressJobsTest {
 
     @Test
     public void attackHistoryListsAttacksAndShowsOneInDetail() throws Exception {
-        try (GameHarness game = enter(LOGIN + "gah b:0 b:0 s:1 b:1 s:2024 b:5 b:6 b:7 b:8 b:9"
+        try (GameHarness game = GameHarness.loggedIn(LOGIN + "gah b:0 b:0 s:1 b:1 s:2024 b:5 b:6 b:7 b:8 b:9"
                 + " t:\"rival\" t:\"hero\" b:1 i:300 i:20 s:2 s:3\n")) {
             game.key(KeyEvent.KEYCODE_BACK);
-            choose(game, "История нападений");
+            game.choose("История нападений");
             assertEquals("a=gah&nores=0&cl=0&pl=0&c=10", game.awaitRequest("gah"));
-            choose(game, "");
+            game.choose("");
             game.await("the attack", () -> game.screen() instanceof AttackHistoryEntryScreen);
             game.awaitText("Нападающий: rival");
             assertTrue(game.shownText().contains("Победил нападающий"));
@@ -191,7 +186,7 @@ public class ProgressJobsTest {
      */
     @Test
     public void attackUnitsPairAttackersWithDefendersWithinTheLimit() throws Exception {
-        try (GameHarness game = enter(LOGIN)) {
+        try (GameHarness game = GameHarness.loggedIn(LOGIN)) {
             Unit[] attackers = {unit(1, 7), unit(2, 7), unit(3, 7)};
             Unit[] defenders = {unit(4, 8), unit(5, 8)};
             RList params = new RList(3);
@@ -202,7 +197,8 @@ public class ProgressJobsTest {
             // Set before it is shown, so that no frame draws it without units.
             screen.set((short) 1, params);
             game.get(ScreensHandler.class).set((short) 20, (short) 1, params, true);
-            game.await("the units", () -> game.screen() == screen && read(screen, "defenderRectangles") != null);
+            game.await("the units", () -> game.screen() == screen
+                    && ReflectionHelpers.getField(screen, "defenderRectangles") != null);
 
             RLightbox lightbox = game.get(RLightbox.class);
             tap(game, screen, "defenderRectangles", 0);
@@ -244,11 +240,7 @@ public class ProgressJobsTest {
     }
 
     private static RRectangle rectangle(AttackUnitsScreen screen, String rectangles, int index) {
-        return ((RRectangle[]) read(screen, rectangles))[index];
-    }
-
-    private static Object read(AttackUnitsScreen screen, String name) {
-        return read(screen, AttackUnitsScreen.class, name);
+        return ((RRectangle[]) ReflectionHelpers.getField(screen, rectangles))[index];
     }
 
     /**
@@ -256,24 +248,9 @@ public class ProgressJobsTest {
      */
     private static void giveSecondGift(GameHarness game) {
         game.key(KeyEvent.KEYCODE_MENU);
-        choose(game, "Сделать подарок");
+        game.choose("Сделать подарок");
         game.key(KeyEvent.KEYCODE_DPAD_DOWN);
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-    }
-
-    /**
-     * Logs in and waits for the map's own bottom buttons: a key given while the login answer is
-     * handled would still meet the login screen's buttons.
-     */
-    static GameHarness enter(String responses) throws Exception {
-        GameHarness game = GameHarness.loggedIn(responses);
-        try {
-            game.awaitText("Меню2");
-            return game;
-        } catch (RuntimeException | Error ex) {
-            game.close();
-            throw ex;
-        }
     }
 
     /**
@@ -291,7 +268,7 @@ public class ProgressJobsTest {
      */
     private static void openOwnProfile(GameHarness game) {
         game.key(KeyEvent.KEYCODE_BACK);
-        choose(game, "Мой профиль");
+        game.choose("Мой профиль");
         game.awaitRequest("gup");
     }
 
@@ -301,71 +278,5 @@ public class ProgressJobsTest {
     static void confirm(GameHarness game) {
         game.await("the confirmation", () -> game.get(ROldLightbox.class).isShown());
         game.key(KeyEvent.KEYCODE_MENU);
-    }
-
-    /**
-     * Moves the pointer of the open menu, or else of the shown list, to the entry of this name and
-     * chooses it; a list's pointer turns back at its end.
-     */
-    static void choose(GameHarness game, String name) {
-        game.await("a drawn menu or list", () -> pointer(game) >= 0);
-        int key = KeyEvent.KEYCODE_DPAD_DOWN;
-        boolean turned = false;
-        for (int move = 0; !name.equals(pointed(game)); move++) {
-            if (move == 40) {
-                throw new AssertionError("no entry " + name + ", pointed: " + pointed(game));
-            }
-            int before = pointer(game);
-            game.key(key);
-            // At the end the scroller passes one row more, so the first key back may not move.
-            if (pointer(game) == before && !turned) {
-                key = key == KeyEvent.KEYCODE_DPAD_DOWN ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_DOWN;
-                turned = true;
-            } else {
-                turned = pointer(game) == before;
-            }
-        }
-        game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-    }
-
-    private static String pointed(GameHarness game) {
-        MenuHandler menus = game.get(MenuHandler.class);
-        if (menus.isActive()) {
-            return menus.getCurrentMenu().getCurrentName();
-        }
-        int index = pointer(game);
-        return index >= 0 ? rows(game)[index].getName() : null;
-    }
-
-    /**
-     * The pointer of the open menu, or of the shown list once drawn (its scroller moves by the
-     * rows of its last drawing); -1 without either.
-     */
-    private static int pointer(GameHarness game) {
-        MenuHandler menus = game.get(MenuHandler.class);
-        if (menus.isActive()) {
-            return menus.getCurrentMenu().getCurrentPointer();
-        }
-        if (!(game.screen() instanceof OldScrollableScreen)) {
-            return -1;
-        }
-        RDataScroller scroller = (RDataScroller) read(game.screen(), OldScrollableScreen.class, "dataScroller");
-        int index = scroller.getSelectedComponentIndex();
-        return index < rows(game).length && ((Object[]) read(scroller, RDataScroller.class, "rows")).length > 0
-                ? index : -1;
-    }
-
-    private static RDrawableComponent[] rows(GameHarness game) {
-        return (RDrawableComponent[]) read(game.screen(), OldScrollableScreen.class, "components");
-    }
-
-    private static Object read(Object owner, Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException ex) {
-            throw new IllegalStateException(ex);
-        }
     }
 }

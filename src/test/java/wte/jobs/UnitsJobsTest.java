@@ -8,10 +8,7 @@ import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static android.view.KeyEvent.KEYCODE_MENU;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static wte.jobs.CastleJobsTest.awaitShown;
 import static wte.jobs.CastleJobsTest.down;
-import static wte.jobs.CastleJobsTest.mapMenu;
-import static wte.jobs.CastleJobsTest.menu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,16 +50,17 @@ public class UnitsJobsTest {
                 + "bu b:0 b:0 " + unit(31, 1, 10, 1, "b:0") + " " + "s:0 ".repeat(121) + "b:0 s:0 b:0\n";
         try (GameHarness game = GameHarness.loggedIn(responses)) {
             GameState state = game.get(GameState.class);
-            mapMenu(game, KEYCODE_MENU, "Войска");
-            menu(game, "Наем войск");
+            game.key(KEYCODE_MENU);
+            game.choose("Войска");
+            game.choose("Наем войск");
             game.awaitRequest("gbu");
-            awaitShown(game, "Стоимость: 200");
+            game.awaitText("Стоимость: 200");
 
             game.key(KEYCODE_DPAD_LEFT);
-            awaitShown(game, "Необходимо: Казармы 3");
+            game.awaitText("Необходимо: Казармы 3");
             game.key(KEYCODE_DPAD_CENTER);
             game.key(KEYCODE_MENU);
-            awaitShown(game, "Требуется уровень казарм: 3");
+            game.awaitText("Требуется уровень казарм: 3");
             game.key(KEYCODE_DPAD_CENTER);
             assertNull(game.lastRequest("bu"));
 
@@ -70,7 +68,7 @@ public class UnitsJobsTest {
             game.key(KEYCODE_MENU);
             game.key(KEYCODE_MENU);
             assertEquals("a=bu&nores=0&ty=1", game.awaitRequest("bu"));
-            awaitShown(game, "Перейти к юниту?");
+            game.awaitText("Перейти к юниту?");
             assertEquals(800, state.gold);
             assertEquals(1, state.totalUnitsCount);
             assertEquals(31, ((Unit) state.getUserUnits().get(0)).id);
@@ -78,8 +76,8 @@ public class UnitsJobsTest {
             // The map shows the new unit selected.
             game.key(KEYCODE_MENU);
             game.await("the map", () -> game.screen() instanceof GlobalMapScreen);
-            awaitShown(game, "1 Егерь");
-            awaitShown(game, "Отмена");
+            game.awaitText("1 Егерь");
+            game.awaitText("Отмена");
         }
     }
 
@@ -90,26 +88,26 @@ public class UnitsJobsTest {
             GameState state = game.get(GameState.class);
             openOwnUnits(game);
             game.key(KEYCODE_MENU);
-            menu(game, "Переименовать");
+            game.choose("Переименовать");
             game.type("");
             game.ok();
-            awaitShown(game, "Недопустимое значение");
+            game.awaitText("Недопустимое значение");
             assertNull(game.lastRequest("renu"));
 
             // The unit menu stays open under the message.
             game.key(KEYCODE_DPAD_CENTER);
-            menu(game, "Переименовать");
+            game.choose("Переименовать");
             game.type("Bob");
             game.ok();
             assertEquals("a=renu&nores=0&un=41&n=" + Coder.encode("Bob"), game.awaitRequest("renu"));
-            awaitShown(game, "Успешно сделано");
+            game.awaitText("Успешно сделано");
             game.key(KEYCODE_DPAD_CENTER);
 
             game.key(KEYCODE_MENU);
-            menu(game, "Распустить");
+            game.choose("Распустить");
             game.key(KEYCODE_MENU);
             assertEquals("a=deu&nores=0&un=41", game.awaitRequest("deu"));
-            awaitShown(game, "1/1 60 Егерь");
+            game.awaitText("1/1 60 Егерь");
             assertEquals(1, state.totalUnitsCount);
             assertEquals(1, state.getUserUnits().size());
         }
@@ -128,19 +126,19 @@ public class UnitsJobsTest {
             Unit warrior = (Unit) state.getUserUnits().get(0);
             openOwnUnits(game);
             game.key(KEYCODE_MENU);
-            menu(game, "Вещи");
-            awaitShown(game, "Маска 5");
+            game.choose("Вещи");
+            game.awaitText("Маска 5");
             game.key(KEYCODE_DPAD_CENTER);
-            menu(game, "Улучшить ");
+            game.choose("Улучшить ");
             assertEquals("a=giup&nores=0&it=501", game.awaitRequest("giup"));
-            awaitShown(game, "Частицы вещей: 0");
+            game.awaitText("Частицы вещей: 0");
 
             game.key(KEYCODE_DPAD_CENTER);
-            awaitShown(game, "Недостаточно частиц вещей");
+            game.awaitText("Недостаточно частиц вещей");
             game.key(KEYCODE_DPAD_CENTER);
             down(game, 1);
             game.key(KEYCODE_DPAD_CENTER);
-            awaitShown(game, "необходимо надеть вещь на юнита 15+");
+            game.awaitText("необходимо надеть вещь на юнита 15+");
             game.key(KEYCODE_DPAD_CENTER);
             assertNull(game.lastRequest("upit"));
 
@@ -150,15 +148,15 @@ public class UnitsJobsTest {
             game.key(KEYCODE_DPAD_CENTER);
             game.key(KEYCODE_MENU);
             assertEquals("a=upit&nores=0&id=501&ut=1&ul=2", game.awaitRequest("upit"));
-            awaitShown(game, "Частицы вещей: 10");
-            awaitShown(game, "Улучшить до 3 40");
+            game.awaitText("Частицы вещей: 10");
+            game.awaitText("Улучшить до 3 40");
             assertEquals(8, warrior.items[0].attack);
             assertEquals(14 + 3, warrior.attack);
 
             game.key(KEYCODE_BACK);
-            awaitShown(game, "Маска 8");
+            game.awaitText("Маска 8");
             game.key(KEYCODE_DPAD_CENTER);
-            menu(game, "Снять");
+            game.choose("Снять");
             game.key(KEYCODE_MENU);
             assertEquals("a=uei&nores=0&un=41&it=501", game.awaitRequest("uei"));
             game.await("the mask taken off", () -> warrior.items.length == 0);
@@ -176,35 +174,36 @@ public class UnitsJobsTest {
             // The ranger of level 60 costs 21 coins, one more than hero has.
             game.key(KEYCODE_DPAD_RIGHT);
             game.key(KEYCODE_MENU);
-            menu(game, "Переобучить");
+            game.choose("Переобучить");
             assertEquals("a=grut&nores=0&uid=42", game.awaitRequest("grut"));
-            awaitShown(game, "Лучник");
+            game.awaitText("Лучник");
             game.key(KEYCODE_DPAD_CENTER);
-            awaitShown(game, "на Варвар за 21");
+            game.awaitText("на Варвар за 21");
             game.key(KEYCODE_MENU);
-            awaitShown(game, "Недостаточно монет Востока");
+            game.awaitText("Недостаточно монет Востока");
             game.key(KEYCODE_DPAD_CENTER);
             assertNull(game.lastRequest("reed"));
 
             game.key(KEYCODE_BACK);
             game.key(KEYCODE_DPAD_LEFT);
             game.key(KEYCODE_MENU);
-            menu(game, "Переобучить");
+            game.choose("Переобучить");
             assertEquals("a=grut&nores=0&uid=41", game.awaitRequest("grut"));
             game.key(KEYCODE_DPAD_CENTER);
-            awaitShown(game, "на Варвар за 16");
+            game.awaitText("на Варвар за 16");
             game.key(KEYCODE_MENU);
             assertEquals("a=reed&nores=0&uid=41&utid=3", game.awaitRequest("reed"));
             // Back on the list, the warrior is a barbarian now.
-            awaitShown(game, "1/2 12 Варвар");
+            game.awaitText("1/2 12 Варвар");
             assertEquals(4, state.coinsOfEast);
         }
     }
 
     private static void openOwnUnits(GameHarness game) {
-        mapMenu(game, KEYCODE_MENU, "Войска");
-        menu(game, "Ваши войска");
-        awaitShown(game, "1/2 12 Воин");
+        game.key(KEYCODE_MENU);
+        game.choose("Войска");
+        game.choose("Ваши войска");
+        game.awaitText("1/2 12 Воин");
     }
 
     /**
