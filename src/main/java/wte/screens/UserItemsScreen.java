@@ -1,8 +1,10 @@
 package wte.screens;
 
 import regent3000.core.RList;
+import regent3000.drawing.component.RDrawableComponent;
 import regent3000.drawing.menu.RMenu;
 
+import wte.common.Images;
 import wte.common.MenuStrings;
 import wte.header.HeaderConfig;
 import wte.items.Item;
@@ -18,7 +20,7 @@ import wte.units.Unit;
 /**
  * The user's items, page by page, filtered by the user's ItemsFilter and shown in ItemsSorter
  * order. An item can be equipped on a unit, put to the auction, given to a clan member or have its
- * upgrades sold.
+ * upgrades sold; several items of the page can be given at once.
  */
 public class UserItemsScreen extends UserThingsScreen {
 
@@ -28,11 +30,13 @@ public class UserItemsScreen extends UserThingsScreen {
     private static final short FILTER_SCREEN_SET_TYPE = -1;
     private static final short EQUIP_ITEM_SCREEN_SET_TYPE = -2;
     private static final short TRANSFER_ITEM_SCREEN_SET_TYPE = -3;
+    private static final short TRANSFER_ITEMS_SCREEN_SET_TYPE = -4;
 
     private static final short SELL_ITEM_UPGRADES_ACTION_TYPE = 1;
 
     private static final String PUT_TO_AUCTION_STR = "Выставить на аукцион";
     private static final String TRANSFER_STR = "Передать игроку клана";
+    private static final String TRANSFER_SEVERAL_STR = "Передать несколько вещей";
     private static final String SELL_UPGRADES_STR = "Продать улучшения";
 
     private final RMenu itemMenu = menuHandler.createMenu();
@@ -40,6 +44,7 @@ public class UserItemsScreen extends UserThingsScreen {
 
     private Item[] items = new Item[0];
     private Item selectedItem;
+    private int[] transferredItemIds;
 
     public UserItemsScreen(ScreenContext context) {
         super(context);
@@ -60,9 +65,17 @@ public class UserItemsScreen extends UserThingsScreen {
             params.add("it", selectedItem.id);
             params.add("un", targetUnit.id);
             sendListRequest(params, place);
+        } else if (type == TRANSFER_ITEMS_SCREEN_SET_TYPE) {
+            // The multi-select screen appends the chosen items; the clan member is chosen next.
+            RDrawableComponent[] chosenItems = (RDrawableComponent[]) parameters.get(0);
+            transferredItemIds = new int[chosenItems.length];
+            for (int i = 0; i < chosenItems.length; i++) {
+                transferredItemIds[i] = ((Item) chosenItems[i]).id;
+            }
+            chooseClanMember();
         } else if (type == TRANSFER_ITEM_SCREEN_SET_TYPE) {
             RequestParams params = new RequestParams("ticp");
-            params.add("it", new int[] {selectedItem.id});
+            params.add("it", transferredItemIds);
             params.encodeAndAdd("n", (String) parameters.get(0));
             sendListRequest(params, place);
         }
@@ -107,11 +120,8 @@ public class UserItemsScreen extends UserThingsScreen {
             } else if (item.equals(PUT_TO_AUCTION_STR)) {
                 showAuctionBetForm();
             } else if (item.equals(TRANSFER_STR)) {
-                RList parameters = new RList(3);
-                parameters.add(new ConfirmScreenConfig((short) 14, TRANSFER_ITEM_SCREEN_SET_TYPE));
-                parameters.add("Передать вещь");
-                parameters.add(false);
-                screensHandler.set((short) 38, (short) 1, parameters, true);
+                transferredItemIds = new int[] {selectedItem.id};
+                chooseClanMember();
             } else if (item.equals(SELL_UPGRADES_STR)) {
                 infoBox.setConfirmation(SELL_UPGRADES_STR, SELL_ITEM_UPGRADES_ACTION_TYPE);
             }
@@ -125,6 +135,17 @@ public class UserItemsScreen extends UserThingsScreen {
                 screensHandler.set((short) 29, ItemsFilterScreen.MULTIPLE_SELECT_SCREEN_SET_TYPE, parameters, true);
             } else if (item.equals("Ваши свитки")) {
                 screensHandler.set((short) 22);
+            } else if (item.equals(TRANSFER_SEVERAL_STR)) {
+                // The items of this page, none chosen yet; no confirmation before coming back.
+                RList parameters = new RList(7);
+                parameters.add(items);
+                parameters.add(new ConfirmScreenConfig((short) 14, TRANSFER_ITEMS_SCREEN_SET_TYPE));
+                parameters.add("Передать вещи");
+                parameters.add("");
+                parameters.add(new boolean[items.length]);
+                parameters.add(Images.confirm);
+                parameters.add(Images.cancel);
+                screensHandler.set((short) 98, (short) 1, parameters, true);
             } else {
                 super.handleSelectInMenu(menu, item);
             }
@@ -150,6 +171,9 @@ public class UserItemsScreen extends UserThingsScreen {
             super.addNavigationToMenu(menuList);
             menuList.add("Фильтр");
             menuList.add("Ваши свитки");
+            if (!gameState.userClanName.equals("")) {
+                menuList.add(TRANSFER_SEVERAL_STR);
+            }
             navigationMenu.setMenuList(menuList);
         } else if (menu == itemMenu) {
             RList menuList = new RList();
@@ -187,6 +211,14 @@ public class UserItemsScreen extends UserThingsScreen {
     protected void sendListRequest(RequestParams params, int newPlace) {
         itemsFilter.pack(params);
         super.sendListRequest(params, newPlace);
+    }
+
+    private void chooseClanMember() {
+        RList parameters = new RList(3);
+        parameters.add(new ConfirmScreenConfig((short) 14, TRANSFER_ITEM_SCREEN_SET_TYPE));
+        parameters.add("Передать вещь");
+        parameters.add(false);
+        screensHandler.set((short) 38, (short) 1, parameters, true);
     }
 
     private void parseItems(ResponseData response) {

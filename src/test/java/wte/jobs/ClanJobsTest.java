@@ -28,6 +28,7 @@ import wte.screens.ClanRoomUnitsScreen;
 import wte.screens.ClanScreen;
 import wte.screens.ClanUserRightsScreen;
 import wte.screens.ClanUsersScreen;
+import wte.screens.MultiSelectFromListScreen;
 import wte.screens.SelectUnitsScreen;
 import wte.storage.StorageHandler;
 
@@ -232,10 +233,10 @@ public class ClanJobsTest {
     }
 
     @Test
-    public void itemGivenToClanMemberChosenAmongOthers() throws Exception {
-        String responses = "l " + state("Guild", 0, "b:0")
-                + "\nguil b:0 b:0 s:1 b:1 i:55 b:1 b:1 b:1 b:1 b:1 b:1 b:0 b:0 b:0\n"
-                + "gcm b:0 b:0 b:3 t:\"hero\" t:\"bob\" t:\"carl\"\nticp b:0 b:0 s:0 b:0\n";
+    public void itemsGivenToClanMemberChosenAmongOthersOneOrSeveralAtOnce() throws Exception {
+        String page = "s:3 b:3" + item(55) + item(56) + item(57) + "\n";
+        String responses = "l " + state("Guild", 0, "b:0") + "\nguil b:0 b:0 " + page
+                + "gcm b:0 b:0 b:3 t:\"hero\" t:\"bob\" t:\"carl\"\nticp b:0 b:0 " + page;
         try (GameHarness game = GameHarness.loggedIn(responses)) {
             game.awaitText("Меню2");
             game.key(LEFT_BUTTON);
@@ -249,7 +250,23 @@ public class ClanJobsTest {
             row(game, "carl");
             game.key(LEFT_BUTTON);
             assertTrue(game.awaitRequest("ticp").startsWith("a=ticp&nores=0&it=55&n=" + Coder.encode("carl") + "&"));
+
+            // Several at once on the multi-select: all of the page, then the middle one left out.
+            game.key(CENTER);
+            game.key(LEFT_BUTTON);
+            game.choose("Передать несколько вещей");
+            game.await("the multi-select", () -> game.screen() instanceof MultiSelectFromListScreen);
+            game.tap(240, 790); // the central bottom button
+            rowAt(game, 1);
+            game.key(LEFT_BUTTON);
+            row(game, "carl");
+            game.key(LEFT_BUTTON);
+            game.await("the items given", () -> game.lastRequest("ticp").startsWith("a=ticp&nores=0&it=55,57&n="));
         }
+    }
+
+    private static String item(int id) {
+        return " i:" + id + " b:1 b:1 b:1 b:1 b:1 b:1 b:0 b:0 b:0";
     }
 
     /**
