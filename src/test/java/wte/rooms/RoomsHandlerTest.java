@@ -10,17 +10,13 @@ import java.util.Map;
 
 import org.junit.Test;
 
-import regent3000.application.RGraphics;
-import regent3000.core.RList;
-import regent3000.drawing.RDrawingSettings;
-import regent3000.drawing.button.RBottomButtonsState;
 
 import wte.common.Coordinates;
 import wte.common.GameState;
 import wte.common.GameStateParser;
-import wte.header.HeaderConfig;
 import wte.menus.MenuHandler;
 import wte.screen.GameScreen;
+import wte.screen.RecordingScreen;
 import wte.screen.ScreenContext;
 import wte.screen.ScreensHandler;
 import wte.server_connection.RequestParams;
@@ -41,40 +37,9 @@ public class RoomsHandlerTest {
     private final ScreensHandler screensHandler = new ScreensHandler(this::getScreen, new MenuHandler(null));
     private final RoomsHandler roomsHandler = new RoomsHandler(screensHandler, gameStateParser, (short) 2, 10);
 
-    /**
-     * Stands in for the room screens: it only records the last set.
-     */
-    private static class RecordingScreen extends GameScreen {
-        short setType;
-        RList list;
-
-        RecordingScreen() {
-            super(new ScreenContext(null, null, null, null, null, null, null, null, null, null, null, null));
-        }
-
-        @Override
-        public void set(short setType, Object value) {
-            this.setType = setType;
-            this.list = (RList) value;
-        }
-
-        @Override
-        public void draw(RGraphics g, RDrawingSettings drawingSettings, int contentHeight) {
-        }
-
-        @Override
-        public RBottomButtonsState getBottomButtonsState() {
-            return null;
-        }
-
-        @Override
-        public HeaderConfig getHeaderConfig() {
-            return null;
-        }
-    }
-
     private GameScreen getScreen(short screenType) {
-        return screens.computeIfAbsent(screenType, type -> new RecordingScreen());
+        return screens.computeIfAbsent(screenType, type -> new RecordingScreen(
+                new ScreenContext(null, null, null, null, null, null, null, null, null, null, null, null)));
     }
 
     @Test
@@ -82,13 +47,13 @@ public class RoomsHandlerTest {
         roomsHandler.handleResponse(new ResponseDataWriter().b(1).s(7).toResponseData());
         RecordingScreen list = screens.get((short) 58);
         assertEquals(5, list.setType);
-        assertEquals(7, ((ResponseData) list.list.get(0)).getShort());
+        assertEquals(7, ((ResponseData) list.parameters.get(0)).getShort());
 
         roomsHandler.handleResponse(new ResponseDataWriter().b(2).s(8).toResponseData());
         RecordingScreen info = screens.get((short) 60);
         assertEquals(5, info.setType);
-        assertEquals(8, ((ResponseData) info.list.get(0)).getShort());
-        assertSame(roomsHandler, info.list.get(1));
+        assertEquals(8, ((ResponseData) info.parameters.get(0)).getShort());
+        assertSame(roomsHandler, info.parameters.get(1));
 
         // An unknown result opens nothing.
         roomsHandler.handleResponse(new ResponseDataWriter().b(9).toResponseData());
@@ -117,7 +82,7 @@ public class RoomsHandlerTest {
         assertEquals(60, gameState.roomControlInfo.turnTimeLeft);
         RecordingScreen map = screens.get((short) 100);
         assertEquals(11, map.setType);
-        assertEquals(new Coordinates(4, 5), map.list.get(0));
+        assertEquals(new Coordinates(4, 5), map.parameters.get(0));
         screensHandler.goBack();
         assertEquals(100, screensHandler.getCurrentScreenType());
     }
@@ -132,10 +97,10 @@ public class RoomsHandlerTest {
         roomsHandler.selectUnits((short) 60, (short) -1);
         RecordingScreen chooser = screens.get((short) 46);
         assertEquals(8, chooser.setType);
-        assertEquals(60, chooser.list.getShort(0));
-        assertEquals(-1, chooser.list.getShort(1));
-        assertNull(chooser.list.get(2));
-        SelectUnitsLimits limits = (SelectUnitsLimits) chooser.list.get(3);
+        assertEquals(60, chooser.parameters.getShort(0));
+        assertEquals(-1, chooser.parameters.getShort(1));
+        assertNull(chooser.parameters.get(2));
+        SelectUnitsLimits limits = (SelectUnitsLimits) chooser.parameters.get(3);
         assertEquals(0, limits.maxCount);
         assertEquals(0, limits.maxLevel);
     }

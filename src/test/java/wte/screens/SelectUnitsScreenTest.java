@@ -16,25 +16,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import fendelix.main.R;
 import regent3000.application.RApplication;
-import regent3000.application.RGraphics;
 import regent3000.application.RImage;
 import regent3000.application.RPlatformHelper;
 import regent3000.application.canvas.RKey;
 import regent3000.application.canvas.RKeyboardEvent;
 import regent3000.core.RList;
-import regent3000.drawing.RDrawingSettings;
-import regent3000.drawing.button.RBottomButtonsState;
 import regent3000.drawing.lightbox.RLightbox;
 import regent3000.drawing.lightbox.ROldLightbox;
 import regent3000.drawing.scrolling.RScrollbar;
 import wte.common.Coordinates;
 import wte.common.GameState;
-import wte.header.HeaderConfig;
 import wte.init.GlobalFactory;
 import wte.init.ImagesLoader;
 import wte.map.state.MapStateUnitHelper;
 import wte.menus.MenuHandler;
 import wte.screen.GameScreen;
+import wte.screen.RecordingScreen;
 import wte.screen.ScreenContext;
 import wte.screen.ScreensHandler;
 import wte.units.SelectUnitsLimits;
@@ -42,38 +39,6 @@ import wte.units.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectUnitsScreenTest {
-
-    /**
-     * The caller: keeps what the chooser hands back.
-     */
-    private static class CallerScreen extends GameScreen {
-        short setType;
-        RList parameters;
-
-        CallerScreen(ScreenContext context) {
-            super(context);
-        }
-
-        @Override
-        public void set(short setType, Object parameters) {
-            this.setType = setType;
-            this.parameters = (RList) parameters;
-        }
-
-        @Override
-        public void draw(RGraphics graphics, RDrawingSettings settings, int y) {
-        }
-
-        @Override
-        public RBottomButtonsState getBottomButtonsState() {
-            return null;
-        }
-
-        @Override
-        public HeaderConfig getHeaderConfig() {
-            return null;
-        }
-    }
 
     private static void addUserUnit(GameState gameState, int id, int level, int hp) {
         Unit unit = new Unit();
@@ -126,7 +91,7 @@ public class SelectUnitsScreenTest {
                 screensHandler, null, menuHandler, null, null, null, null,
                 new RScrollbar(GlobalFactory.createScrollbarConfig()), null,
                 new RLightbox(GlobalFactory.createLightboxConfig()));
-        CallerScreen caller = new CallerScreen(context);
+        RecordingScreen caller = new RecordingScreen(context);
         SelectUnitsScreen chooser = new SelectUnitsScreen(context);
         screens[21] = caller;
         screens[46] = chooser;
