@@ -58,6 +58,7 @@ public class GameState {
 	public int rightsInClan;
 	public int newestClientVersion;
 	public int totalUnitsCount;
+	public int premiumTime;
 
 	public boolean isVice;
 	public boolean hasPremium;

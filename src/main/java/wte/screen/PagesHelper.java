@@ -7,11 +7,11 @@ package wte.screen;
 public class PagesHelper
 {
 	/**
-	 * Rounds up: 45 elements in pages of 10 give 5 pages, and no elements give none.
+	 * Rounds up: 45 elements in pages of 10 give 5 pages, and no elements still give one page.
 	 */
 	public static int getPagesCount(int totalCount, int pageElementsCount)
 	{
-		return (totalCount + pageElementsCount - 1) / pageElementsCount;
+		return Math.max(1, (totalCount + pageElementsCount - 1) / pageElementsCount);
 	}
 	
 	/**

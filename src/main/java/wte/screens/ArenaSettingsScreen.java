@@ -225,7 +225,7 @@ public class ArenaSettingsScreen extends GameScreen {
 			int level = unitForm.getFieldInt(0);
 			int count = unitForm.getFieldInt(1);
 			if (level <= 0 || level > MAX_MAX_UNITS_LEVEL)
-				infoBox.setInfo("доход");
+				infoBox.setInfo("Недопустимый уровень юнитов");
 			else
 				fixedUnits[selectedPointer].level = level;
 			int fixedUnitsCount = settings.getFixedUnitsCount();

@@ -33,7 +33,6 @@ public class PaymentScreen extends OldScrollableScreen {
     private short[] premiumPrices;
     private short[] premiumDurations;
     private String[] premiumBonuses;
-    private int premiumTime;
     private int nickColorCost;
     private String[] walletNames;
     private String[] walletNumbers;
@@ -74,7 +73,7 @@ public class PaymentScreen extends OldScrollableScreen {
             params.add(premiumPrices);
             params.add(premiumDurations);
             params.add(premiumBonuses);
-            params.add(premiumTime);
+            params.add(gameState.premiumTime);
             screensHandler.set((short) 94, (short) 1, params, true);
         } else if (name.equals(NICK_COLOR_STR)) {
             RList params = new RList(1);
@@ -115,7 +114,7 @@ public class PaymentScreen extends OldScrollableScreen {
             premiumBonuses[i] = data.getString();
         }
 
-        premiumTime = data.getInt();
+        gameState.premiumTime = data.getInt();
         nickColorCost = data.getShort();
 
         walletNames = new String[data.getByte()];

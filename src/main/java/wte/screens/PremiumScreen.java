@@ -51,7 +51,8 @@ public class PremiumScreen extends OldScrollableScreen {
     // as an int.
     if (requestType == "prpr") {
       gameState.coinsOfEast = data.getShort();
-      premiumTimeComponent.value = getPremiumTimeValue(data.getInt());
+      gameState.premiumTime = data.getInt();
+      premiumTimeComponent.value = getPremiumTimeValue(gameState.premiumTime);
       infoBox.setInfo("Успешно сделано");
     }
   }

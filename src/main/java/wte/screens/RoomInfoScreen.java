@@ -58,7 +58,7 @@ public class RoomInfoScreen extends OldScrollableScreen
     * The setType picks where the room comes from: 1 passes a room and handler, 5 parses a server
     * reply, 7 passes a room and requests fresh data, and JOIN_ROOM_SCREEN_SET_TYPE returns from
     * unit selection. In every case the RList holds the payload at index 0 and the RoomsHandler at
-    * index 1, except for the unit list.
+    * index 1, except for the unit list; for 1 an arena room's settings follow at index 2.
     */
    public void set(short setType,Object value)
    {
@@ -67,6 +67,10 @@ public class RoomInfoScreen extends OldScrollableScreen
       {
          room=(CreatedRoom)list.get(0);
          roomsHandler=(RoomsHandler)list.get(1);
+         if (roomsHandler.roomClass==2)
+         {
+            arenaSettings=(ArenaSettings)list.get(2);
+         }
          updateView();
       }
       else if (setType==5)

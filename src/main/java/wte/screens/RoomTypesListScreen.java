@@ -227,10 +227,12 @@ public class RoomTypesListScreen extends ScrollablePagesScreen
       // A new room holds only its creator.
       createdRoom.setUsers(new String[]{gameState.userName});
       screensHandler.remove(new short[]{58});
-      // Same layout RoomInfoScreen.set expects for setType 1: room at index 0, handler at index 1.
-      RList list=new RList(2);
+      // Same layout RoomInfoScreen.set expects for setType 1: room at index 0, handler at index 1,
+      // the settings the room was created with at index 2.
+      RList list=new RList(3);
       list.add(createdRoom);
       list.add(roomsHandler);
+      list.add(arenaSettings);
       screensHandler.set((short)60,(short)1,list,false);
    }
 }

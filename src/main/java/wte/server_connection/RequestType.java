@@ -147,6 +147,7 @@ public class RequestType
     public static final String START_NEW_CC_ATTACK = "sncca";
     public static final String SEND_UNITS_TO_CLAN_ROOM = "sucr";
     public static final String CREATE_ROOM = "crro";
+    public static final String CREATE_ARENA = "crar";
     public static final String PROLONG_PREMIUM = "prpr";
     public static final String GET_HELP_PARTITION_INFO = "ghpi";
     public static final String IGNORE_PLAYER = "ipl";

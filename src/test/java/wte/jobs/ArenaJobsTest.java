@@ -49,7 +49,8 @@ public class ArenaJobsTest {
     @Test
     public void arenaRoomCreatedWithSettingsAndChosenUnitsThenStarted() throws Exception {
         String pit = "i:32 t:\"Pit\" t:\"hero\" b:4 b:0 t:\"12:05\"";
-        String responses = LOGIN + "gcrl b:0 b:0 b:1 s:0 b:0\ngrtl b:0 b:0 b:1 b:1 s:4 t:\"Pit\" b:0\ncrro b:0 b:0 " + pit
+        String responses = LOGIN + "gcrl b:0 b:0 b:1 s:0 b:0\ngrtl b:0 b:0 b:1 b:1 s:4 t:\"Pit\" b:0\ngfaut b:0 b:0 b:1 b:5\n"
+                + "crro b:0 b:0 " + pit
                 + "\ngcri b:0 b:0 b:2 b:2 t:\"hero\" t:\"bob\" " + pit + DUEL_SETTINGS
                 + "\nstcr b:0 b:0 b:2 i:950 i:900 b:30 s:20 s:20 b:0 b:0 " + MAP + "\n";
         try (GameHarness game = GameHarness.loggedIn(responses)) {
@@ -61,15 +62,28 @@ public class ArenaJobsTest {
             game.awaitRequest("grtl");
             rowAt(game, 0);
             game.await("the arena settings", () -> game.screen() instanceof ArenaSettingsScreen);
+            // A fixed army's unit of level 0 is refused; off again, the army may hold 36.
+            RDataScroller settings = (RDataScroller) field(game, "mainScroller");
+            pick(game, settings, 0);
+            pick(game, settings, 1);
+            game.awaitRequest("gfaut");
+            game.key(CENTER);
+            game.type("0", "1");
+            game.ok();
+            game.awaitText("Недопустимый уровень юнитов");
+            game.key(CENTER);
+            game.key(KeyEvent.KEYCODE_BACK);
+            pick(game, settings, 0);
             // The bet is the last setting.
-            pick(game, (RDataScroller) field(game, "mainScroller"), 8);
+            pick(game, settings, 8);
             game.type("100");
             game.ok();
             game.key(LEFT_BUTTON);
             chooseBothUnits(game);
-            assertEquals("a=crro&nores=0&un=102,101&rti=4&mul=999&muc=99&tt=60&ur=0&res=0&scr=1&ren=1&fa=0&b=100",
+            assertEquals("a=crro&nores=0&un=102,101&rti=4&mul=999&muc=36&tt=60&ur=0&res=0&scr=1&ren=1&fa=0&b=100",
                     game.awaitRequest("crro"));
             game.await("the new room", () -> game.screen() instanceof RoomInfoScreen && state.gold == 900);
+            game.awaitText("Ставка 100");
 
             // Alone in an arena room the creator cannot start; once bob has joined he can.
             game.key(LEFT_BUTTON);
@@ -180,6 +194,26 @@ public class ArenaJobsTest {
             game.key(LEFT_BUTTON);
             game.choose("Обновить");
             game.await("the own arena", () -> game.screen() instanceof CreatedArenaScreen && game.shownText().contains("1/4"));
+            assertTrue(game.shownText().contains("hero"));
+        }
+    }
+
+    @Test
+    public void arenaCreatedWithTheChosenMaximumOfPlayers() throws Exception {
+        String responses = LOGIN + "gas b:0 b:0 b:1 s:0 b:0\ncrar b:0 b:0 i:79 b:6 b:1 t:\"hero\"\n";
+        try (GameHarness game = GameHarness.loggedIn(responses)) {
+            army(game, "Список арен");
+            game.awaitRequest("gas");
+            game.key(LEFT_BUTTON);
+            game.choose("Создать арену");
+            game.awaitText("Макс. кол-во игроков: 2");
+            rowAt(game, 0);
+            game.type("6");
+            game.ok();
+            game.awaitText("Макс. кол-во игроков: 6");
+            game.key(LEFT_BUTTON);
+            assertEquals("a=crar&nores=0&pmc=6", game.awaitRequest("crar"));
+            game.await("the new arena", () -> game.screen() instanceof CreatedArenaScreen && game.shows("1/6"));
             assertTrue(game.shownText().contains("hero"));
         }
     }

@@ -58,6 +58,9 @@ public class CommunicationsJobsTest {
             game.choose("Удалить все");
             game.key(KeyEvent.KEYCODE_MENU);
             assertTrue(game.awaitRequest("dame").startsWith("a=dame&nores=0&t=6&n=&pl=0&c="));
+            // The empty list is one page.
+            game.await("no notice left", () -> !game.shows("hello"));
+            assertTrue(game.shownText(), game.shows("Стр. 1 из 1"));
         }
     }
 

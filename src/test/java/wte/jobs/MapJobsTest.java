@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import fendelix.main.GameHarness;
 import fendelix.main.ShadowGameSurfaceView;
 
+import wte.common.Coder;
 import wte.common.Coordinates;
 import wte.common.GameState;
 import wte.map.NoviceRoomMapScreen;
@@ -136,13 +137,13 @@ public class MapJobsTest {
     }
 
     @Test
-    public void theMinimapLoadsItsMapAndTakesTheMapToTheChosenCellThenUpdateReadsTheState() throws Exception {
+    public void theMinimapLoadsItsMapAndTakesTheMapToTheChosenCellWhoseOwnerIsWrittenToThenUpdateReadsTheState() throws Exception {
         // The minimap's cells x 16 to 19 with another player's castle at 17, 10, then the map's
         // cells x 20 to 22 around 17, 10.
         String responses = "l " + userState(0, 1000, UNITS, FOE) + "\n"
                 + "gm b:0 b:0" + " s:1".repeat(44) + " b:1 i:9 t:\"Other\" t:\"\" s:0 b:1 s:17 s:10 i:9 b:1 b:2 s:0 t:\"\"\n"
                 + "gm " + mapAnswer(33, "") + "\n"
-                + "upd " + userState(0, 1200, UNITS, FOE) + "\n";
+                + "upd " + userState(0, 1200, UNITS, FOE) + "\nsme b:0 b:0\n";
         try (GameHarness game = GameHarness.loggedIn(responses)) {
             GameState state = game.get(GameState.class);
             game.key(KeyEvent.KEYCODE_MENU);
@@ -161,6 +162,15 @@ public class MapJobsTest {
             game.key(KeyEvent.KEYCODE_BACK);
             game.await("the map", () -> game.screen() instanceof GlobalMapScreen);
             game.awaitText("X:17 Y:10");
+
+            // The castle's owner is written to.
+            game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+            game.choose("Написать");
+            game.type("Other", "hi");
+            game.ok();
+            assertEquals("a=sme&nores=0&tar=" + Coder.encode("Other") + "&mes=hi", game.awaitRequest("sme"));
+            game.awaitText("Успешно сделано");
+            game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 
             game.key(KeyEvent.KEYCODE_MENU);
             game.choose("Обновить");

@@ -60,8 +60,13 @@ public class PaymentJobsTest {
             assertEquals(45, game.get(GameState.class).coinsOfEast);
             game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 
-            // A channel value above 255 is taken as 255.
+            // The shop shows the premium just bought.
             game.key(KeyEvent.KEYCODE_BACK);
+            game.choose("Премиум");
+            game.awaitText("д.");
+            game.key(KeyEvent.KEYCODE_BACK);
+
+            // A channel value above 255 is taken as 255.
             game.choose("Цвет ника");
             game.choose("Красный");
             game.type("300");

@@ -220,6 +220,10 @@ public class GlobalMapScreen extends FullSizeMapScreen
 			params.add("y", y);
 			serverConnection.sendRequest(params);
 		}
+		else
+		{
+			super.acceptForm(form);
+		}
 	}
 	
 	@Override
