@@ -50,11 +50,13 @@ public class FendeLix extends AppCompatActivity {
         System.out.println("ON CREATE");
         super.onCreate(savedInstanceState);
 
-        // Configuration errors are printed and not rethrown, so onCreate still returns normally.
+        // Configuration errors are printed and not rethrown, so onCreate still returns normally;
+        // the activity then finishes, as it cannot run without its canvas.
         try {
             configureAndRun();
         } catch (RContainerException e) {
             e.printStackTrace();
+            finish();
         }
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 /**
  * Animated sprite cut from a grid of equal frames in one bitmap; frameSequence maps play positions
@@ -22,6 +23,7 @@ public class RSprite extends RLayer
 		int frameCount = rowsCount * columnsCount;
 
 		this.sourceImage = image;
+		this.untransformedImage = image;
 		this.srcFrameWidth = frameWidth;
 		this.srcFrameHeight = frameHeight;
 
@@ -48,9 +50,10 @@ public class RSprite extends RLayer
 
 		// Frames are numbered row by row, left to right, so in that example frame 4 starts at (20,
 		// 20).
-		for (int posY = 0; posY < imageHeight; posY += frameHeight)
+		// Only whole frames count, so a partial edge of the sheet is left out.
+		for (int posY = 0; posY + frameHeight <= imageHeight; posY += frameHeight)
 		{
-			for (int posX = 0; posX < imageWidth; posX += frameWidth)
+			for (int posX = 0; posX + frameWidth <= imageWidth; posX += frameWidth)
 			{
 				frameCoordsX[currentFrameNumber] = posX;
 				frameCoordsY[currentFrameNumber] = posY;
@@ -66,10 +69,15 @@ public class RSprite extends RLayer
 	}
 
 	private Bitmap sourceImage;
+	// The sheet as given; every transformation starts from it.
+	private Bitmap untransformedImage;
 
 	private int numberFrames;
 	private int[] frameCoordsX;
 	private int[] frameCoordsY;
+	// Where each frame lies in the transformed sourceImage.
+	private int[] transformedFrameCoordsX;
+	private int[] transformedFrameCoordsY;
 
 	// frame position
 
@@ -109,7 +117,8 @@ public class RSprite extends RLayer
 	{
 		super(source.getWidth(), source.getHeight());
 
-		sourceImage = source.sourceImage;
+		sourceImage = source.untransformedImage;
+		untransformedImage = source.untransformedImage;
 
 		numberFrames = source.numberFrames;
 		frameCoordsX = new int[numberFrames];
@@ -229,19 +238,19 @@ public class RSprite extends RLayer
 		// Bounds of frame on sourceImage
 
 		Rect frameBounds = new Rect();
-		frameBounds.left = frameCoordsX[frameSequence[sequenceIndex]];
-		frameBounds.right = frameCoordsX[frameSequence[sequenceIndex]] + srcFrameWidth;
-	    frameBounds.top = frameCoordsY[frameSequence[sequenceIndex]];
-	    frameBounds.bottom = frameCoordsY[frameSequence[sequenceIndex]] + srcFrameHeight;
+		frameBounds.left = transformedFrameCoordsX[frameSequence[sequenceIndex]];
+		frameBounds.right = transformedFrameCoordsX[frameSequence[sequenceIndex]] + width;
+	    frameBounds.top = transformedFrameCoordsY[frameSequence[sequenceIndex]];
+	    frameBounds.bottom = transformedFrameCoordsY[frameSequence[sequenceIndex]] + height;
 
 	    // Dest (x, y, width, height)
 
 	    Rect destBounds = new Rect();
-	    // The source frame is drawn 1:1 at (x, y) without scaling.
+	    // The transformed frame is drawn 1:1 at (x, y) without scaling.
 	    destBounds.left = x;
-	    destBounds.right = x + srcFrameWidth;
+	    destBounds.right = x + width;
 	    destBounds.top = y;
-	    destBounds.bottom = y + srcFrameHeight;
+	    destBounds.bottom = y + height;
 
 	    // A null Paint draws with default settings.
 	    canvas.drawBitmap(sourceImage, frameBounds, destBounds, null);
@@ -292,13 +301,13 @@ public class RSprite extends RLayer
 		// rebuilt.
 		computeTransformedBounds(transform);
 
+		Matrix matrix = new Matrix();
 		if (transform == RSpriteTransformation.NONE)
 		{
-			sourceImage = Bitmap.createBitmap(sourceImage, 0, 0, sourceImage.getWidth(), sourceImage.getHeight());
+			sourceImage = Bitmap.createBitmap(untransformedImage, 0, 0, untransformedImage.getWidth(), untransformedImage.getHeight());
 		}
 		else
 		{
-			Matrix matrix = new Matrix();
 
 			// Rotate
 
@@ -343,8 +352,22 @@ public class RSprite extends RLayer
 				matrix.postRotate(270);
 			}
 
-			sourceImage = Bitmap.createBitmap(sourceImage, 0, 0, sourceImage.getWidth(), sourceImage.getHeight(), matrix, true);
+			sourceImage = Bitmap.createBitmap(untransformedImage, 0, 0, untransformedImage.getWidth(), untransformedImage.getHeight(), matrix, true);
 
+		}
+
+		// The bitmap starts at the corner of the transformed sheet, so each frame lies where the
+		// matrix takes it, less that corner.
+		RectF sheet = new RectF(0, 0, untransformedImage.getWidth(), untransformedImage.getHeight());
+		matrix.mapRect(sheet);
+		transformedFrameCoordsX = new int[numberFrames];
+		transformedFrameCoordsY = new int[numberFrames];
+		for (int i = 0; i < numberFrames; i++)
+		{
+			RectF frame = new RectF(frameCoordsX[i], frameCoordsY[i], frameCoordsX[i] + srcFrameWidth, frameCoordsY[i] + srcFrameHeight);
+			matrix.mapRect(frame);
+			transformedFrameCoordsX[i] = Math.round(frame.left - sheet.left);
+			transformedFrameCoordsY[i] = Math.round(frame.top - sheet.top);
 		}
 
 		// Stored last, so the reference-pixel getters switch to the new transformation only after

@@ -60,6 +60,12 @@ public class RTextForm {
             application.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                            // A second set() posted before this build ran finds the views built.
+                            if(activityId.equals(application.activityId)) {
+                                showLayout();
+                                return;
+                            }
+
                             // Save what was typed before the old fields are dropped.
                             if(!activityId.equals(""))
                                 refreshFieldTexts();
@@ -119,7 +125,7 @@ public class RTextForm {
     }
 
     public String getLabelText(int id) {
-        if(id >= 0 && id < textFieldList.size()) {
+        if(id >= 0 && id < labels.length) {
             return labels[id];
         }
 
@@ -222,7 +228,8 @@ public class RTextForm {
 
     private static Button createButton(String title, View.OnClickListener listener) {
         Button button = new Button(RPlatformHelper.application.activity);
-        button.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         button.setText(title);
         button.setOnClickListener(listener);
         return button;

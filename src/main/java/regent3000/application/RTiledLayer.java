@@ -101,8 +101,9 @@ public class RTiledLayer extends RLayer {
             }
         }
 
-        for (int y = 0; y < height; y += tileHeight) {
-            for (int x = 0; x < width; x += tileWidth) {
+        // Only whole tiles count, as in the constructor, so a partial edge tile gets no slot.
+        for (int y = 0; y + tileHeight <= height; y += tileHeight) {
+            for (int x = 0; x + tileWidth <= width; x += tileWidth) {
                 tileSetX[tileIndex] = x;
                 tileSetY[tileIndex++] = y;
             }

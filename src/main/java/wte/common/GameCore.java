@@ -123,7 +123,7 @@ public class GameCore {
 			long currentTimeMillis = RTimeHelper.getCurrentTimeMs();
 			// Waits until at least frameDelayMillis have passed since the previous frame started.
 			while ((currentTimeMillis - lastLoopTimeMillis) < frameDelayMillis) {
-				RThreadHelper.sleep(currentTimeMillis - lastLoopTimeMillis);
+				RThreadHelper.sleep(frameDelayMillis - (currentTimeMillis - lastLoopTimeMillis));
 				currentTimeMillis = RTimeHelper.getCurrentTimeMs();
 			}
 

@@ -369,9 +369,9 @@ public class ArenaSettingsScreen extends GameScreen {
 	}
 
 	private void parseFixedArmyUnitTypes(ResponseData responseData) {
-		// The reply is a count byte followed by one unsigned type id per unit. Level and count
-		// start at 0 and are then filled from settings.
-		fixedUnits = new ArenaRoomFixedUnit[responseData.getByte()];
+		// The reply is an unsigned count byte followed by one unsigned type id per unit. Level and
+		// count start at 0 and are then filled from settings.
+		fixedUnits = new ArenaRoomFixedUnit[responseData.getUnsignedByte()];
 		for (int i = 0; i < fixedUnits.length; i++)
 			fixedUnits[i] = new ArenaRoomFixedUnit(responseData.getUnsignedByte(), 0, 0);
 		applyFixedUnitsFromSettings();

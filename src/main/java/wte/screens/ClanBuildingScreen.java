@@ -326,12 +326,13 @@ public class ClanBuildingScreen extends GameScreen {
 		this.building.nextLevelValue = data.getInt();
 	}
 	/**
-	 * Building sets level 1 and leaves the treasury unchanged. The reply holds the cost as an
-	 * unsigned short, then the value as an unsigned byte.
+	 * Building sets level 1, makes the old next value current and leaves the treasury unchanged.
+	 * The reply holds the cost as an unsigned short, then the value as an unsigned byte.
 	 */
 	private void parseBuildTotem(ResponseData data) {
 		this.clanState.totemType = this.savedTotemType;
 		this.building.level = 1;
+		this.building.currentValue = this.building.nextLevelValue;
 		this.building.nextLevelCost = data.getUnsignedShort();
 		this.building.nextLevelValue = data.getUnsignedByte();
 	}

@@ -142,10 +142,10 @@ public abstract class OldScrollableScreen extends GameScreen {
     }
 
     /**
-     * Does nothing when rows are not selectable.
+     * Does nothing when rows are not selectable or there are none.
      */
     protected void select() {
-        if (scrollableScreenParams.isSelectable) {
+        if (scrollableScreenParams.isSelectable && components.length > 0) {
             int index = dataScroller.getSelectedComponentIndex();
             select(index, components[index].getName());
         }

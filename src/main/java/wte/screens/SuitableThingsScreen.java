@@ -95,7 +95,8 @@ public class SuitableThingsScreen extends ScrollablePagesScreen {
             thingId = ((Scroll) things[compoIndex]).id;
         }
 
-        // The parameters list is added to, not replaced, so each selection appends one more id.
+        // The list holds only the id chosen last, so an earlier choice is not sent with it.
+        confirmScreenConfig.parameters.clear();
         confirmScreenConfig.parameters.add(thingId);
         screensHandler.set(confirmScreenConfig);
     }

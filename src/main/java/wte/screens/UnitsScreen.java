@@ -66,7 +66,7 @@ public abstract class UnitsScreen extends GameScreen{
     private int layersViewX;
     protected String owner;
 
-    private RRectangle unitsListRectangle;
+    private RRectangle unitsListRectangle=new RRectangle(0,0,0,0);
     private int unitsXShift;
 
     private final RDataScroller unitInfoScroller;

@@ -148,8 +148,8 @@ public abstract class ScrollableScreen extends GameScreen
 
     protected void select()
     {
-        // On a non-selectable list, both the confirm key and item touches do nothing.
-        if (scrollableScreenParams.isSelectable)
+        // On a non-selectable or empty list, both the confirm key and item touches do nothing.
+        if (scrollableScreenParams.isSelectable && components.length > 0)
         {
 	    	int selectedComponentIndex = dataScroller.getSelectedComponentIndex();
 	        select(

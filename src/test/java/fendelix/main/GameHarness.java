@@ -12,7 +12,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -76,6 +79,8 @@ public class GameHarness implements AutoCloseable {
     private final RContainer container;
     private final RCanvasView canvasView;
     private final ViewFlipper flipper;
+    private final PrintStream standardError = System.err;
+    private final ByteArrayOutputStream errors = new ByteArrayOutputStream();
 
     /**
      * Starts the stand-in with the given responses file text (requestLog may be null) and the
@@ -84,6 +89,16 @@ public class GameHarness implements AutoCloseable {
     public GameHarness(String responsesText, Writer requestLog) throws IOException {
         server = new StandInServer(0, responsesText, requestLog);
         server.start();
+        // The game's logger prints what it catches, e.g. a failed frame's exception, here too.
+        System.setErr(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int value) {
+                standardError.write(value);
+                synchronized (errors) {
+                    errors.write(value);
+                }
+            }
+        }, true));
         System.setProperty("fendelix.server.host", "127.0.0.1");
         System.setProperty("fendelix.server.port", String.valueOf(server.getPort()));
         controller = Robolectric.buildActivity(FendeLix.class).setup();
@@ -242,6 +257,17 @@ public class GameHarness implements AutoCloseable {
     }
 
     /**
+     * What was printed to standard error since the last call, such as an exception the game caught.
+     */
+    public String takeErrors() {
+        synchronized (errors) {
+            String text = errors.toString();
+            errors.reset();
+            return text;
+        }
+    }
+
+    /**
      * The texts on the last frame the game drew, joined by new lines.
      */
     public String shownText() {
@@ -308,6 +334,7 @@ public class GameHarness implements AutoCloseable {
             await("the game to close", () -> get(RApplication.class).activity == null);
             run(50);
         } finally {
+            System.setErr(standardError);
             server.stop();
             System.clearProperty("fendelix.server.host");
             System.clearProperty("fendelix.server.port");

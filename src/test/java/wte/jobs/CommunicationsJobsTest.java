@@ -61,6 +61,11 @@ public class CommunicationsJobsTest {
             // The empty list is one page.
             game.await("no notice left", () -> !game.shows("hello"));
             assertTrue(game.shownText(), game.shows("Стр. 1 из 1"));
+            // Choosing on the empty list does nothing.
+            game.takeErrors();
+            game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+            game.run(200);
+            assertFalse(game.takeErrors().contains("Exception"));
         }
     }
 

@@ -7,6 +7,7 @@ import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static android.view.KeyEvent.KEYCODE_MENU;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static wte.jobs.CastleJobsTest.down;
 
@@ -22,6 +23,7 @@ import fendelix.main.ShadowGameSurfaceView;
 import wte.common.Coder;
 import wte.common.GameState;
 import wte.map.global_map.GlobalMapScreen;
+import wte.screens.UnitsListScreen;
 import wte.units.Unit;
 
 /**
@@ -50,6 +52,17 @@ public class UnitsJobsTest {
                 + "bu b:0 b:0 " + unit(31, 1, 10, 1, "b:0") + " " + "s:0 ".repeat(121) + "b:0 s:0 b:0\n";
         try (GameHarness game = GameHarness.loggedIn(responses)) {
             GameState state = game.get(GameState.class);
+            // With no units yet, the own units list takes a touch.
+            game.key(KEYCODE_MENU);
+            game.choose("Войска");
+            game.choose("Ваши войска");
+            game.await("the units list", () -> game.screen() instanceof UnitsListScreen);
+            game.takeErrors();
+            game.tap(240, 300);
+            game.run(200);
+            assertFalse(game.takeErrors().contains("Exception"));
+            game.key(KEYCODE_BACK);
+
             game.key(KEYCODE_MENU);
             game.choose("Войска");
             game.choose("Наем войск");

@@ -188,11 +188,12 @@ public class RServerConnection {
         }
     }
 
-    private void sendRequest(byte[] data, RServerRequestState state, boolean needToReconnect) throws IOException {
-        // needToReconnect forces a new socket even when one is open.
+    private synchronized void sendRequest(byte[] data, RServerRequestState state, boolean needToReconnect) throws IOException {
+        // needToReconnect forces a new socket even when one is open; the open one is closed first.
         if ((socket == null) || needToReconnect) {
             state.status = RServerRequestStatus.CONNECTING_TO_SERVER;
 
+            closeSocket();
             socket = new Socket(serverIp, serverPort);
             outputStream = socket.getOutputStream();
             inputStream = socket.getInputStream();
@@ -257,6 +258,8 @@ public class RServerConnection {
                         returnData = new byte[resultSize];
                         state.bytesTotalCount = resultSize;
                         state.status = RServerRequestStatus.RECEIVING_DATA;
+                        // An empty reply is complete once its length is read.
+                        needWaitResponse = resultSize > 0;
                     }
                 } else if (returnData != null) {
                     // Bytes past the declared length in the same read are dropped.

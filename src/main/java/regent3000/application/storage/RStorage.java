@@ -58,6 +58,7 @@ public class RStorage extends SQLiteOpenHelper {
             SQLiteStatement statement = db.compileStatement("INSERT INTO Info (`value`) VALUES (?)");
             statement.bindString(1, value);
             statement.executeInsert();
+            statement.close();
         } catch (Exception e) {
             logger.log(e);
         }

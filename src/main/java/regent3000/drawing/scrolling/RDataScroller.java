@@ -63,6 +63,9 @@ public class RDataScroller {
             currentYShift = 0;
 
             componentsPointer = 0;
+        } else if (componentsPointer >= components.length) {
+            // A shorter list keeps the selection on its last component.
+            componentsPointer = Math.max(0, components.length - 1);
         }
     }
 

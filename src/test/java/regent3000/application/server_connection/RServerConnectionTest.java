@@ -56,6 +56,28 @@ public class RServerConnectionTest {
         assertArrayEquals(new byte[] {5, 6, 0, 0}, received.get(2));
     }
 
+    @Test
+    public void reconnectingClosesTheSocketOpenBefore() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"))) {
+            RServerConnection connection = new RServerConnection(new RFakeLogger(),
+                    new RServerConnectionConfig("127.0.0.1", server.getLocalPort(), 300));
+            int firstId = connection.addRequest(new RServerRequest(new byte[] {1}, false, false));
+            try (Socket first = server.accept()) {
+                assertEquals(RServerRequestStatus.DONE, waitForEnd(connection, firstId));
+                int reconnectId = connection.addRequest(new RServerRequest(new byte[] {2}, false, true));
+                try (Socket second = server.accept()) {
+                    assertEquals(RServerRequestStatus.DONE, waitForEnd(connection, reconnectId));
+                    first.setSoTimeout(2000);
+                    InputStream input = first.getInputStream();
+                    // The first request and its end mark, then the end of the closed stream.
+                    assertArrayEquals(new byte[] {1, 0, 0}, input.readNBytes(3));
+                    assertEquals(-1, input.read());
+                }
+            }
+            connection.stop();
+        }
+    }
+
     /**
      * Answers only the first request: a stray byte, then 0xFF 0xFF, the length high byte first, and
      * the data.

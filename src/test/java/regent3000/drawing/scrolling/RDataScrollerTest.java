@@ -74,6 +74,11 @@ public class RDataScrollerTest {
         assertEquals(1, scroller.getSelectedComponentIndex());
         assertTrue(scroller.handleDragEvent(new RDragEvent(50, 130, 0, -30)));
         assertEquals(2, scroller.getSelectedComponentIndex());
+
+        // A shorter list set without clearing the position keeps the selection within it.
+        scroller.setToBorder(false);
+        scroller.set(new RDrawableComponent[] {new RStringComponent("one"), new RStringComponent("two")}, true, false);
+        assertEquals(1, scroller.getSelectedComponentIndex());
     }
 
     @Test

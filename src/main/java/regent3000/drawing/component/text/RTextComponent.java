@@ -100,7 +100,7 @@ public class RTextComponent extends RDrawableComponent {
 
     this.text = String.valueOf(characters);
 
-    String[] splitWords = RStringHelper.split(text, " ");
+    String[] splitWords = RStringHelper.split(this.text, " ");
     RList list = new RList();
 
     for (int i = 0; i < splitWords.length; i++) {
