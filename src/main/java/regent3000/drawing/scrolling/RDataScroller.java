@@ -65,7 +65,7 @@ public class RDataScroller {
             componentsPointer = 0;
         } else if (componentsPointer >= components.length) {
             // A shorter list keeps the selection on its last component.
-            componentsPointer = Math.max(0, components.length - 1);
+            componentsPointer = RMathHelper.max(0, components.length - 1);
         }
     }
 
