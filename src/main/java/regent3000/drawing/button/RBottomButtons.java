@@ -1,6 +1,7 @@
 package regent3000.drawing.button;
 
 import regent3000.application.RGraphics;
+import regent3000.application.canvas.RKey;
 import regent3000.application.canvas.RKeyboardEvent;
 import regent3000.application.canvas.RTouchEvent;
 import regent3000.core.RMathHelper;
@@ -76,19 +77,19 @@ public class RBottomButtons {
 
     public boolean tryHandleKeyboardEvent(RKeyboardEvent keyboardEvent) {
         // Checked in left, central, right order; only the first match runs.
-        if (leftButton.isClickable() && keyboardEvent.key == 9) {
+        if (leftButton.isClickable() && keyboardEvent.key == RKey.CONFIRM) {
             leftButtonAction.run();
 
             return true;
         }
 
-        if (centralButton.isClickable() && keyboardEvent.key == 11) {
+        if (centralButton.isClickable() && keyboardEvent.key == RKey.ZERO) {
             centralButtonAction.run();
 
             return true;
         }
 
-        if (rightButton.isClickable() && keyboardEvent.key == 10) {
+        if (rightButton.isClickable() && keyboardEvent.key == RKey.CANCEL) {
             rightButtonAction.run();
 
             return true;

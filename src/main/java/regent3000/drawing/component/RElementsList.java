@@ -25,11 +25,11 @@ public class RElementsList implements RElementsListExtensions {
    */
   public RDrawableElement[] get () {
     int len = elements.size();
-    RDrawableElement[] r = new RDrawableElement[len];
+    RDrawableElement[] result = new RDrawableElement[len];
     for (int i = 0; i < len; i++) {
-      r[i] = (RDrawableElement) elements.get(i);
+      result[i] = (RDrawableElement) elements.get(i);
     }
-    return r;
+    return result;
   }
 
 

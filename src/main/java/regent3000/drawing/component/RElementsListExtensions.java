@@ -32,8 +32,8 @@ public interface RElementsListExtensions {
     }
   }
 
-  default void addInt(int n) {
-    add(new RStringElement(n + ""));
+  default void addInt(int number) {
+    add(new RStringElement(number + ""));
   }
 
   default void addRowCenterImage(RImage image) {

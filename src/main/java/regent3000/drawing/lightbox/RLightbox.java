@@ -1,6 +1,7 @@
 package regent3000.drawing.lightbox;
 
 import regent3000.application.RGraphics;
+import regent3000.application.canvas.RKey;
 import regent3000.application.canvas.RKeyboardEvent;
 import regent3000.application.canvas.RTouchEvent;
 import regent3000.core.RMathHelper;
@@ -121,11 +122,11 @@ public class RLightbox implements RLightboxExtensions {
     }
 
     /**
-     * Only an info box closes on key 0; a confirmation waits for a bottom button.
+     * Only an info box closes on the FIRE key; a confirmation waits for a bottom button.
      */
     public void handleKeyboardEvent(RKeyboardEvent event) {
         if (type == INFO_TYPE) {
-            if (event.key == 0) {
+            if (event.key == RKey.FIRE) {
                 close();
             }
         }
@@ -143,14 +144,14 @@ public class RLightbox implements RLightboxExtensions {
      * Button 1 always closes, and on a confirmation it then runs the action. Button 2 closes only
      * a confirmation.
      */
-    public void handleClickedBottomButton(short buttonName) {
+    public void handleClickedBottomButton(short buttonType) {
         boolean isConfirmation = type == CONFIRMATION_TYPE;
-        if (buttonName == 1) {
+        if (buttonType == 1) {
             close();
             if (isConfirmation) {
                 confirmationAction.run();
             }
-        } else if (buttonName == 2) {
+        } else if (buttonType == 2) {
             if (isConfirmation) {
                 close();
             }

@@ -1,6 +1,7 @@
 package regent3000.drawing.lightbox;
 
 import regent3000.application.RGraphics;
+import regent3000.application.canvas.RKey;
 import regent3000.application.canvas.RKeyboardEvent;
 import regent3000.application.canvas.RTouchEvent;
 import regent3000.core.RList;
@@ -138,8 +139,8 @@ public class ROldLightbox {
 
     public void handleKeyboardEvent(RKeyboardEvent event) {
         if (type == INFO_TYPE) {
-            // Only an info box hides on key 0; a confirmation waits for a bottom button.
-            if (event.key == 0) {
+            // Only an info box hides on the FIRE key; a confirmation waits for a bottom button.
+            if (event.key == RKey.FIRE) {
                 hide();
             }
         }
@@ -157,16 +158,16 @@ public class ROldLightbox {
     /**
      * @return Returns true if confirmed.
      */
-    public boolean handleClickedBottomButton(short buttonName) {
+    public boolean handleClickedBottomButton(short buttonType) {
         // True only for button 1 on a confirmation, and the box is already hidden by then. Button
         // 2 hides only a confirmation.
         boolean isConfirmation = type == CONFIRMATION_TYPE;
-        if (buttonName == 1) {
+        if (buttonType == 1) {
             hide();
             if (isConfirmation) {
                 return true;
             }
-        } else if (buttonName == 2) {
+        } else if (buttonType == 2) {
             if (isConfirmation) {
                 hide();
             }
@@ -191,8 +192,7 @@ public class ROldLightbox {
     }
 
     private void setInternal(String content) {
-        RDrawableComponent label = new RTextComponent(content);
-        setInternal(new RDrawableComponent[]{ label });
+        setInternal(new RDrawableComponent[]{ new RTextComponent(content) });
     }
 
     private void setInternal(RDrawableComponent[] components) {

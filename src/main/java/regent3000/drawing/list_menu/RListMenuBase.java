@@ -22,15 +22,15 @@ abstract public class RListMenuBase {
         pointer = NO_POINTER;
     }
 
-    public boolean changePointer(int value) {
+    public boolean changePointer(int change) {
         int elementsCount = getElementsCount();
         // Moves only if the target stays within 0..count-1; otherwise pointer is unchanged. For
-        // example, count 3, pointer 2, value 1 returns false, with no wrapping.
+        // example, count 3, pointer 2, change 1 returns false, with no wrapping.
         if (elementsCount == 0 || pointer == NO_POINTER
-            || pointer + value >= elementsCount || pointer + value < 0) {
+            || pointer + change >= elementsCount || pointer + change < 0) {
             return false;
         }
-        pointer += value;
+        pointer += change;
         return true;
     }
 

@@ -229,20 +229,20 @@ public class RMenu {
             imagesWidth = RMathHelper.floor(imagesWidth * (1.0 + 2.0 * menuConfig.itemImageWidthPaddingCoef)) - 2 * settings.padding;
 
             // Each row holds at most 3 items; this is the number of rows.
-            int columnsHeight = getRowsCount();
+            int rowsCount = getRowsCount();
 
             //split items into lines
             itemsLines = new RList[items.length];
 
             for (int i = 0; i < items.length; i++) {
                 itemsLines[i] = new RList();
-                String[] wordsArr = RStringHelper.split(items[i], " ");
+                String[] words = RStringHelper.split(items[i], " ");
 
                 //split item into lines
                 String line = "";
 
-                for (int j = 0; j < wordsArr.length; j++) {
-                    String word = wordsArr[j];
+                for (int j = 0; j < words.length; j++) {
+                    String word = words[j];
 
                     // The first word always starts a line, even if it is wider than the wrap
                     // width.
@@ -285,7 +285,7 @@ public class RMenu {
             for (int i = 0; i < widths.length; i++) widths[i] = imagesWidth;
 
             //set minimum number of lines for each row
-            rowsLinesCount = new int[columnsHeight];
+            rowsLinesCount = new int[rowsCount];
             // Every row reserves at least itemLinesMinCount caption lines, so rows line up even
             // with short captions.
             for (int i=0; i<rowsLinesCount.length; i++) rowsLinesCount[i] = menuConfig.itemLinesMinCount;
@@ -320,7 +320,7 @@ public class RMenu {
 
 
             //define height for each row
-            rowsHeights = new int[columnsHeight];
+            rowsHeights = new int[rowsCount];
             int lineHeight = getWithImagesRowHeight(settings);
 
             //set each row height based on image height and lines number
@@ -345,8 +345,8 @@ public class RMenu {
             for (int i = 0; i < items.length; i++) {
                 // The text layout measures with the current font, while the image layout measures
                 // with menuFont.
-                int w = g.getStringWidth(items[i]);
-                if (w > menuWidth) menuWidth = w;
+                int itemWidth = g.getStringWidth(items[i]);
+                if (itemWidth > menuWidth) menuWidth = itemWidth;
 
                 rowsHeights[i] = rowHeight;
             }

@@ -133,18 +133,18 @@ public class RDataScroller {
 
 
         //visible Y shift, limited so the window doesn't go past the content end
-        int currentYShift = this.currentYShift;
+        int visibleYShift = currentYShift;
 
         // E.g. content 500 high, view 200 and stored shift 450 draw from 300.
-        if (currentYShift + savedDrawHeight > rowsTotalHeight) {
-            currentYShift = rowsTotalHeight - savedDrawHeight;
+        if (visibleYShift + savedDrawHeight > rowsTotalHeight) {
+            visibleYShift = rowsTotalHeight - savedDrawHeight;
 
-            if (currentYShift<0) currentYShift = 0;
+            if (visibleYShift<0) visibleYShift = 0;
         }
 
 
         int drawY = drawingRect.y;
-        int drawedHeight = 0;
+        int drawnHeight = 0;
 
         for (int i = 0; i < rows.length; i++) {
             ComponentRow row = rows[i];
@@ -152,17 +152,17 @@ public class RDataScroller {
 
             // Stops at the first row that would not fully fit, so a partly visible bottom row is
             // not drawn.
-            if (drawedHeight + row.rowHeight > currentYShift + savedDrawHeight) break;
+            if (drawnHeight + row.rowHeight > visibleYShift + savedDrawHeight) break;
 
             //skip drawing of first row if we already scrolled a bit
-            if ((drawedHeight<currentYShift)
-                    && (drawedHeight + row.rowHeight > currentYShift)) {
+            if ((drawnHeight<visibleYShift)
+                    && (drawnHeight + row.rowHeight > visibleYShift)) {
 
-                drawY += drawedHeight + row.rowHeight - currentYShift;
+                drawY += drawnHeight + row.rowHeight - visibleYShift;
             }
 
 
-            if (drawedHeight >= currentYShift) {
+            if (drawnHeight >= visibleYShift) {
                 int drawingX = drawingRect.x;
 
                 // rows is rebuilt on every draw, so only rows drawn this frame have drawY set, and
@@ -184,7 +184,7 @@ public class RDataScroller {
                 drawY += row.rowHeight;
             }
 
-            drawedHeight += row.rowHeight;
+            drawnHeight += row.rowHeight;
         }
 
         // The fast-scroll strip ends at the scrollbar's right edge and reaches left into the
@@ -198,7 +198,7 @@ public class RDataScroller {
 
         // The vertical scrollbar gets the clamped visible shift, not the stored one.
         scrollbar.drawVertical(g, settings, drawingRect.x + savedDrawWidth, drawingRect.y,
-                                currentYShift, savedDrawHeight, rowsTotalHeight);
+                                visibleYShift, savedDrawHeight, rowsTotalHeight);
 
         scrollbar.drawHorizontal(g, settings, drawingRect.x, drawingRect.y + savedDrawHeight,
                                     this.currentXShift, savedDrawWidth, rowsActualMaxWidth);

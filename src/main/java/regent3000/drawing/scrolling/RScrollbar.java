@@ -20,25 +20,25 @@ public class RScrollbar {
     }
 
     /**
-     * Nothing is drawn when value is at least maxValue. For non-negative values this also means
-     * maxValue is never zero when the division runs. Integer arithmetic: maxY=200, value=50,
-     * maxValue=100 gives offset y+100 and length 25.
+     * Nothing is drawn when visibleSize is at least contentSize. For non-negative sizes this also
+     * means contentSize is never zero when the division runs. Integer arithmetic: shift=200,
+     * visibleSize=50, contentSize=100 gives offset y+100 and length 25.
      */
-    public void drawVertical (RGraphics graphics, RDrawingSettings drawingSettings, int x, int y, int maxY, int value,
-                              int maxValue) {
-        if (value >= maxValue) return;
+    public void drawVertical (RGraphics graphics, RDrawingSettings drawingSettings, int x, int y, int shift, int visibleSize,
+                              int contentSize) {
+        if (visibleSize >= contentSize) return;
         graphics.setColor(color);
         // The multiplication comes before the division so that integer truncation happens only
         // once.
-        graphics.fillRectangle(x, y + maxY * value / maxValue, getThickness(drawingSettings),
-                value * value / maxValue);
+        graphics.fillRectangle(x, y + shift * visibleSize / contentSize, getThickness(drawingSettings),
+                visibleSize * visibleSize / contentSize);
     }
 
-    public void drawHorizontal (RGraphics graphics, RDrawingSettings drawingSettings, int x, int y, int maxX, int value,
-                                int maxValue) {
-        if (value >= maxValue) return;
+    public void drawHorizontal (RGraphics graphics, RDrawingSettings drawingSettings, int x, int y, int shift, int visibleSize,
+                                int contentSize) {
+        if (visibleSize >= contentSize) return;
         graphics.setColor(color);
-        graphics.fillRectangle(x + maxX * value / maxValue, y, value * value / maxValue,
+        graphics.fillRectangle(x + shift * visibleSize / contentSize, y, visibleSize * visibleSize / contentSize,
                 getThickness(drawingSettings));
     }
 

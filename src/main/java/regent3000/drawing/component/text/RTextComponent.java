@@ -35,12 +35,12 @@ public class RTextComponent extends RDrawableComponent {
       String word = words[i];
       // Smile lookup and the ":nl" marker both use the lower-cased word, so ":NL" also breaks the
       // line.
-      String lc = word.toLowerCase();
+      String lowerCaseWord = word.toLowerCase();
 
-      if (lc.equals(NEW_LINE)) {
+      if (lowerCaseWord.equals(NEW_LINE)) {
         list.addNewLine();
       } else {
-        RImage image = RSmilesHandler.get(lc);
+        RImage image = RSmilesHandler.get(lowerCaseWord);
 
         if (image != null) {
           list.addRowCenterImage(image);
@@ -115,10 +115,10 @@ public class RTextComponent extends RDrawableComponent {
 
   private String[] splitLongWord(String word) {
     // Example: 45 characters give 45 / 20 + 1 = 3 parts: 0–20, 20–40 and 40–45.
-    int len = word.length() / WORD_MAX_LENGTH + 1;
-    String[] result = new String[len];
+    int partsCount = word.length() / WORD_MAX_LENGTH + 1;
+    String[] result = new String[partsCount];
 
-    for (int i = 0; i < len; i++) {
+    for (int i = 0; i < partsCount; i++) {
       int currentStart = i * WORD_MAX_LENGTH;
       result[i] = word.substring(currentStart, RMathHelper.min(currentStart + WORD_MAX_LENGTH, word.length()));
     }
