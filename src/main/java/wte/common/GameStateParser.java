@@ -65,9 +65,9 @@ public class GameStateParser
 		parseUserUnits(data);
 		// A second coordinate pair follows the units. It is used as the map centre and is not
 		// stored in castleCoor.
-		final Coordinates castleCoor = CoordinatesParser.parse(data);
-		parseMap(data, castleCoor);
-		return castleCoor;
+		final Coordinates centralCoor = CoordinatesParser.parse(data);
+		parseMap(data, centralCoor);
+		return centralCoor;
 	}
 
 

@@ -39,8 +39,7 @@ public class ItemTypeHelper {
         add(12,"Поножи"     ,3);
     }
 
-    private static void add(int id, String name, int type) {
-        ItemType itemType = new ItemType(id, name, type);
-        idToType.add(id, itemType);
+    private static void add(int id, String name, int place) {
+        idToType.add(id, new ItemType(id, name, place));
     }
 }

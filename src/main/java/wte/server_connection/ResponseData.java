@@ -71,7 +71,7 @@ public class ResponseData implements ResponseDataExtensions
     {
         int value = getIntInternal(size);
         // Fixed point: a raw value of 1234 with an offset of 100 gives 12.34.
-        return value / (double)offset;
+        return value / offset;
     }
 
     @Override

@@ -46,13 +46,13 @@ public class ServerConnectionDataPacker
 			// Digits
 			if ((unpackedCode >= '0') && (unpackedCode <= '9'))
 			{
-				packedCode = unpackedCode - '0' + (char)1;
+				packedCode = unpackedCode - '0' + 1;
 			}
 
 			// Small letters
 			else if ((unpackedCode >= 'a') && (unpackedCode <= 'z'))
 			{
-				packedCode = unpackedCode + (char)11 - 'a';
+				packedCode = unpackedCode + 11 - 'a';
 			}
 
 			// Other symbols

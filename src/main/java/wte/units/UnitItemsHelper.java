@@ -19,19 +19,19 @@ public class UnitItemsHelper {
     }
 
     private static void removeItem(Unit unit, Item item) {
-        int place = -1;
+        int index = -1;
         for (int i = 0; i < unit.items.length; i++) {
             if (unit.items[i].id == item.id) {
-                place = i;
+                index = i;
             }
         }
-        if (place < 0) {
+        if (index < 0) {
             return;
         }
 
         Item[] items = new Item[unit.items.length - 1];
         for (int i = 0, j = 0; i < unit.items.length; i++) {
-            if (i != place) {
+            if (i != index) {
                 items[j++] = unit.items[i];
             }
         }

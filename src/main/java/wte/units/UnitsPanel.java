@@ -49,7 +49,7 @@ public class UnitsPanel {
         g.setFont(font);
 
         int width = getDrawWidth(g, drawingSettings);
-        int statesCount = DRAWN_STAT_IMAGES.length;
+        int statsCount = DRAWN_STAT_IMAGES.length;
 
         int rowVerticalSpace = font.getRowHeight() / 2;
         int statHeight = RMathHelper.max(DRAWN_STAT_IMAGES[0].getHeight(), font.getRowHeight());
@@ -57,7 +57,7 @@ public class UnitsPanel {
         // A half-row gap separates rows but does not follow the last one. With cellSize 32,
         // statHeight 12 and gap 6: rowHeight 54. Seven units give drawHeight 264 and totalHeight
         // 372, so yShift runs 0..108.
-        rowHeight = RMathHelper.max(Images.cellSize, statHeight * statesCount) + rowVerticalSpace;
+        rowHeight = RMathHelper.max(Images.cellSize, statHeight * statsCount) + rowVerticalSpace;
         int maxUnitsPerScreen = 5;
         drawHeight = RMathHelper.min(units.length, maxUnitsPerScreen) * rowHeight - rowVerticalSpace;
         totalHeight = units.length * rowHeight - rowVerticalSpace;

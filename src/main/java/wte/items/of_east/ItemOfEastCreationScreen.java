@@ -66,10 +66,10 @@ public class ItemOfEastCreationScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData data, String typeId) {
-        // Compared with ==, so this relies on typeId being the same string literal that was passed
+    public void handleServerResponse(ResponseData data, String requestType) {
+        // Compared with ==, so this relies on requestType being the same string literal that was passed
         // to sendRequest.
-        if (typeId == "giet") {
+        if (requestType == "giet") {
             // The count is a single unsigned byte (0 to 255), and each entry is parsed in order
             // from the same buffer.
             int itemOfEastTypesCount = data.getUnsignedByte();
@@ -82,7 +82,7 @@ public class ItemOfEastCreationScreen extends OldScrollableScreen {
             currentItemOfEastType = itemOfEastTypes[0];
 
             setComponents();
-        } else if (typeId == "cioe") {
+        } else if (requestType == "cioe") {
             // Deducts the cost computed from the current type and level, the same values that were
             // sent in the request.
             this.gameState.particlesOfEast -= getItemCost();
@@ -164,13 +164,13 @@ public class ItemOfEastCreationScreen extends OldScrollableScreen {
         if (selectedTag.equals(ITEM_TYPE_STR)) {
             RList data = new RList(4);
 
-            RDrawableComponent[] str = new RDrawableComponent[itemOfEastTypes.length];
-            for (int i = 0; i < str.length; i++) {
+            RDrawableComponent[] typeComponents = new RDrawableComponent[itemOfEastTypes.length];
+            for (int i = 0; i < typeComponents.length; i++) {
                 ItemType type = ItemTypeHelper.get(itemOfEastTypes[i].itemTypeId);
-                str[i] = new RStringComponent(type.name);
+                typeComponents[i] = new RStringComponent(type.name);
             }
 
-            data.add(str);
+            data.add(typeComponents);
             // The chosen result comes back through set() with SELECTED_ITEM_TYPE_SCREEN_SET_TYPE.
             data.add(new ConfirmScreenConfig((short) 2, SELECTED_ITEM_TYPE_SCREEN_SET_TYPE));
             data.add("Выберите тип вещи");

@@ -39,10 +39,10 @@ public class ReeducationScreen extends OldScrollableScreen {
 	}
 	
 	
-	public void handleServerResponse(ResponseData responseData, String actionType) {
-		if (actionType == "grut") {
+	public void handleServerResponse(ResponseData responseData, String requestType) {
+		if (requestType == "grut") {
 			handleGetReeducationUnitTypesResponse(responseData);
-		} else if (actionType == "reed") {
+		} else if (requestType == "reed") {
 			handleReeducateUnitResponse(responseData);
 		}
 	}
@@ -77,7 +77,7 @@ public class ReeducationScreen extends OldScrollableScreen {
 // Внутренняя логика
 //--------------------------------------------------
 	
-	protected void select(int componentIndex, String requestParams) {
+	protected void select(int componentIndex, String selectedTag) {
 		// Kept for handleConfirmedAction, which sends this type's id.
 		selectedReeducationUnitType = reeducationUnitTypes[componentIndex];
 		

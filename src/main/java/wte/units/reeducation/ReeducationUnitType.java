@@ -21,7 +21,7 @@ public class ReeducationUnitType extends RDrawableComponent {
 	}
 	
 	@Override
-	public void addElements(RElementsList list, RGraphics g, RDrawingSettings s) {
+	public void addElements(RElementsList list, RGraphics g, RDrawingSettings settings) {
 		list.addRowCenterImage(UnitTypeHelper.getImage(id));
 		list.addSmallPadding();
 		list.addString(name);
