@@ -183,9 +183,9 @@ public class FendeLix extends AppCompatActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 try {
-                    if (msg.what == 1) {
+                    if (msg.what == RApplication.handlerSetView) {
                         flipper.setDisplayedChild(flipper.indexOfChild((View) msg.obj));
-                    } else if (msg.what == 2) {
+                    } else if (msg.what == RApplication.handlerSetTexts) {
                         //noinspection unchecked
                         RList<Object> data = (RList<Object>) msg.obj;
                         //noinspection unchecked
@@ -196,7 +196,7 @@ public class FendeLix extends AppCompatActivity {
                         for (int i = 0; i < edittexts.size(); i++) {
                             edittexts.get(i).setText(text[i]);
                         }
-                    } else if (msg.what == 4) {
+                    } else if (msg.what == RApplication.handlerExit) {
                         finish();
                     }
                 } catch (Exception e) {
