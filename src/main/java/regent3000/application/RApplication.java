@@ -37,7 +37,7 @@ public class RApplication
 	// Load data on platform startup
 	//
 
-	public void set(Activity a, String id, Paint p, Handler h, View ff, ViewFlipper pl)
+	public void set(Activity a, String id, Paint p, Handler h, View container, ViewFlipper viewFlipper)
 	{
 		// Must run before any other call, because addView, setCanvas and sendMessageToHandler use
 		// these fields without null checks.
@@ -45,8 +45,8 @@ public class RApplication
 		activityId = id;
 		paint = p;
 		handler = h;
-		canvasContainer = ff;
-		flipper = pl;
+		canvasContainer = container;
+		flipper = viewFlipper;
 	}
 
 	//

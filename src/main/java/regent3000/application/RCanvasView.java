@@ -40,8 +40,7 @@ public class RCanvasView extends SurfaceView implements SurfaceHolder.Callback
 	{
 		super(context, attrs);
 
-		SurfaceHolder holder = getHolder(); // handle to the SurfaceHolder object
-		holder.addCallback(this); // start listening for callbacks to SurfaceHolder
+		getHolder().addCallback(this); // start listening for callbacks to SurfaceHolder
 		this.holder = getHolder();
 	}
 

@@ -99,7 +99,7 @@ public class RFont
 	    int dimension = application.activity.getApplicationContext().getResources().getDimensionPixelSize(sizeId);
 
 		// Example: a 20 px dimension with coefficient 1.5 gives size 30.0 and textHeight 30.
-		size = (float)((double)dimension * sizeCoef);
+		size = (float)(dimension * sizeCoef);
 		textHeight = RMathHelper.floor(size);
 	}
 
@@ -107,7 +107,7 @@ public class RFont
 	{
 		// Row height derives from textHeight, so a later size change does not update it until
 		// setRowHeightCoef is called again.
-		rowHeight = RMathHelper.floor((double)textHeight * rowHeightCoef);
+		rowHeight = RMathHelper.floor(textHeight * rowHeightCoef);
 	}
 
 }

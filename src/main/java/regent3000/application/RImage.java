@@ -77,10 +77,9 @@ public class RImage
 			android.content.res.Resources resources = activity.getResources();
 
 
-			Class<?> drawables = rDrawable;
 			// The resource is found by field name in rDrawable, which must be set before first
 			// access.
-			Field field = drawables.getField(sourceId);
+			Field field = rDrawable.getField(sourceId);
 			int resId = field.getInt(null);
 
 			bitmap = BitmapFactory.decodeResource(resources, resId, options);
@@ -91,7 +90,7 @@ public class RImage
 		}
 
 		// exists reports whether decoding worked; the size getters return 1x1 for the placeholder.
-		exists = bitmap != null ? true : false;
+		exists = bitmap != null;
 
 		if (bitmap == null)
 		{

@@ -92,7 +92,7 @@ public class RSprite extends RLayer
 	private int[] frameSequence;
 	private int sequenceIndex;	// this index operates with frameSequence[i] that operates with frameCoords[i] (index of frame on rawframeCount base)
 
-	private short t_currentTransformation;
+	private short currentTransformation;
 
 	public RSprite(RImage image)
 	{
@@ -140,7 +140,7 @@ public class RSprite extends RLayer
 
 		// Must follow the srcFrame copies, because computeTransformedBounds derives width and
 		// height from them.
-		setTransformImpl(source.t_currentTransformation);
+		setTransformImpl(source.currentTransformation);
 		// after the transformation is set, height and width are changed
 
 		setVisible(source.isVisible());
@@ -176,19 +176,19 @@ public class RSprite extends RLayer
 		// x = target - dRef
 
 		// Set position in the our this coordinates
-		this.x = x - getTransformedPtX(dRefX, dRefY, t_currentTransformation);
-		this.y = y - getTransformedPtY(dRefX, dRefY, t_currentTransformation);
+		this.x = x - getTransformedPtX(dRefX, dRefY, currentTransformation);
+		this.y = y - getTransformedPtY(dRefX, dRefY, currentTransformation);
 	}
 
 	public int getRefPixelX()
 	{
-		return x + getTransformedPtX(dRefX, dRefY, t_currentTransformation);
+		return x + getTransformedPtX(dRefX, dRefY, currentTransformation);
 		// target = x + dRef
 	}
 
 	public int getRefPixelY()
 	{
-		return y + getTransformedPtY(dRefX, dRefY, t_currentTransformation);
+		return y + getTransformedPtY(dRefX, dRefY, currentTransformation);
 		// target = y + dRef
 	}
 
@@ -211,9 +211,9 @@ public class RSprite extends RLayer
 	 * Takes a position in frameSequence, not a raw frame number. It must be below
 	 * getFrameSequenceLength(); this is not checked here, but paint indexes with it.
 	 */
-	public void setFrame(int sequence)
+	public void setFrame(int index)
 	{
-		sequenceIndex = sequence;
+		sequenceIndex = index;
 	}
 
 	public void nextFrame()
@@ -372,7 +372,7 @@ public class RSprite extends RLayer
 
 		// Stored last, so the reference-pixel getters switch to the new transformation only after
 		// bounds and bitmap are updated.
-		t_currentTransformation = transform;
+		currentTransformation = transform;
 	}
 
 	/**

@@ -21,7 +21,7 @@ import regent3000.core.RNumberParser;
 public class RTextForm {
     private final int[] sizes;
     private final String[] labels;
-    private final String texts[];
+    private final String[] texts;
     private ArrayList<EditText> textFieldList;
     private static final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -194,14 +194,14 @@ public class RTextForm {
         // The fields and their values go out as message 2, before message 1 with the layout.
         formData.add(textFieldList);
         formData.add(texts);
-        RPlatformHelper.application.sendMessageToHandler(2, formData);
+        RPlatformHelper.application.sendMessageToHandler(RApplication.handlerSetTexts, formData);
 
         // Hints are reapplied because setLabelText changes only the array.
         for(int i = 0; i < textFieldList.size(); i++) {
             textFieldList.get(i).setHint(labels[i]);
         }
 
-        RPlatformHelper.application.sendMessageToHandler(1, linearLayout);
+        RPlatformHelper.application.sendMessageToHandler(RApplication.handlerSetView, linearLayout);
     }
 
     private static EditText createField(String label, int maxSize) {
@@ -213,9 +213,9 @@ public class RTextForm {
 
     private static void setMaxSize(EditText textField, int maxSize) {
         // Replaces every filter on the field, so the length limit is the only one left.
-        InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(maxSize);
-        textField.setFilters(FilterArray);
+        InputFilter[] filters = new InputFilter[1];
+        filters[0] = new InputFilter.LengthFilter(maxSize);
+        textField.setFilters(filters);
     }
 
     private static Button createOkButton() {

@@ -97,7 +97,7 @@ public class RTiledLayer extends RLayer {
         // reset to empty.
         if (!preserve) {
             for (rows = 0; rows < cellMatrix.length; rows++) {
-                for (int lenght = cellMatrix[rows].length, i = 0; i < lenght; cellMatrix[rows][i++] = 0);
+                for (int length = cellMatrix[rows].length, i = 0; i < length; cellMatrix[rows][i++] = 0);
             }
         }
 
@@ -118,7 +118,7 @@ public class RTiledLayer extends RLayer {
 
         for (int row = 0; row < cellMatrix.length; row++) {
             int cellX = x;
-            for (int lenght = cellMatrix[row].length, cell = 0; cell < lenght; cell++) {
+            for (int length = cellMatrix[row].length, cell = 0; cell < length; cell++) {
                 int tileIndex = cellMatrix[row][cell];
 
                 // Empty cells are skipped. Others are drawn unscaled, one cell size apart from the

@@ -71,8 +71,8 @@ public class RCanvasGraphics extends RGraphics {
     public void setColor(RColor color) {
         // Alpha is forced to 255. Components must be 0 to 255 or they carry into the next one. Red
         // 255, green 128, blue 0 gives 0xFFFF8000.
-        int RGB = (0xFF << 24) | (((color.red*256 + color.green)*256 + color.blue));
-        getPaint().setColor(RGB);
+        int rgb = (0xFF << 24) | (((color.red*256 + color.green)*256 + color.blue));
+        getPaint().setColor(rgb);
     }
 
     public void setGraphics(Canvas graphics) {

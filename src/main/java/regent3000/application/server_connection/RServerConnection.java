@@ -182,8 +182,7 @@ public class RServerConnection {
     private void runThreadIfNeed() {
         isWorking = true;
         if (!isThreadAlive()) {
-            RServerConnection connection = this;
-            thread = new Thread(() -> connection.runBackgroundHandler());
+            thread = new Thread(() -> runBackgroundHandler());
             thread.start();
         }
     }
