@@ -22,30 +22,30 @@ public class MapCoorInfoDrawer{
 	 */
 	private static final RImage[] UNIT_STATS_IMAGES = { Images.attack, Images.defense, Images.hp };
 
-	public static void draw( RGraphics g, RDrawingSettings d, Coordinates coor, int y, GameState s, Unit unit ){
+	public static void draw( RGraphics g, RDrawingSettings settings, Coordinates coor, int y, GameState gameState, Unit unit ){
 		// With setting 32 on, names and clans are left out, and the coordinate row is shown only
 		// on an empty coordinate.
-		boolean drawText = !s.hasSetting( 32 );
-		boolean hasUnits = s.unitsOnMap.contains( s.roomId, coor );
-		boolean hasObjects = s.objectsOnMap.contains( s.roomId, coor );
+		boolean drawText = !gameState.hasSetting( 32 );
+		boolean hasUnits = gameState.unitsOnMap.contains( gameState.roomId, coor );
+		boolean hasObjects = gameState.objectsOnMap.contains( gameState.roomId, coor );
 
-		int i, num, str;
-		int x = d.padding;
+		int i, ability;
+		int x = settings.padding;
 
 		// y is first moved up by every row this block will draw, so the last row lands on the y
 		// passed in. With text on, units and objects present, that is 1 + 2 + 1 = 4 rows up.
 		if( !drawText ){
 			if( hasUnits || hasObjects ){
 			}else{
-				y -= d.rowHeight;
+				y -= settings.rowHeight;
 			}
 		}else{
-			y -= d.rowHeight;
+			y -= settings.rowHeight;
 		}
 
 		// Units take two rows: the name line and the stats line.
-		if( hasUnits )y -= d.rowHeight * 2;
-		if( hasObjects )y -= d.rowHeight;
+		if( hasUnits )y -= settings.rowHeight * 2;
+		if( hasObjects )y -= settings.rowHeight;
 
 		g.setColor( Colors.MAIN );
 
@@ -54,76 +54,76 @@ public class MapCoorInfoDrawer{
 			}else{
 				String coorStr = "X:" + coor.x + " Y:" + coor.y;
 				int textWidth = g.getStringWidth( coorStr );
-				g.fillAreaWithImage( Images.buttonBackground, x, y, textWidth, d.textHeight );
+				g.fillAreaWithImage( Images.buttonBackground, x, y, textWidth, settings.textHeight );
 				g.drawString( coorStr, x, y );
 
-				y += d.rowHeight;
+				y += settings.rowHeight;
 			}
 		}else{
 			String coorStr = "X:" + coor.x + " Y:" + coor.y;
 			int textWidth = g.getStringWidth( coorStr );
-			g.fillAreaWithImage( Images.buttonBackground, x, y, textWidth, d.textHeight );
+			g.fillAreaWithImage( Images.buttonBackground, x, y, textWidth, settings.textHeight );
 			g.drawString( coorStr, x, y );
 
-			y += d.rowHeight;
+			y += settings.rowHeight;
 		}
 
 		if( hasObjects ){
-			MapObject obj = s.objectsOnMap.get( s.roomId, coor );
+			MapObject mapObject = gameState.objectsOnMap.get( gameState.roomId, coor );
 
 			String objName = "";
 			
 			if( drawText ){
-				objName = obj.getName();
+				objName = mapObject.getName();
 			}
 			
 			// Type 4 always shows its income, even 0, and never the owner.
-			if( obj.type == 4 ){
-				objName += " " + obj.goldIncome;
+			if( mapObject.type == 4 ){
+				objName += " " + mapObject.goldIncome;
 			}else{
-				if( !obj.owner.equals( "Neutral" ) && !obj.owner.equals( s.userName ) ){
+				if( !mapObject.owner.equals( "Neutral" ) && !mapObject.owner.equals( gameState.userName ) ){
 					if( drawText ){
-						objName += " " + obj.owner + " " + obj.clan;
+						objName += " " + mapObject.owner + " " + mapObject.clan;
 					}else{
-						objName += " " + obj.owner;
+						objName += " " + mapObject.owner;
 					}
 				}
 
-				if( obj.goldIncome > 0 ){
-					objName += " +" + obj.goldIncome;
+				if( mapObject.goldIncome > 0 ){
+					objName += " +" + mapObject.goldIncome;
 				}
 			}
 
-			int mineWidth = g.getStringWidth( objName );
+			int objectWidth = g.getStringWidth( objName );
 			// The gold icon is drawn after the text, so its width joins the background; this
 			// condition must stay equal to the one below.
-			if( obj.goldIncome > 0 || obj.type == 4 ){
-				mineWidth += Images.gold.getWidth();
+			if( mapObject.goldIncome > 0 || mapObject.type == 4 ){
+				objectWidth += Images.gold.getWidth();
 			}
 
-			g.fillAreaWithImage( Images.buttonBackground, x, y, mineWidth, d.textHeight );
+			g.fillAreaWithImage( Images.buttonBackground, x, y, objectWidth, settings.textHeight );
 
 			x = g.drawString( objName, x, y );
-			if( obj.goldIncome > 0 || obj.type == 4 )x = g.drawImageRowCenter( Images.gold, x, y );
+			if( mapObject.goldIncome > 0 || mapObject.type == 4 )x = g.drawImageRowCenter( Images.gold, x, y );
 
 
-			if( obj.level > 0 ){
+			if( mapObject.level > 0 ){
 				// Width covers the three drawing steps: gap, digits, level icon.
-				int lvlW = d.spacePadding + g.getIntWidth( obj.level ) + Images.level.getWidth();
-				g.fillAreaWithImage( Images.buttonBackground, x, y, lvlW, d.textHeight );
+				int levelWidth = settings.spacePadding + g.getIntWidth( mapObject.level ) + Images.level.getWidth();
+				g.fillAreaWithImage( Images.buttonBackground, x, y, levelWidth, settings.textHeight );
 
-				x += d.spacePadding;
-				x = g.drawInt( obj.level, x, y );
+				x += settings.spacePadding;
+				x = g.drawInt( mapObject.level, x, y );
 				x = g.drawImageRowCenter( Images.level, x, y );
 			}
 
-			y += d.rowHeight;
+			y += settings.rowHeight;
 		}
 
 		if( hasUnits ){
-			x = d.padding;
+			x = settings.padding;
 
-			UnitsOnCoor units = s.unitsOnMap.get( s.roomId, coor );
+			UnitsOnCoor units = gameState.unitsOnMap.get( gameState.roomId, coor );
 			int ownerId = units.getOwnerId();
 
 			Unit mainUnit = unit;
@@ -139,8 +139,8 @@ public class MapCoorInfoDrawer{
 			}
 			
 			String ownerStr = "";
-			if( ownerId != 11 && ownerId != s.userId ){
-				MapPlayer owner = s.playersOnMap.get( ownerId );
+			if( ownerId != 11 && ownerId != gameState.userId ){
+				MapPlayer owner = gameState.playersOnMap.get( ownerId );
 
 				if( drawText && !owner.clanName.equals( "" ) ){
 					ownerStr = " " + owner.name + " " + owner.clanName;
@@ -150,23 +150,22 @@ public class MapCoorInfoDrawer{
 			}
 
 			// Appending the int measures the level digits with the text.
-			int unitCardSize = g.getStringWidth( unitName + ownerStr + (int) mainUnit.lvl ) + Images.level.getWidth() + d.spacePadding;
+			int unitCardSize = g.getStringWidth( unitName + ownerStr + mainUnit.lvl ) + Images.level.getWidth() + settings.spacePadding;
 
-			g.fillAreaWithImage( Images.buttonBackground, x, y, unitCardSize, d.textHeight );
+			g.fillAreaWithImage( Images.buttonBackground, x, y, unitCardSize, settings.textHeight );
 
-			str = (int) mainUnit.lvl;
-			x = g.drawInt( str, x, y );
+			x = g.drawInt( mainUnit.lvl, x, y );
 
 			x = g.drawImageRowCenter( Images.level, x, y );
-			x += d.spacePadding;
+			x += settings.spacePadding;
 
 			int unitAbilities = UnitsHelper.getFullAbilities( mainUnit );
 
 			x = g.drawString( unitName, x, y );
 			x = g.drawString( ownerStr, x, y );
-			x += d.padding;
+			x += settings.padding;
 
-			if( !s.hasSetting( 32 ) ){
+			if( !gameState.hasSetting( 32 ) ){
 				RList icons = new RList();
 
 				if( mainUnit.scroll != null && mainUnit.scroll.isActive() ){
@@ -182,64 +181,64 @@ public class MapCoorInfoDrawer{
 				if( !icons.isEmpty() ){
 					int totalWidth = 0;
 					for( i = 0; i < icons.size(); i++ ){
-						totalWidth += ((RImage) icons.get( i )).getWidth() + d.padding;
+						totalWidth += ((RImage) icons.get( i )).getWidth() + settings.padding;
 					}
 
-					g.fillAreaWithImage( Images.buttonBackground, x, y, totalWidth, d.textHeight );
+					g.fillAreaWithImage( Images.buttonBackground, x, y, totalWidth, settings.textHeight );
 
 					for( i = 0; i < icons.size(); i++ ){
 						x = g.drawImageRowCenter( (RImage) icons.get( i ), x, y );
-						x += d.padding;
+						x += settings.padding;
 					}
 				}
 			}
 
 			int abilities[];
 			// For ownerId 11, abilities show even with setting 32 on.
-			if( unitAbilities != 0 && ( !s.hasSetting( 32 ) || ownerId == 11 ) ){
-				RList list = new RList();
+			if( unitAbilities != 0 && ( !gameState.hasSetting( 32 ) || ownerId == 11 ) ){
+				RList abilityIcons = new RList();
 
 				abilities = UnitAbilityHelper.getAll();
 				for( i = 0; i < abilities.length; i++ ){
-					num = abilities[ i ];
-					if( RMathHelper.has( unitAbilities, num ) ){
-						list.add( UnitAbilityHelper.getImage( num ) );
+					ability = abilities[ i ];
+					if( RMathHelper.has( unitAbilities, ability ) ){
+						abilityIcons.add( UnitAbilityHelper.getImage( ability ) );
 					}
 				}
 
-				if( !list.isEmpty() ){
+				if( !abilityIcons.isEmpty() ){
 					int totalWidth = 0;
-					for( i = 0; i < list.size(); i++ ){
-						totalWidth += ((RImage) list.get( i )).getWidth() + d.padding;
+					for( i = 0; i < abilityIcons.size(); i++ ){
+						totalWidth += ((RImage) abilityIcons.get( i )).getWidth() + settings.padding;
 					}
 
 					// The extra gap is added only when setting 32 is off.
-					if( !s.hasSetting( 32 ) ){
-						x += d.padding;
+					if( !gameState.hasSetting( 32 ) ){
+						x += settings.padding;
 					}
-					g.fillAreaWithImage( Images.buttonBackground, x, y, totalWidth, d.textHeight );
+					g.fillAreaWithImage( Images.buttonBackground, x, y, totalWidth, settings.textHeight );
 
-					for( i = 0; i < list.size(); i++ ){
-						x = g.drawImageRowCenter( (RImage) list.get( i ), x, y );
-						x += d.padding;
+					for( i = 0; i < abilityIcons.size(); i++ ){
+						x = g.drawImageRowCenter( (RImage) abilityIcons.get( i ), x, y );
+						x += settings.padding;
 					}
 				}
 			}
 
-			y += d.rowHeight;
-			x = d.padding;
+			y += settings.rowHeight;
+			x = settings.padding;
 
-			// Attack and defense are cast to int; hp shows as "hp/maxHp".
-			String unitStats[] = { (int) mainUnit.attack + "", (int) mainUnit.defense + "", mainUnit.hp + "/" + mainUnit.maxHp };
+			// Attack and defense show as plain numbers; hp shows as "hp/maxHp".
+			String unitStats[] = { mainUnit.attack + "", mainUnit.defense + "", mainUnit.hp + "/" + mainUnit.maxHp };
 
 			for( i = 0; i < UNIT_STATS_IMAGES.length; i++ ){
 				int curSize = g.getStringWidth( unitStats[ i ] ) + UNIT_STATS_IMAGES[ i ].getWidth();
 
-				g.fillAreaWithImage( Images.buttonBackground, x, y, curSize, d.textHeight );
+				g.fillAreaWithImage( Images.buttonBackground, x, y, curSize, settings.textHeight );
 
 				x = g.drawImageRowCenter( UNIT_STATS_IMAGES[ i ], x, y );
 				x = g.drawString( unitStats[ i ], x, y );
-				x += d.spacePadding;
+				x += settings.spacePadding;
 			}
 		}
 	}

@@ -17,6 +17,7 @@ import wte.magic.MagicAction;
 import wte.map.full_size.FullSizeMapScreen;
 import wte.map.full_size.FullSizeMapScreenContext;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.Unit;
@@ -43,7 +44,7 @@ public class NoviceRoomMapScreen extends FullSizeMapScreen{
   public NoviceRoomMapScreen(ScreenContext context, FullSizeMapScreenContext fullSizeMapScreenContext, GameHintsHandler gameHintsHandler,
            HealActionsProvider healActionsProvider, BuffActionsProvider buffActionsProvider, 
            ApplicationState applicationState, RExternalActionsHandler externalActionsHandler){
-    super( context, fullSizeMapScreenContext, 102 );
+    super( context, fullSizeMapScreenContext, ScreenType.NOVICE_ROOM_MAP );
 
     this.gameHintsHandler = gameHintsHandler;
     this.healActionsProvider = healActionsProvider;
@@ -62,12 +63,12 @@ public class NoviceRoomMapScreen extends FullSizeMapScreen{
 
   
   @Override
-  public void set( short param, Object object ){
+  public void set( short type, Object value ){
     
-    // Every param handled here expects an RList. For 11 its first element must be Coordinates and
-    // for 12 a Unit, or the cast fails. Other params pass the list unchanged to the superclass.
-    RList list = (RList) object;
-    if( param == 11 ){
+    // Every type handled here expects an RList. For 11 its first element must be Coordinates and
+    // for 12 a Unit, or the cast fails. Other types pass the list unchanged to the superclass.
+    RList list = (RList) value;
+    if( type == 11 ){
       
       Coordinates coor = (Coordinates) list.get(0);
       // Any existing selection is dropped before the view moves, so the new position starts with
@@ -78,14 +79,14 @@ public class NoviceRoomMapScreen extends FullSizeMapScreen{
       showCoor( coor );
       gameHintsHandler.show("\u0414\u043e\u0431\u0440\u043e \u043f\u043e\u0436\u0430\u043b\u043e\u0432\u0430\u0442\u044c \u0432 \u0438\u0433\u0440\u0443. \u0414\u043b\u044f \u0432\u044b\u0431\u043e\u0440\u0430 \u044e\u043d\u0438\u0442\u0430 \u043a\u043b\u0438\u043a\u043d\u0438\u0442\u0435 \u043f\u043e \u0435\u0433\u043e \u0438\u043a\u043e\u043d\u043a\u0435 \u0432 \u043f\u0430\u043d\u0435\u043b\u0438 \u0441\u043b\u0435\u0432\u0430 \u0438\u043b\u0438 \u043f\u043e \u043a\u043b\u0435\u0442\u043a\u0435 \u0441 \u044e\u043d\u0438\u0442\u0430\u043c\u0438 \u043d\u0443\u0436\u043d\u043e\u0435 \u043a\u043e\u043b\u0438\u0447\u0435\u0441\u0442\u0432\u043e \u0440\u0430\u0437");
       
-    } else if( param == 12 ){
+    } else if( type == 12 ){
       Unit unit = (Unit) list.get(0);
       // The view moves to the unit's cell before selectUnit runs, and selectUnit then shows the
       // selection hint.
       showCoor( unit.coor );
       selectUnit( unit );
     } else {
-      super.set( param, list );
+      super.set( type, list );
     }
     
   }
@@ -140,7 +141,7 @@ public class NoviceRoomMapScreen extends FullSizeMapScreen{
       } else {
         RList requestedInfo = new RList(1);
         requestedInfo.add( 100 );
-        screensHandler.set( (short) 6, (short) -1, requestedInfo, true );
+        screensHandler.set( ScreenType.UNITS_LIST, (short) -1, requestedInfo, true );
       }
     }
     
@@ -156,7 +157,7 @@ public class NoviceRoomMapScreen extends FullSizeMapScreen{
       if( item.equals("\u0412\u0430\u0448\u0438 \u0432\u043e\u0439\u0441\u043a\u0430") ){
         RList requestedInfo = new RList(1);
         requestedInfo.add( 102 );
-        screensHandler.set( (short) 6, (short) -1, requestedInfo, true );
+        screensHandler.set( ScreenType.UNITS_LIST, (short) -1, requestedInfo, true );
       } else if( item.equals("\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c") ){
         updateState();
       } else if( item.equals("\u0412\u044b\u0445\u043e\u0434") ){
@@ -170,7 +171,7 @@ public class NoviceRoomMapScreen extends FullSizeMapScreen{
         applicationState.isWorking = false;
       } else if( item.equals("\u041f\u0435\u0440\u0435\u0437\u0430\u0439\u0442\u0438") ){
         gameState.isVice = false;
-        screensHandler.set( (short) 1, (short) 1, null, false );
+        screensHandler.set( ScreenType.LOGIN, (short) 1, null, false );
       } else if( item.equals("\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c \u043a\u043b\u0438\u0435\u043d\u0442 \u0438\u0433\u0440\u044b") ){
         externalActionsHandler.updateClient();
         // isWorking is cleared right after the client update is requested, the same way as a plain
@@ -415,9 +416,9 @@ public class NoviceRoomMapScreen extends FullSizeMapScreen{
     
     Coordinates coor = gameStateParser.parseUserState( data );
     RList requestedInfo = new RList(1);
-    // A one-element list holding Coordinates, the shape that set expects for param 11.
+    // A one-element list holding Coordinates, the shape that set expects for type 11.
     requestedInfo.add( coor );
-    screensHandler.set( (short) 100, (short) 11, requestedInfo, false );
+    screensHandler.set( ScreenType.GLOBAL_MAP, (short) 11, requestedInfo, false );
     
     gameHintsHandler.show("\u0422\u0435\u043f\u0435\u0440\u044c \u0443 \u0432\u0430\u0441 \u0435\u0441\u0442\u044c \u0441\u0432\u043e\u0439 \u0437\u0430\u043c\u043e\u043a \u043d\u0430 \u0433\u043b\u043e\u0431\u0430\u043b\u044c\u043d\u043e\u0439 \u043a\u0430\u0440\u0442\u0435. \u0423\u043b\u0443\u0447\u0448\u0430\u0442\u044c \u0437\u0434\u0430\u043d\u0438\u044f \u043c\u043e\u0436\u043d\u043e \u0447\u0435\u0440\u0435\u0437 \u041c\u0435\u043d\u044e->\"\u0412\u0430\u0448 \u0437\u0430\u043c\u043e\u043a\", \u0432\u043e\u0441\u043a\u0440\u0435\u0448\u0430\u0442\u044c \u044e\u043d\u0438\u0442\u043e\u0432 \u0438 \u043d\u0430\u043d\u0438\u043c\u0430\u0442\u044c \u043d\u043e\u0432\u044b\u0445 - \u0447\u0435\u0440\u0435\u0437 \u041c\u0435\u043d\u044e->\"\u0412\u043e\u0439\u0441\u043a\u0430\"");
   }

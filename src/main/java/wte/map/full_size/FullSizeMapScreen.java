@@ -45,6 +45,7 @@ import wte.map.state.ReborningUnitsUpdater;
 import wte.map.unit_action_animation.UnitActionAnimation;
 import wte.map.unit_action_animation.UnitActionAnimationFactory;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.storage.ApplicationSettings;
@@ -58,21 +59,18 @@ import wte.units.UnitsPanelTouchResult;
 public abstract class FullSizeMapScreen extends LandscapeScreen {
 
     /**
-     * The same value is passed as the literal -1000 to the target-choosing screen in attackUnit,
-     * and that screen hands it back through set(). Change both together or the chosen target is
-     * silently ignored.
+     * Passed to the target-choosing screen in attackUnit, which hands it back through set() with
+     * the chosen target.
      */
     private static final short CHOOSE_ATTACK_TARGET_SCREEN_SET_TYPE = -1000;
 
     /**
-     * Paired with the literal -1001 in healUnits. The value must stay equal to it for the heal
-     * choice to come back here.
+     * Passed to the target-choosing screen in healUnits, so the heal choice comes back here.
      */
     private static final short CHOOSE_HEAL_TARGET_SCREEN_SET_TYPE = -1001;
 
     /**
-     * Paired with the literal -1002 in buffUnit. The value must stay equal to it for the buff
-     * choice to come back here.
+     * Passed to the target-choosing screen in buffUnit, so the buff choice comes back here.
      */
     private static final short CHOOSE_BUFF_TARGET_SCREEN_SET_TYPE = -1002;
 
@@ -298,7 +296,7 @@ public abstract class FullSizeMapScreen extends LandscapeScreen {
             } else if (buttonName.equals("Профиль игрока")) {
                 RList otherUserScreenParams = new RList(1);
                 otherUserScreenParams.add(objectOwner);
-                screensHandler.set((short) 24, (short) 1, otherUserScreenParams, true);
+                screensHandler.set(ScreenType.USER_PROFILE, (short) 1, otherUserScreenParams, true);
             }
         }
     }
@@ -359,9 +357,9 @@ public abstract class FullSizeMapScreen extends LandscapeScreen {
     }
 
     @Override
-    protected void move(int directionX, int directionY) {
+    protected void move(int xShift, int yShift) {
         Coordinates prevLookCoor = lookCoor;
-        super.move(directionX, directionY);
+        super.move(xShift, yShift);
         updateIfLookCoorHasChanged(prevLookCoor);
     }
 
@@ -401,7 +399,7 @@ public abstract class FullSizeMapScreen extends LandscapeScreen {
         unitsScreenParams.add(currentScreenType);
         unitsScreenParams.add(coor);
         unitsScreenParams.add(selectedUnitIndex);
-        screensHandler.set((short) 6, (short) -2, unitsScreenParams, true);
+        screensHandler.set(ScreenType.UNITS_LIST, (short) -2, unitsScreenParams, true);
     }
 
     /**
@@ -418,7 +416,7 @@ public abstract class FullSizeMapScreen extends LandscapeScreen {
                 chooseHealTargetParams.add(healTarget);
                 RList healUnitsScreenParams = new RList(4);
                 healUnitsScreenParams.add(currentScreenType);
-                healUnitsScreenParams.add(-1001);
+                healUnitsScreenParams.add(CHOOSE_HEAL_TARGET_SCREEN_SET_TYPE);
                 healUnitsScreenParams.add(chooseHealTargetParams);
                 healUnitsScreenParams.add(screenLookCoor);
                 screensHandler.set((short) 46, (short) 10, healUnitsScreenParams, true);
@@ -446,12 +444,12 @@ public abstract class FullSizeMapScreen extends LandscapeScreen {
             if (unitsOnCoor.getCount() != 1) {
                 RList chooseBuffTargetParams = new RList(1);
                 chooseBuffTargetParams.add(buffTarget);
-                RList healUnitsScreenParams = new RList(4);
-                healUnitsScreenParams.add(currentScreenType);
-                healUnitsScreenParams.add(-1002);
-                healUnitsScreenParams.add(chooseBuffTargetParams);
-                healUnitsScreenParams.add(screenLookCoor);
-                screensHandler.set((short) 46, (short) 10, healUnitsScreenParams, true);
+                RList selectUnitsScreenParams = new RList(4);
+                selectUnitsScreenParams.add(currentScreenType);
+                selectUnitsScreenParams.add(CHOOSE_BUFF_TARGET_SCREEN_SET_TYPE);
+                selectUnitsScreenParams.add(chooseBuffTargetParams);
+                selectUnitsScreenParams.add(screenLookCoor);
+                screensHandler.set((short) 46, (short) 10, selectUnitsScreenParams, true);
                 return;
             } else {
                 targetUnitId = unitsOnCoor.get(0).id;
@@ -560,16 +558,16 @@ public abstract class FullSizeMapScreen extends LandscapeScreen {
         attackUnitUnitsToUpdate.clear();
         updateCurrentUnitSelection();
         if (!attackUnitResultsGotItems.isEmpty()) {
-            RList getItemListComponents = new RList(attackUnitResultsGotItems.size() + 1);
-            getItemListComponents.add(new RStringComponent("Вы получили:"));
-            ItemDrawingConfig getItemDrawingConfig = new ItemDrawingConfig();
-            getItemDrawingConfig.statsColor = Colors.MAIN;
+            RList gotItemsComponents = new RList(attackUnitResultsGotItems.size() + 1);
+            gotItemsComponents.add(new RStringComponent("Вы получили:"));
+            ItemDrawingConfig gotItemDrawingConfig = new ItemDrawingConfig();
+            gotItemDrawingConfig.statsColor = Colors.MAIN;
             for (int i = 0; i < attackUnitResultsGotItems.size(); i++) {
-                Item getItem = (Item) attackUnitResultsGotItems.get(i);
-                getItem.setDrawingConfig(getItemDrawingConfig);
-                getItemListComponents.add(getItem);
+                Item gotItem = (Item) attackUnitResultsGotItems.get(i);
+                gotItem.setDrawingConfig(gotItemDrawingConfig);
+                gotItemsComponents.add(gotItem);
             }
-            infoBox.setInfo(getItemListComponents);
+            infoBox.setInfo(gotItemsComponents);
             attackUnitResultsGotItems.clear();
         }
     }
@@ -633,12 +631,12 @@ public abstract class FullSizeMapScreen extends LandscapeScreen {
         if (RMathHelper.has(UnitsHelper.getFullAbilities(currentUnit), 64)
             && targetUnitId <= 0
             && unitsOnCoor.getCount() > 1 && currentUnit.mana > 0) {
-            RList healUnitsScreenParams = new RList(4);
-            healUnitsScreenParams.add(currentScreenType);
-            healUnitsScreenParams.add(-1000);
-            healUnitsScreenParams.add(null);
-            healUnitsScreenParams.add(screenLookCoor);
-            screensHandler.set((short) 46, (short) 10, healUnitsScreenParams, true);
+            RList selectUnitsScreenParams = new RList(4);
+            selectUnitsScreenParams.add(currentScreenType);
+            selectUnitsScreenParams.add(CHOOSE_ATTACK_TARGET_SCREEN_SET_TYPE);
+            selectUnitsScreenParams.add(null);
+            selectUnitsScreenParams.add(screenLookCoor);
+            screensHandler.set((short) 46, (short) 10, selectUnitsScreenParams, true);
             return;
         }
 
@@ -673,10 +671,10 @@ public abstract class FullSizeMapScreen extends LandscapeScreen {
         List<Unit> attackUnitsList = new ArrayList<>();
         attackUnitsList.add(currentUnit);
         if (isMultipleUnitsSelect) {
-            UnitsOnCoor currentUnitCoor = gameState.unitsOnMap.get(gameState.roomId, currentUnit.coor);
-            if (currentUnitCoor.getCount() > 1) {
-                for (int i = 0; i < currentUnitCoor.getCount() && attackUnitsList.size() < MAX_ATTACK_UNITS_COUNT; i++) {
-                    Unit unit = currentUnitCoor.get(i);
+            UnitsOnCoor unitsOnCoor = gameState.unitsOnMap.get(gameState.roomId, currentUnit.coor);
+            if (unitsOnCoor.getCount() > 1) {
+                for (int i = 0; i < unitsOnCoor.getCount() && attackUnitsList.size() < MAX_ATTACK_UNITS_COUNT; i++) {
+                    Unit unit = unitsOnCoor.get(i);
                     if (unit.id != currentUnit.id) {
                         attackUnitsList.add(unit);
                     }
@@ -695,10 +693,10 @@ public abstract class FullSizeMapScreen extends LandscapeScreen {
         final int MAX_OTHER_MOVING_UNITS_COUNT = 4;
         RList otherMovingUnits = new RList();
         if (isMultipleUnitsSelect) {
-            UnitsOnCoor currentUnitCoor = gameState.unitsOnMap.get(gameState.roomId, currentUnit.coor);
-            if (currentUnitCoor.getCount() > 1) {
-                for (int i = 0; i < currentUnitCoor.getCount() && otherMovingUnits.size() < MAX_OTHER_MOVING_UNITS_COUNT; i++) {
-                    Unit unit = currentUnitCoor.get(i);
+            UnitsOnCoor unitsOnCoor = gameState.unitsOnMap.get(gameState.roomId, currentUnit.coor);
+            if (unitsOnCoor.getCount() > 1) {
+                for (int i = 0; i < unitsOnCoor.getCount() && otherMovingUnits.size() < MAX_OTHER_MOVING_UNITS_COUNT; i++) {
+                    Unit unit = unitsOnCoor.get(i);
                     if (unit.id != currentUnit.id) {
                         otherMovingUnits.add(unit);
                     }
@@ -921,10 +919,10 @@ public abstract class FullSizeMapScreen extends LandscapeScreen {
         RList unitsCoors = getCoorsWithUnits();
         for (int i = 0; i < unitsCoors.size(); i++) {
             Coordinates coor = (Coordinates) unitsCoors.get(i);
-            int coorDrawingMiddleX = getCoorDrawingX(screenSettings, coor);
-            int coorDrawingMiddleY = getCoorDrawingY(screenSettings, coor);
-            int firstOwnerSignX = coorDrawingMiddleX + distanceBetweenBorderAndOwnerSign * 3;
-            int firstOwnerSignY = coorDrawingMiddleY + Images.cellSize - ownerSignImageSize - distanceBetweenBorderAndOwnerSign * 3;
+            int coorDrawingX = getCoorDrawingX(screenSettings, coor);
+            int coorDrawingY = getCoorDrawingY(screenSettings, coor);
+            int firstOwnerSignX = coorDrawingX + distanceBetweenBorderAndOwnerSign * 3;
+            int firstOwnerSignY = coorDrawingY + Images.cellSize - ownerSignImageSize - distanceBetweenBorderAndOwnerSign * 3;
             // Whole rows outside the screen height are skipped. Single signs outside the width are
             // skipped below.
             if (firstOwnerSignY + ownerSignImageSize > 0 && firstOwnerSignY < screenSettings.fullHeight) {
@@ -967,13 +965,13 @@ public abstract class FullSizeMapScreen extends LandscapeScreen {
 
     /**
      * One image per cell: the first unit, or the selected unit on its own cell. Cells in
-     * unitsToExclude are left to the running animation.
+     * coorsToExclude are left to the running animation.
      */
-    private void drawUnitImages(RGraphics g, RDrawingSettings screenSettings, Coordinates[] unitsToExclude) {
+    private void drawUnitImages(RGraphics g, RDrawingSettings screenSettings, Coordinates[] coorsToExclude) {
         RList drawingCoors = getCoorsWithUnits();
         for (int i = 0; i < drawingCoors.size(); i++) {
             Coordinates coor = (Coordinates) drawingCoors.get(i);
-            if (RArrayHelper.contains(unitsToExclude, coor)) {
+            if (RArrayHelper.contains(coorsToExclude, coor)) {
                 continue;
             }
             Unit unit = null;
@@ -1026,7 +1024,7 @@ public abstract class FullSizeMapScreen extends LandscapeScreen {
         String mapObjectOwner = mapObject.owner;
         if (mapObjectOwner.equals(gameState.userName)) {
             if (mapObject.type == 1) {
-                screensHandler.set((short) 3);
+                screensHandler.set(ScreenType.CASTLE);
             }
         } else if (!mapObjectOwner.equals("Neutral")) {
             menuHandler.setMenu(mapObjectPlayerMenu);

@@ -25,6 +25,7 @@ import wte.map.full_size.FullSizeMapScreen;
 import wte.map.full_size.FullSizeMapScreenContext;
 import wte.map.state.MapStateUnitHelper;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.screens.RatingScreen;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
@@ -67,7 +68,7 @@ public class GlobalMapScreen extends FullSizeMapScreen
 		ApplicationState applicationState,
 		RExternalActionsHandler externalActionsHandler)
 	{
-		super(context, fullSizeContext, 100);
+		super(context, fullSizeContext, ScreenType.GLOBAL_MAP);
 
 		this.gameHintsHandler = gameHintsHandler;
 		this.healActionsProvider = healActionsProvider;
@@ -189,7 +190,7 @@ public class GlobalMapScreen extends FullSizeMapScreen
 				{
 					final RList list = new RList(1);
 					list.add(100);
-					screensHandler.set((short)6, (short)-1, list, true);
+					screensHandler.set(ScreenType.UNITS_LIST, (short)-1, list, true);
 				}
 			}
 		}
@@ -259,7 +260,7 @@ public class GlobalMapScreen extends FullSizeMapScreen
 		if (menu == gameFirstMenu)
 		{
 			if (item.equals("Ваш замок"))
-				screensHandler.set((short)3);
+				screensHandler.set(ScreenType.CASTLE);
 			else if (item.equals("Войска"))
 				menuHandler.setMenu(armyMenu);
 			else if (item.equals("Общение"))
@@ -268,11 +269,11 @@ public class GlobalMapScreen extends FullSizeMapScreen
 				gameHintsHandler.show("О наличии новых личных сообщений можно узнать по знаку :message в верхней правой части экрана. О наличии новых оповещений от игры - по :notice");
 			}
 			else if (item.equals("Ваши вещи"))
-				screensHandler.set((short)14);
+				screensHandler.set(ScreenType.USER_ITEMS);
 			else if (item.equals("Рейтинг"))
 				menuHandler.setMenu(ratingMenu);
 			else if (item.equals("Аукцион"))
-				screensHandler.set((short)19);
+				screensHandler.set(ScreenType.AUCTION_LOTS);
 			else if (item.equals("Карта"))
 				setMapMenu();
 			else if (item.equals("Обновить"))
@@ -283,27 +284,27 @@ public class GlobalMapScreen extends FullSizeMapScreen
 		else if (menu == gameSecondMenu)
 		{
 			if (item.equals("Кузница"))
-				screensHandler.set((short)15);
+				screensHandler.set(ScreenType.SMITHY);
 			else if (item.equals("Клан"))
-				screensHandler.set((short)17);
+				screensHandler.set(ScreenType.CLAN);
 			else if (item.equals("История нападений"))
-				screensHandler.set((short)8, (short)3, null, true);
+				screensHandler.set(ScreenType.ATTACK_HISTORY, (short)3, null, true);
 			else if (item.equals("Справка"))
-				screensHandler.set((short)16);
+				screensHandler.set(ScreenType.HELP);
 			else if (item.equals("Настройки аккаунта"))
-				screensHandler.set((short)13);
+				screensHandler.set(ScreenType.ACCOUNT_SETTINGS);
 			else if (item.equals("Мой профиль"))
 			{
 				final RList list = new RList(1);
 				list.add(gameState.userName);
-				screensHandler.set((short)24, (short)1, list, true);
+				screensHandler.set(ScreenType.USER_PROFILE, (short)1, list, true);
 			}
 			else if (item.equals("Лавка Востока"))
 				screensHandler.set((short)25);
 			else if (item.equals("Торговая площадь"))
-				screensHandler.set((short)30);
+				screensHandler.set(ScreenType.MARKETPLACE);
 			else if (item.equals("Задания"))
-				screensHandler.set((short)35);
+				screensHandler.set(ScreenType.QUESTS);
 		}
 		else if (menu == mapMenu)
 		{
@@ -318,7 +319,7 @@ public class GlobalMapScreen extends FullSizeMapScreen
 				list.add(100);
 				list.add(11);
 				list.add(new RList());
-				screensHandler.set((short)101, (short)11, list, false);
+				screensHandler.set(ScreenType.MINIMAP, (short)11, list, false);
 			}
 			else if (item.equals("Перейти к координатам"))
 				formsHandler.setForm(showCoorForm);
@@ -327,7 +328,7 @@ public class GlobalMapScreen extends FullSizeMapScreen
 			else if (item.equals("Телепорт юнита"))
 				formsHandler.setForm(teleportUnitForm);
 			else if (item.equals("Создать юнита"))
-				screensHandler.set((short)55);
+				screensHandler.set(ScreenType.UNIT_CREATION);
 			else if (item.equals("Показать панели юнитов"))
 				showUnitsPanels = true;
 			else if (item.equals("Скрыть панели юнитов"))
@@ -344,7 +345,7 @@ public class GlobalMapScreen extends FullSizeMapScreen
 				final short ratingType = RatingScreen.getRatingType(item);
 				final RList list = new RList(1);
 				list.add(ratingType);
-				screensHandler.set((short)9, (short)1, list, true);
+				screensHandler.set(ScreenType.RATING, (short)1, list, true);
 			}
 		}
 		else if (menu == exitMenu)
@@ -357,7 +358,7 @@ public class GlobalMapScreen extends FullSizeMapScreen
 			else if (item.equals("Перезайти"))
 			{
 				gameState.isVice = false;
-				screensHandler.set((short)1, (short)1, null, false);
+				screensHandler.set(ScreenType.LOGIN, (short)1, null, false);
 			}
 			else if (item.equals("Обновить клиент игры"))
 			{
@@ -373,23 +374,23 @@ public class GlobalMapScreen extends FullSizeMapScreen
 			{
 				final RList list = new RList(1);
 				list.add(100);
-				screensHandler.set((short)6, (short)-1, list, true);
+				screensHandler.set(ScreenType.UNITS_LIST, (short)-1, list, true);
 			}
 			else if (item.equals("Наем войск"))
-				screensHandler.set((short)44);
+				screensHandler.set(ScreenType.BUY_UNITS);
 			else if (item.equals("Арены"))
 			{
 				// Rooms of class 2, the arena rooms.
 				final RList list = new RList(1);
 				list.add((short)2);
-				screensHandler.set((short)58, (short)1, list, true);
+				screensHandler.set(ScreenType.ROOMS_LIST, (short)1, list, true);
 			}
 			else if (item.equals("Список арен"))
-				screensHandler.set((short)23);
+				screensHandler.set(ScreenType.ARENAS_LIST);
 			else if (item.equals("Массовая арена"))
-				screensHandler.set((short)21);
+				screensHandler.set(ScreenType.MASS_ARENA);
 			else if (item.equals("Кубок Вызова"))
-				screensHandler.set((short)52);
+				screensHandler.set(ScreenType.CHALLENGE_CUP);
 			else if (item.equals("Назад"))
 				menuHandler.setMenu(gameFirstMenu);
 		}
@@ -431,7 +432,7 @@ public class GlobalMapScreen extends FullSizeMapScreen
 		else if (lookCoor.equals(currentUnit.coor))
 			result.left = "Меню";
 		else if (movingPathsGroup.hasAlternativeWays())
-			result.left = "След. путь";
+			result.left = NEXT_WAY_STR;
 		
 		if (needToShowCastleUnitsEnergyRestoration())
 			result.central = "Силы";	
@@ -610,10 +611,10 @@ public class GlobalMapScreen extends FullSizeMapScreen
 		
 		for (int i = 0; i < units.length; i++)
 		{
-			Unit u = units[i];
+			Unit unit = units[i];
 			// Mana resets to the unit type's maximum and hp resets to the unit's own maxHp.
-			u.mana = UnitTypeHelper.get(u.typeId).mana;
-			u.hp = u.maxHp;
+			unit.mana = UnitTypeHelper.get(unit.typeId).mana;
+			unit.hp = unit.maxHp;
 		}
 		
 		// The units are re-sorted after their stats change.
@@ -693,14 +694,14 @@ public class GlobalMapScreen extends FullSizeMapScreen
 				// Copy the units out first: each remove below takes a unit off the old castle cell
 				// that movingUnits was read from, so reading get(i) while removing could skip
 				// units.
-				final Unit[] tempUnits = new Unit[count];
+				final Unit[] unitsToMove = new Unit[count];
 				
 				for (int i = 0; i < count; i++)
-					tempUnits[i] = movingUnits.get(i);
+					unitsToMove[i] = movingUnits.get(i);
 				
 				for (int i = 0; i < count; i++)
 				{
-					final Unit unit = tempUnits[i];
+					final Unit unit = unitsToMove[i];
 					// Remove, change coor, then add again, so the unit is filed under its new
 					// cell.
 					MapStateUnitHelper.remove(gameState, unit);
@@ -740,9 +741,7 @@ public class GlobalMapScreen extends FullSizeMapScreen
 		int goldIncome = data.getInt();			// Доход объекта
 		gameState.gold += goldIncome;
 		
-		final Coordinates coordinates = lookCoor;
-		
-		MapObject object = gameState.objectsOnMap.get(gameState.roomId, coordinates);
+		MapObject object = gameState.objectsOnMap.get(gameState.roomId, lookCoor);
 		object.goldIncome = 0;
 		
 		parseLoadedMap(data);

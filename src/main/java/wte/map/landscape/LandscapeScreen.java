@@ -122,17 +122,17 @@ public abstract class LandscapeScreen extends GameScreen {
 			int xCellShift = getCellShift(lookCoorXShift);
 			int yCellShift = getCellShift(lookCoorYShift);
 			// Номер ячейки со сдвигом
-			int areaNumberToSelectWithShift = (xCenter + xCellShift) / cellSize;
-			int areaNumberToSelectWithShift2 = (yCenter + yCellShift) / cellSize;
+			int xCellNumber = (xCenter + xCellShift) / cellSize;
+			int yCellNumber = (yCenter + yCellShift) / cellSize;
 			// Сдвиг до выбранной ячейки
-			int centerXShiftShift = areaNumberToSelectWithShift * cellSize - xCellShift;
-			int centerYShiftShift = areaNumberToSelectWithShift2 * cellSize - yCellShift;
+			int xShiftToCell = xCellNumber * cellSize - xCellShift;
+			int yShiftToCell = yCellNumber * cellSize - yCellShift;
 			// A touch within half a cell of the look cell selects it. Any other touch shifts the
 			// view by the pixel distance to the touched cell.
-			if (RMathHelper.abs(centerXShiftShift) < cellSize / 2 && RMathHelper.abs(centerYShiftShift) < cellSize / 2) {
+			if (RMathHelper.abs(xShiftToCell) < cellSize / 2 && RMathHelper.abs(yShiftToCell) < cellSize / 2) {
 				selectCoor();
 			} else {
-				move(centerXShiftShift, centerYShiftShift);
+				move(xShiftToCell, yShiftToCell);
 			}
 		}
 	}
