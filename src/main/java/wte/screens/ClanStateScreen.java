@@ -10,6 +10,7 @@ import wte.clan.ClanState;
 import wte.common.Images;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -99,11 +100,11 @@ public class ClanStateScreen extends OldScrollableScreen {
 			}
 			if (selectedBuilding != null) {
 				// The building screen receives the clan state first, then the building.
-				RList componentsList = new RList (2);
-				componentsList.add (clanState);
-				componentsList.add (selectedBuilding);
-				screensHandler.set ((short) 83, (short) 1,
-									componentsList, true);
+				RList parameters = new RList (2);
+				parameters.add (clanState);
+				parameters.add (selectedBuilding);
+				screensHandler.set (ScreenType.CLAN_BUILDING, (short) 1,
+									parameters, true);
 			}
 		}
 	}
@@ -122,10 +123,10 @@ public class ClanStateScreen extends OldScrollableScreen {
 		
 		for (int i = 0; i < clanState.buildings.length; i++) {
 			ClanBuilding building = clanState.buildings[i];
-			RElementsList buildingElemnts = new RElementsList ();
-			buildingElemnts.addLabeledInt (building.getName(), building.level);
-			buildingElemnts.addRowCenterImage (Images.level);
-			componentsList.add (new RCustomComponent (building.getName(), buildingElemnts));
+			RElementsList buildingElements = new RElementsList ();
+			buildingElements.addLabeledInt (building.getName(), building.level);
+			buildingElements.addRowCenterImage (Images.level);
+			componentsList.add (new RCustomComponent (building.getName(), buildingElements));
 		}
 		setComponents (componentsList);
 	}

@@ -43,7 +43,7 @@ public class ClanUserRightsScreen extends OldScrollableScreen {
 	}
 	
 	public void set (short setType, Object setData) {
-		RList componentsList = (RList)setData;
+		RList parameters = (RList)setData;
 		
 		if (setType == SHOW_YOUR_RIGHTS_SCREEN_SET_TYPE || setType == EDIT_USER_RIGHTS_SCREEN_SET_TYPE) {
 			// setData is read only in edit mode, so own-rights mode can be opened with null, as
@@ -53,7 +53,7 @@ public class ClanUserRightsScreen extends OldScrollableScreen {
 			if (setType == SHOW_YOUR_RIGHTS_SCREEN_SET_TYPE) {
 				currentRights = gameState.rightsInClan;
 			} else if (setType == EDIT_USER_RIGHTS_SCREEN_SET_TYPE) {
-				clanUser = (ClanMember)componentsList.get (0);
+				clanUser = (ClanMember)parameters.get (0);
 				currentRights = clanUser.rights;
 			}
 			

@@ -31,12 +31,12 @@ public class ClanUsersScreen extends OldScrollableScreen {
 	
 	public void set (short setType, Object setData) {
 		// setData order is the config, then the prompt text, then the showYourself flag.
-		RList componentsList = (RList)setData;
+		RList parameters = (RList)setData;
 		
 		if (setType == 1) {
-			confirmScreenConfig = (ConfirmScreenConfig)componentsList.get(0);
-			confirmationText = (String)componentsList.get (1);
-			showYourself = componentsList.getBoolean (2);
+			confirmScreenConfig = (ConfirmScreenConfig)parameters.get(0);
+			confirmationText = (String)parameters.get (1);
+			showYourself = parameters.getBoolean (2);
 			serverConnection.sendRequest ("gcm");
 		}
 	}

@@ -14,6 +14,7 @@ import wte.communications.Player;
 import wte.communications.PlayerHelper;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -49,7 +50,7 @@ public class CommunicationsScreen extends ScrollablePagesScreen {
     private final RMenu playerMenu;
 
     private String mentorGreeting;
-    private String savedInfo;
+    private String savedGreeting;
 
     public CommunicationsScreen(ScreenContext context, BanPlayerAction banPlayerAction, SendMessageAction sendMessageAction) {
         super(context);
@@ -64,13 +65,12 @@ public class CommunicationsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void set(short action_type, Object o) {
-        // The cast runs before the action type is checked, so o must be an RList for every action
-        // type.
-        RList list = (RList) o;
+    public void set(short action_type, Object value) {
+        // The cast runs before the action type is checked, so value must be an RList for every
+        // action type.
+        RList list = (RList) value;
         if (action_type == 1) {
-            short data_type = list.getShort(0);
-            dataType = data_type;
+            dataType = list.getShort(0);
             // The data type must be one of the registered keys; get and setMenu read settings
             // without a null check.
             settings = (UserTypeSettings) dataTypeToSettings.get(dataType);
@@ -98,7 +98,7 @@ public class CommunicationsScreen extends ScrollablePagesScreen {
         } else if (request_code == "chmgr") {
             // The cached greeting takes the submitted text only once the server confirms it; until
             // then the old greeting stays.
-            this.mentorGreeting = this.savedInfo;
+            this.mentorGreeting = this.savedGreeting;
             infoBox.setInfo("Успешно сделано");
         } else if (request_code == "sme") {
             infoBox.setInfo("Успешно сделано");
@@ -134,14 +134,14 @@ public class CommunicationsScreen extends ScrollablePagesScreen {
                 // The confirmation reuses the navigation label that opened the form, falling back
                 // when the type has none.
                 String actionName = this.settings.navigationMenuAdds != null ? this.settings.navigationMenuAdds : "Выполнить";
-                this.infoBox.setConfirmation(actionName, (short) ADD_USER_ACTION_TYPE);
+                this.infoBox.setConfirmation(actionName, ADD_USER_ACTION_TYPE);
             }
         } else if (commonForms.is(form, (short) 3)) {
             sendMessageAction.execute(form);
         } else if (form == mentorGreetingForm) {
-            savedInfo = mentorGreetingForm.getFieldText(0);
+            savedGreeting = mentorGreetingForm.getFieldText(0);
             RequestParams params = new RequestParams("chmgr");
-            params.encodeAndAdd("t", savedInfo);
+            params.encodeAndAdd("t", savedGreeting);
             serverConnection.sendRequest(params);
         } else if (commonForms.is(form, (short) 5)) {
             super.acceptForm(form);
@@ -187,7 +187,7 @@ public class CommunicationsScreen extends ScrollablePagesScreen {
             } else if (action.equals("Назначить на должность") || action.equals("Добавить в игнор") || action.equals("Забанить игрока")) {
                 formsHandler.setForm(commonForms.getForm((short) 1));
             } else if (action.equals("Отказаться от реферала")) {
-                infoBox.setConfirmation(action, (short) REMOVE_USER_ACTION_TYPE);
+                infoBox.setConfirmation(action, REMOVE_USER_ACTION_TYPE);
             } else if (action.equals("Сменить приветствие")) {
                 if (mentorGreeting == null) {
                     // The gemgr response caches the greeting and opens the form.
@@ -208,12 +208,12 @@ public class CommunicationsScreen extends ScrollablePagesScreen {
             } else if (action.equals("Профиль игрока")) {
                 RList list = new RList(1);
                 list.add(playerName);
-                screensHandler.set((short) 24, (short) 1, list, true);
+                screensHandler.set(ScreenType.USER_PROFILE, (short) 1, list, true);
             } else {
                 // Any other player menu label is the type's userMenuAdds; it is kept so the
                 // confirmed action can tell which request to send.
                 this.removeAction = action;
-                infoBox.setConfirmation(action, (short) REMOVE_USER_ACTION_TYPE);
+                infoBox.setConfirmation(action, REMOVE_USER_ACTION_TYPE);
             }
         } else {
             this.banPlayerAction.handleMenu(menu, action);
@@ -222,8 +222,7 @@ public class CommunicationsScreen extends ScrollablePagesScreen {
 
     @Override
     public HeaderConfig getHeaderConfig() {
-        String header = CommunicationsDataTypeHandler.getName(dataType);
-        return new HeaderConfig(header, false);
+        return new HeaderConfig(CommunicationsDataTypeHandler.getName(dataType), false);
     }
 
     @Override
@@ -308,9 +307,9 @@ public class CommunicationsScreen extends ScrollablePagesScreen {
     /**
      * add true grants user_type to the player and add false takes it away.
      */
-    private void changeUserType(String targer_nick, int user_type, boolean add) {
+    private void changeUserType(String target_nick, int user_type, boolean add) {
         RequestParams params = new RequestParams("chut");
-        params.encodeAndAdd("tar", targer_nick);
+        params.encodeAndAdd("tar", target_nick);
         params.add("ut", user_type);
         params.add("add", add);
 

@@ -8,6 +8,7 @@ import wte.communications.Dialog;
 import wte.communications.DialogParser;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -32,7 +33,7 @@ public class DialogsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void set(short action_type, Object o) {
+    public void set(short action_type, Object value) {
         if (action_type == 1) {
             pagesScreenParams.showCount = false;
             super.loadFirstPage();
@@ -107,9 +108,9 @@ public class DialogsScreen extends ScrollablePagesScreen {
                 // nick.
                 list.add(7);
                 list.add(nick);
-                screensHandler.set((short) 5, (short) 1, list, true);
+                screensHandler.set(ScreenType.CHAT, (short) 1, list, true);
             } else if (action.equals("Удалить")) {
-                infoBox.setConfirmation("Удалить диалог", (short) DELETE_DIALOG_ACTION_TYPE);
+                infoBox.setConfirmation("Удалить диалог", DELETE_DIALOG_ACTION_TYPE);
             }
         }
     }

@@ -7,6 +7,7 @@ import regent3000.drawing.menu.RMenu;
 import wte.communications.ForumPartition;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -33,8 +34,8 @@ public class ForumScreen extends ScrollablePagesScreen {
 	}
 
 	@Override
-	public void handleServerResponse(ResponseData response, String message) {
-		if (message == "gfp") {
+	public void handleServerResponse(ResponseData response, String requestName) {
+		if (requestName == "gfp") {
 			parsePartitions(response);
 		}
 	}
@@ -50,7 +51,7 @@ public class ForumScreen extends ScrollablePagesScreen {
 			// The themes screen shows the search results and lets the search be changed there.
 			RList args = new RList(1);
 			args.add(searchRequest);
-			screensHandler.set((short) 79, ForumThemesScreen.SEARCH_THEMES_SCREEN_SET_TYPE, args, true);
+			screensHandler.set(ScreenType.FORUM_THEMES, ForumThemesScreen.SEARCH_THEMES_SCREEN_SET_TYPE, args, true);
 		} else {
 			super.acceptForm(form);
 		}
@@ -99,7 +100,7 @@ public class ForumScreen extends ScrollablePagesScreen {
 	protected void select(int index, String name) {
 		RList args = new RList(1);
 		args.add(partitions[index]);
-		screensHandler.set((short) 79, ForumThemesScreen.SHOW_PARTITION_THEMES_SCREEN_SET_TYPE, args, true);
+		screensHandler.set(ScreenType.FORUM_THEMES, ForumThemesScreen.SHOW_PARTITION_THEMES_SCREEN_SET_TYPE, args, true);
 	}
 
 	/**

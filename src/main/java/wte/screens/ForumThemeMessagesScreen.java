@@ -12,6 +12,7 @@ import wte.communications.TextMessage;
 import wte.communications.TextMessageParser;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -62,13 +63,13 @@ public class ForumThemeMessagesScreen extends ScrollablePagesScreen {
 	}
 
 	@Override
-	public void handleServerResponse(ResponseData response, String message) {
-		if (message == "gtm" || message == "atm" || message == "dtm") {
+	public void handleServerResponse(ResponseData response, String requestName) {
+		if (requestName == "gtm" || requestName == "atm" || requestName == "dtm") {
 			parseMessages(response);
-		} else if (message == "edtm") {
+		} else if (requestName == "edtm") {
 			// The local text changes only once the server confirms the edit.
 			selectedMessage.setText(savedText);
-		} else if (message == "ban" || message == "wp") {
+		} else if (requestName == "ban" || requestName == "wp") {
 			infoBox.setInfo("Успешно сделано");
 		}
 	}
@@ -124,7 +125,7 @@ public class ForumThemeMessagesScreen extends ScrollablePagesScreen {
 			if (item.equals("Профиль игрока")) {
 				RList args = new RList(1);
 				args.add(selectedMessage.authorName);
-				screensHandler.set((short) 24, (short) 1, args, true);
+				screensHandler.set(ScreenType.USER_PROFILE, (short) 1, args, true);
 			} else if (item.equals("Изменить")) {
 				isEditing = true;
 				messageForm.setFieldText(0, selectedMessage.getText());
@@ -159,8 +160,8 @@ public class ForumThemeMessagesScreen extends ScrollablePagesScreen {
 	}
 
 	@Override
-	protected void get(int pageIndex, int pageElementsCount) {
-		sendListRequest(new RequestParams("gtm"), pageIndex);
+	protected void get(int newPlace, int pageElementsCount) {
+		sendListRequest(new RequestParams("gtm"), newPlace);
 	}
 
 	@Override

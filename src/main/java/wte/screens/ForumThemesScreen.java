@@ -11,6 +11,7 @@ import wte.communications.ForumTheme;
 import wte.communications.ForumThemeParser;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -79,17 +80,17 @@ public class ForumThemesScreen extends ScrollablePagesScreen {
 	
 	
 	@Override
-	public void handleServerResponse(ResponseData response, String message) {
-		if (message == "gfpt"
-				|| message == "dft"
-				|| message == "cft"
-				|| message == "roft"
-				|| message == "aft") {
+	public void handleServerResponse(ResponseData response, String requestName) {
+		if (requestName == "gfpt"
+				|| requestName == "dft"
+				|| requestName == "cft"
+				|| requestName == "roft"
+				|| requestName == "aft") {
 			parseThemes(response);
-		} else if (message == "ban"
-				|| message == "wp") {
+		} else if (requestName == "ban"
+				|| requestName == "wp") {
 			infoBox.setInfo("Успешно сделано");
-		} else if (message == "efth") {
+		} else if (requestName == "efth") {
 			// The local header changes only once the server confirms the edit. savedNewHeader
 			// holds the text that was sent.
 			selectedTheme.header = savedNewHeader;
@@ -164,34 +165,34 @@ public class ForumThemesScreen extends ScrollablePagesScreen {
 	
 	
 	@Override
-	public void handleSelectInMenu(RMenu menu, String menuList) {
+	public void handleSelectInMenu(RMenu menu, String item) {
 		if (menu == navigationMenu) {
-			if (menuList.equals("Поиск по заголовкам")) {
+			if (item.equals("Поиск по заголовкам")) {
 				searchForm.setFieldText(0, searchRequest);
 				formsHandler.setForm(searchForm);
-			} else if (menuList.equals("Создать тему")) {
+			} else if (item.equals("Создать тему")) {
 				isHeaderEditing = false;
 				headerForm.setFieldText(0, "");
 				formsHandler.setForm(headerForm);
 			} else {
-				super.handleSelectInMenu(menu, menuList);
+				super.handleSelectInMenu(menu, item);
 			}
 		} else if (menu == themeMenu) { 
-			if (menuList.equals("Перейти")) {
+			if (item.equals("Перейти")) {
 				goToTheme();
-			} else if (menuList.equals("Закрыть тему")) {
-				infoBox.setConfirmation(menuList, CLOSE_THEME_ACTION_TYPE);
-			} else if (menuList.equals("Открыть тему заново")) {
-				infoBox.setConfirmation(menuList, REOPEN_THEME_ACTION_TYPE);
-			} else if (menuList.equals("Удалить тему")) {
-				infoBox.setConfirmation(menuList, DELETE_THEME_ACTION_TYPE);
-			} else if (menuList.equals("Изменить заголовок")) {
+			} else if (item.equals("Закрыть тему")) {
+				infoBox.setConfirmation(item, CLOSE_THEME_ACTION_TYPE);
+			} else if (item.equals("Открыть тему заново")) {
+				infoBox.setConfirmation(item, REOPEN_THEME_ACTION_TYPE);
+			} else if (item.equals("Удалить тему")) {
+				infoBox.setConfirmation(item, DELETE_THEME_ACTION_TYPE);
+			} else if (item.equals("Изменить заголовок")) {
 				isHeaderEditing = true;
 				headerForm.setFieldText(0, selectedTheme.getHeader());
 				formsHandler.setForm(headerForm);
-			} else if (menuList.equals("Забанить автора")
-					|| menuList.equals("Предупреждение")) {
-				boolean isWarning = (menuList.equals("Предупреждение"));
+			} else if (item.equals("Забанить автора")
+					|| item.equals("Предупреждение")) {
+				boolean isWarning = (item.equals("Предупреждение"));
 				banPlayerAction.execute(selectedTheme.authorName, isWarning);
 			} 
 		}
@@ -229,9 +230,8 @@ public class ForumThemesScreen extends ScrollablePagesScreen {
 	
 	
 	@Override
-	protected void get(int pageIndex, int pageElementsCount) {
-		RequestParams request = new RequestParams("gfpt");
-		sendListRequest(request, pageIndex);
+	protected void get(int newPlace, int pageElementsCount) {
+		sendListRequest(new RequestParams("gfpt"), newPlace);
 	}
 	
 	
@@ -283,7 +283,7 @@ public class ForumThemesScreen extends ScrollablePagesScreen {
 	private void goToTheme() {
 		RList args = new RList(1);
 		args.add(selectedTheme);
-		screensHandler.set((short) 80, (short) 1, args, true);
+		screensHandler.set(ScreenType.FORUM_THEME_MESSAGES, (short) 1, args, true);
 	}
 	
 	

@@ -76,8 +76,7 @@ public class FriendViceLimitsScreen extends OldScrollableScreen {
 	
 	@Override
 	public HeaderConfig getHeaderConfig() {
-		String title = "Запрещённые действия";
-		return new HeaderConfig(title, false);
+		return new HeaderConfig("Запрещённые действия", false);
 	}
 	
 	

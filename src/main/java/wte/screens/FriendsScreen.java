@@ -14,6 +14,7 @@ import wte.communications.Player;
 import wte.communications.PlayerHelper;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -141,7 +142,7 @@ public class FriendsScreen extends ScrollablePagesScreen {
             } else if (item.equals("Профиль игрока")) {
                 RList params = new RList(1);
                 params.add(name);
-                screensHandler.set((short) 24, (short) 1, params, true);
+                screensHandler.set(ScreenType.USER_PROFILE, (short) 1, params, true);
             } else if (item.equals("Принять заявку")) {
                 sendFriendRequest("acfr");
             } else if (item.equals("Отклонить заявку")) {
@@ -153,9 +154,9 @@ public class FriendsScreen extends ScrollablePagesScreen {
                 // it comes back with.
                 RList params = new RList(3);
                 params.add(selectedFriend.viceLimits);
-                params.add((short) 31);
+                params.add(ScreenType.FRIENDS);
                 params.add(VICE_LIMITS_SCREEN_SET_TYPE);
-                screensHandler.set((short) 54, (short) 1, params, true);
+                screensHandler.set(ScreenType.FRIEND_VICE_LIMITS, (short) 1, params, true);
             } else if (item.equals("Снять с заместителей")) {
                 infoBox.setConfirmation(item + " " + name, REMOVE_VICE_ACTION_TYPE);
             } else if (item.equals("Войти как заместитель")) {
@@ -273,9 +274,9 @@ public class FriendsScreen extends ScrollablePagesScreen {
         parameters.add(coordinates);
         // As after a login: room 0 is the map and room class 6 the novice room.
         if (gameState.roomId == 0) {
-            screensHandler.set((short) 100, (short) 11, parameters, false);
+            screensHandler.set(ScreenType.GLOBAL_MAP, (short) 11, parameters, false);
         } else if (gameState.roomClass == 6) {
-            screensHandler.set((short) 102, (short) 11, parameters, false);
+            screensHandler.set(ScreenType.NOVICE_ROOM_MAP, (short) 11, parameters, false);
         }
     }
 

@@ -7,6 +7,7 @@ import regent3000.drawing.menu.RMenu;
 import wte.header.HeaderConfig;
 import wte.help.HelpPartition;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -171,16 +172,16 @@ public class HelpScreen extends ScrollablePagesScreen {
 		list.add(selectedPartition);
 		list.add(canEdit());
 		
-		super.screensHandler.set((short) 57, (short) 1, list, true);
+		super.screensHandler.set(ScreenType.HELP_ENTRIES, (short) 1, list, true);
 	}
 	
-	private void addListParams(int pl, int c, RequestParams params) {
+	private void addListParams(int newPlace, int count, RequestParams params) {
 		// The place is only recorded here. parsePartitions applies it when a list arrives, so the
 		// current place changes only after a reply.
-		savedNewPlace = pl;
+		savedNewPlace = newPlace;
 		
-		params.add("pl", pl);
-		params.add("c", c);
+		params.add("pl", newPlace);
+		params.add("c", count);
 	}
 	
 	private void parsePartitions(ResponseData responseData) {

@@ -33,7 +33,7 @@ public class ItemsFilterPlacesScreen extends OldScrollableScreen {
 	private RSelectionComponent[] selectablePlaces;
 	
 	private ItemsFilter filter;
-	private int[] levelsValues;
+	private int[] colorsValues;
 	private ConfirmScreenConfig confirmScreenConfig;
 	
 	public ItemsFilterPlacesScreen(ScreenContext screenContext) {
@@ -52,7 +52,7 @@ public class ItemsFilterPlacesScreen extends OldScrollableScreen {
 			this.confirmScreenConfig = (ConfirmScreenConfig) list.get(1);
 			// Expected order is filter, confirm config, then color values. This differs from
 			// ItemsFilterScreen's own set() order.
-			this.levelsValues = (int[]) list.get(2);
+			this.colorsValues = (int[]) list.get(2);
 			
 			this.isMultiSelect = (type == MULTIPLE_SELECT_SCREEN_SET_TYPE);
 			
@@ -135,7 +135,7 @@ public class ItemsFilterPlacesScreen extends OldScrollableScreen {
 	private void setFilter(int[] values) {
 		// Colors and places are written only here, so backing out earlier leaves the filter as it
 		// was.
-		this.filter.setColors(this.levelsValues);
+		this.filter.setColors(this.colorsValues);
 		this.filter.setPlaces(values);
 		super.screensHandler.set(this.confirmScreenConfig);
 	}

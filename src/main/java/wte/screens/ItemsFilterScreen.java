@@ -14,6 +14,7 @@ import wte.items.ItemColorHelper;
 import wte.items.ItemsFilter;
 import wte.screen.ConfirmScreenConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 
 /**
  * First filter step, for choosing item colors. The chosen values are passed to the places screen,
@@ -135,7 +136,7 @@ public class ItemsFilterScreen extends OldScrollableScreen {
 		// The mode is forwarded, so the places screen uses single or multi select to match this
 		// one.
 		short type = (this.isMultiSelect ? MULTIPLE_SELECT_SCREEN_SET_TYPE : SINGLE_SELECT_SCREEN_SET_TYPE);
-		super.screensHandler.set((short) 91, type, list, true);
+		super.screensHandler.set(ScreenType.ITEMS_FILTER_PLACES, type, list, true);
 	}
 	
 	private ItemsFilterColor[] getSelectedColors() {

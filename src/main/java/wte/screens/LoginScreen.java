@@ -25,6 +25,7 @@ import wte.common_actions.LoginAction;
 import wte.header.HeaderConfig;
 import wte.screen.GameScreen;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.storage.StorageData;
@@ -557,7 +558,7 @@ private void parseLoginAnswer(ResponseData responseData)
 		// добавляем в него координаты игрока 
 		parameters.add(coordinates);
 		// переводим игрока на экран 100 с координатами игрока
-		screensHandler.set((short) 100, (short) 11, parameters, false);
+		screensHandler.set(ScreenType.GLOBAL_MAP, (short) 11, parameters, false);
 		}
 	// если класс комнаты игрока равен 6
 	else if(gameState.roomClass == 6)
@@ -567,7 +568,7 @@ private void parseLoginAnswer(ResponseData responseData)
 		// добавляем в него координаты игрока 
 		parameters.add(coordinates);
 		// переводим игрока на экран 102 с координатами игрока
-		screensHandler.set((short) 102, (short) 11, parameters, false);
+		screensHandler.set(ScreenType.NOVICE_ROOM_MAP, (short) 11, parameters, false);
 		}
 	}
 
@@ -634,7 +635,7 @@ private void parseRegistrationAnswer(ResponseData responseData)
 	// добавляем в него координаты игрока 
 	parameters.add(coordinates);
 	// переводим игрока на экран 102 с координатами игрока
-	screensHandler.set((short) 102, (short) 11, parameters, false);
+	screensHandler.set(ScreenType.NOVICE_ROOM_MAP, (short) 11, parameters, false);
 	}
 
 /**
@@ -751,7 +752,7 @@ private void handleCurrentButtonsMenu()
 	// если нажата кнопка настроек
 	else if(label.equals("Настройки"))
 		// переходим на экран настроек
-		screensHandler.set((short) 77);
+		screensHandler.set(ScreenType.APPLICATION_SETTINGS);
 	// если выбирается выход из игры
 	else if(label.equals("Выход"))
 		infoBox.setConfirmation("Выйти из игры", EXIT_GAME_ACTION_TYPE);
@@ -776,7 +777,7 @@ private void handleBottomMenu()
 		fullChanges.add(CurrentVersion.CHANGES_LIST);
 		// The last argument is true here, while the game-screen transitions after login pass
 		// false.
-		screensHandler.set((short) 7, (short) 1, fullChanges, true);
+		screensHandler.set(ScreenType.PLAIN_TEXT, (short) 1, fullChanges, true);
 		}
 	// если это вход на сайт
 	else if(itemName.equals("www.game.example") || itemName.equals("vk.com/examplegame"))

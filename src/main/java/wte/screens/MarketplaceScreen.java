@@ -14,6 +14,7 @@ import wte.items.ItemParser;
 import wte.items.ItemsFilter;
 import wte.screen.ConfirmScreenConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.scrolls.Scroll;
 import wte.scrolls.ScrollsFilter;
 import wte.server_connection.RequestParams;
@@ -94,8 +95,7 @@ public class MarketplaceScreen extends ScrollablePagesScreen {
             setPriceOptions(newDeal.scroll.getDealValue());
         } else if (type == PRICE_TYPES_SCREEN_SET_TYPE) {
             selectedPriceOption = (PriceOption)parameters.get(0);
-            String currencyName = CurrencyHelper.getName(selectedPriceOption.currency);
-            priceForm.setLabelText(0, currencyName);
+            priceForm.setLabelText(0, CurrencyHelper.getName(selectedPriceOption.currency));
             priceForm.setFieldValue(0, selectedPriceOption.getPrice());
             formsHandler.setForm(priceForm);
         } else if (type == CREATE_DEAL_ACTION_TYPE) {
@@ -125,14 +125,14 @@ public class MarketplaceScreen extends ScrollablePagesScreen {
         if (form == priceForm) {
             // The entered price may not go below the selected option's price, which acts as the
             // minimum.
-            int checkedInt = priceForm.getFieldInt(0);
+            int enteredPrice = priceForm.getFieldInt(0);
             int minPrice = selectedPriceOption.getPrice();
-            if (checkedInt < minPrice) {
+            if (enteredPrice < minPrice) {
                 infoBox.setInfo(
                         "Цена должна быть не меньше " + minPrice);
                 return;
             }
-            newDeal.price = checkedInt;
+            newDeal.price = enteredPrice;
             newDeal.priceCurrency = selectedPriceOption.currency;
             String tax = MarketplaceHelper.getTaxValue(newDeal.price, newDeal.priceCurrency) + " " +
                     CurrencyHelper.getImageString(newDeal.priceCurrency);
@@ -227,10 +227,10 @@ public class MarketplaceScreen extends ScrollablePagesScreen {
         RList trigger = new RList(3);
         trigger.add(deals[index]);
         trigger.add(new ConfirmScreenConfig(
-                (short) 30, PARSE_LIST_ACTION_RESPONSE_SCREEN_SET_TYPE));
+                ScreenType.MARKETPLACE, PARSE_LIST_ACTION_RESPONSE_SCREEN_SET_TYPE));
         trigger.add(new MarketplaceListRequestParams(
                 showOnlyUserDeals, place, pagesScreenParams.pageElementsCount));
-        screensHandler.set((short) 92, (short) 1, trigger, true);
+        screensHandler.set(ScreenType.MARKETPLACE_DEAL_INFO, (short) 1, trigger, true);
     }
 
     @Override
@@ -251,8 +251,7 @@ public class MarketplaceScreen extends ScrollablePagesScreen {
 
     @Override
     protected void get(int place, int elementsCount) {
-        RequestParams params = new RequestParams("gmpd");
-        sendListRequest(params, place);
+        sendListRequest(new RequestParams("gmpd"), place);
     }
 
     private void parseDeals(ResponseData response) {
@@ -272,10 +271,10 @@ public class MarketplaceScreen extends ScrollablePagesScreen {
             newDeal.dealType = 1;
             RList parameters = new RList(2);
             parameters.add(new ConfirmScreenConfig(
-                    (short) 30, ITEMS_FILTER_SCREEN_SET_TYPE));
+                    ScreenType.MARKETPLACE, ITEMS_FILTER_SCREEN_SET_TYPE));
             parameters.add(itemsFilter);
             screensHandler.set(
-                    (short) 29, DEAL_TYPE_SCREEN_SET_TYPE, parameters, true);
+                    ScreenType.ITEMS_FILTER, DEAL_TYPE_SCREEN_SET_TYPE, parameters, true);
         } else if (dealType.equals("Свиток")) {
             newDeal.dealType = 2;
             RList parameters = new RList(4);
@@ -286,7 +285,7 @@ public class MarketplaceScreen extends ScrollablePagesScreen {
             parameters.add(new RList());
             parameters.add(scrollsFilter);
             screensHandler.set(
-                    (short) 37, (short) 1, parameters, true);
+                    ScreenType.SCROLLS_FILTER, (short) 1, parameters, true);
         } else if (dealType.equals("Кристаллы")) {
             newDeal.dealType = 3;
             formsHandler.setForm(crystalDealForm);
@@ -327,10 +326,10 @@ public class MarketplaceScreen extends ScrollablePagesScreen {
     private void setSelectFromListScreen(RDrawableComponent[] components, short setType, String headerText) {
         RList trigger = new RList(4);
         trigger.add(components);
-        trigger.add(new ConfirmScreenConfig((short) 30, setType));
+        trigger.add(new ConfirmScreenConfig(ScreenType.MARKETPLACE, setType));
         trigger.add(headerText);
         trigger.add("");
-        screensHandler.set((short) 66, (short) 1, trigger, true);
+        screensHandler.set(ScreenType.SELECT_FROM_LIST, (short) 1, trigger, true);
     }
 
     private void sendListRequest(RequestParams params, int place) {

@@ -10,6 +10,7 @@ import wte.common.CoordinatesParser;
 import wte.common.Images;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.SelectUnitsLimits;
@@ -111,7 +112,7 @@ public class MassArenaScreen extends OldScrollableScreen {
         gameStateParser.parseMap(response, coordinates);
         RList parameters = new RList(1);
         parameters.add(coordinates);
-        screensHandler.set((short) 100, (short) 11, parameters, false);
+        screensHandler.set(ScreenType.GLOBAL_MAP, (short) 11, parameters, false);
     }
 
 }

@@ -48,8 +48,8 @@ public class NewsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void acceptForm(RTextForm textForm) {
-        if (textForm == this.textForm) {
+    public void acceptForm(RTextForm form) {
+        if (form == this.textForm) {
             // Stored before posting and restored in parseNews, so the reply page lands at the same
             // position.
             savedNewPlace = place;
@@ -62,8 +62,8 @@ public class NewsScreen extends ScrollablePagesScreen {
             requestParams.add("pl", place);
             requestParams.add("c", pagesScreenParams.pageElementsCount);
             serverConnection.sendRequest(requestParams);
-        } else if (commonForms.is(textForm, (short) 5)) {
-            super.acceptForm(textForm);
+        } else if (commonForms.is(form, (short) 5)) {
+            super.acceptForm(form);
         }
     }
 

@@ -77,8 +77,8 @@ public class NickColorScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void acceptForm(RTextForm textForm) {
-        if (textForm == this.colorValueForm) {
+    public void acceptForm(RTextForm form) {
+        if (form == this.colorValueForm) {
             int value = this.colorValueForm.getFieldInt(0);
 
             // Clamps the value to 0..255. For example, 300 becomes 255 and -5 becomes 0.

@@ -110,18 +110,18 @@ public abstract class OldScrollableScreen extends GameScreen {
         return bottomButtonTexts;
     }
 
-    protected void draw(RGraphics graphics, RDrawingSettings drawingSettings, int yStart, int yEnd) {
+    protected void draw(RGraphics graphics, RDrawingSettings drawingSettings, int yStart, int height) {
         graphics.setColor(Colors.TEXT);
 
-        // Spans from padding to width minus padding, and from yStart to yEnd.
+        // The list area starts at (padding, yStart) and is width minus padding wide and height tall.
         RRectangle rectangle = new RRectangle(drawingSettings.padding,
                 yStart,
                 drawingSettings.width - drawingSettings.padding,
-                yEnd);
+                height);
 
-        boolean showGlobalPropertyNumber = gameState.hasSetting(8192);
+        boolean allowHorizontalScrolling = gameState.hasSetting(8192);
 
-        dataScroller.draw(graphics, drawingSettings, rectangle, showGlobalPropertyNumber);
+        dataScroller.draw(graphics, drawingSettings, rectangle, allowHorizontalScrolling);
     }
 
     protected void setComponents(RList list) {
