@@ -2,6 +2,7 @@ package wte.arena;
 
 import wte.arena.created.CreatedArenaParsingContext;
 import wte.arena.list.ArenasListParsingContext;
+import wte.screen.ScreenType;
 import wte.screen.ScreensHandler;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
@@ -52,12 +53,12 @@ public class ArenaScreensSwitcher {
             parsingContext.responseData = responseData;
             // Screen 23 receives it under action 5, as ArenasListScreen expects for
             // ArenasListParsingContext.
-            screensHandler.setWithContext((short) 23, (short) 5, parsingContext, false);
+            screensHandler.setWithContext(ScreenType.ARENAS_LIST, (short) 5, parsingContext, false);
         } else if (result == 2) {
             CreatedArenaParsingContext parsingContext = new CreatedArenaParsingContext();
             parsingContext.responseData = responseData;
             // Screen 26 receives it under action 5, matching CreatedArenaScreen's parse path.
-            screensHandler.setWithContext((short) 26, (short) 5, parsingContext, false);
+            screensHandler.setWithContext(ScreenType.CREATED_ARENA, (short) 5, parsingContext, false);
         }
     }
 

@@ -39,11 +39,11 @@ public class LoginAction {
         String encodedPassword = Coder.encodePassword(password);
         // Hashes the plain password, not the encoded one, together with the username and device
         // id, and writes the result in base 36.
-        String h = GameMath.toHex36(Coder.getHash(new String[] {username, password, deviceId}));
+        String hash = GameMath.toHex36(Coder.getHash(new String[] {username, password, deviceId}));
         RequestParams request = new RequestParams("l", true, withErrorsHandling);
         request.encodeAndAdd("u", username);
         request.encodeAndAdd("p", encodedPassword);
-        request.add("h", h);
+        request.add("h", hash);
         request.add("did", deviceId);
         request.add("ver", 96);
         request.add("fv", "90");

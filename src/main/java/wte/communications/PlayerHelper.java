@@ -14,17 +14,17 @@ public class PlayerHelper {
         byte count = response.getByte();
         Player[] result = new Player[count];
         for (int i = 0; i < count; ++i) {
-            Player item;
-            result[i] = item = new Player();
-            item.name = response.getString();
+            Player player = new Player();
+            result[i] = player;
+            player.name = response.getString();
             // Reads must follow the response layout: name, type, color, online flag, time.
             int userType = response.getUnsignedShort();
             String color = response.getString();
             // An empty color string falls back to the color of the user type.
-            item.userColor = !color.equals("") ? MyColorParser.parse(color)
+            player.userColor = !color.equals("") ? MyColorParser.parse(color)
                     : UserTypeHelper.getColor(userType);
-            item.isOnline = response.getBoolean();
-            item.timeStr = PeriodFormatter.format(response.getInt(), true, false);
+            player.isOnline = response.getBoolean();
+            player.timeStr = PeriodFormatter.format(response.getInt(), true, false);
         }
         return result;
     }

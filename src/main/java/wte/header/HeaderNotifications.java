@@ -10,6 +10,7 @@ import regent3000.drawing.RRectangle;
 
 import wte.common.GameState;
 import wte.common.Images;
+import wte.screen.ScreenType;
 import wte.screen.ScreensHandler;
 
 /**
@@ -51,7 +52,7 @@ public class HeaderNotifications {
             image = (RImage) this.images.get(i);
             // Each icon gets padding on both sides of 31% of its width, rounded down. A 32 px icon
             // gets 9 px padding and a 50 px touch rectangle.
-            imagePaddings[i] = RMathHelper.floor(IMAGES_PADDING_COEF * (double) image.getWidth());
+            imagePaddings[i] = RMathHelper.floor(IMAGES_PADDING_COEF * image.getWidth());
             imageRectanglesWidths[i] = image.getWidth() + 2 * imagePaddings[i];
             summaryWidth += imageRectanglesWidths[i];
         }
@@ -91,24 +92,23 @@ public class HeaderNotifications {
     private void configureImages() {
         int notificationsMask = this.gameState.notifications;
         this.images = new RList();
-        // The order of these checks sets the left-to-right order of the icons. The bits match the
-        // HAS_NEW_* constants.
-        if (RMathHelper.has(notificationsMask, 1)) {
+        // The order of these checks sets the left-to-right order of the icons.
+        if (RMathHelper.has(notificationsMask, HAS_NEW_MESSAGES)) {
             this.images.add(Images.messagesNotification);
         }
-        if (RMathHelper.has(notificationsMask, 2)) {
+        if (RMathHelper.has(notificationsMask, HAS_NEW_ATTACKS)) {
             this.images.add(Images.attacksNotification);
         }
-        if (RMathHelper.has(notificationsMask, 4)) {
+        if (RMathHelper.has(notificationsMask, HAS_NEW_NEWS)) {
             this.images.add(Images.newsNotification);
         }
-        if (RMathHelper.has(notificationsMask, 8)) {
+        if (RMathHelper.has(notificationsMask, HAS_NEW_NOTICES)) {
             this.images.add(Images.notice);
         }
-        if (RMathHelper.has(notificationsMask, 16)) {
+        if (RMathHelper.has(notificationsMask, HAS_NEW_CHAT_MESSAGES)) {
             this.images.add(Images.chatNotification);
         }
-        if (RMathHelper.has(notificationsMask, 32)) {
+        if (RMathHelper.has(notificationsMask, HAS_NEW_CLAN_CHAT_MESSAGES)) {
             this.images.add(Images.clanChatNotification);
         }
     }
@@ -116,14 +116,14 @@ public class HeaderNotifications {
     private void handleImage(RImage image) {
         if (image == Images.messagesNotification) {
             if (this.gameState.hasSetting(0x400)) {
-                this.screensHandler.set((short) 39);
+                this.screensHandler.set(ScreenType.DIALOGS);
             } else {
                 this.setChatScreen((short) 2);
             }
         } else if (image == Images.attacksNotification) {
-            this.screensHandler.set((short) 8, (short) 3, null, true);
+            this.screensHandler.set(ScreenType.ATTACK_HISTORY, (short) 3, null, true);
         } else if (image == Images.newsNotification) {
-            this.screensHandler.set((short) 12);
+            this.screensHandler.set(ScreenType.NEWS);
         } else if (image == Images.notice) {
             this.setChatScreen((short) 6);
         } else if (image == Images.chatNotification) {
@@ -137,6 +137,6 @@ public class HeaderNotifications {
         // Screen 5 takes the chat tab to open as its only parameter.
         RList parameters = new RList(1);
         parameters.add(chatTabId);
-        this.screensHandler.set((short) 5, (short) 1, parameters, true);
+        this.screensHandler.set(ScreenType.CHAT, (short) 1, parameters, true);
     }
 }

@@ -37,7 +37,6 @@ public class WteHeader {
     }
 
     public void draw(RGraphics graphics, RDrawingSettings settings, HeaderConfig config) {
-        RElementsList elements;
         RElementsDrawer drawer;
         int labelWidth;
         int notificationsOffsetX;
@@ -64,8 +63,7 @@ public class WteHeader {
             notificationsOffsetY = 0;
         }
         if (config.toDrawResources) {
-            elements = this.getResources();
-            drawer = new RElementsDrawer(elements.get(), graphics, settings);
+            drawer = new RElementsDrawer(this.getResources().get(), graphics, settings);
             labelWidth = drawer.getSize(0).maxWidth;
             int labelOffsetX = (width - labelWidth) / 2;
             // The background covers only the centered resources text, not the full width.

@@ -3,6 +3,7 @@ package wte.menus;
 import regent3000.core.RList;
 import regent3000.drawing.menu.RMenu;
 
+import wte.screen.ScreenType;
 import wte.screen.ScreensHandler;
 
 /**
@@ -41,24 +42,24 @@ public class CommonMenus {
 		if (item.equals("Чат")) {
 			setChatScreen((short) 1);
 		} else if (item.equals("Диалоги")) {
-			screensHandler.set((short) 39);
+			screensHandler.set(ScreenType.DIALOGS);
 		} else if (item.equals("Оповещения")) {
 			setChatScreen((short) 6);
 		} else if (item.equals("Новости")) {
-			screensHandler.set((short) 12);
+			screensHandler.set(ScreenType.NEWS);
 		} else if (item.equals("Игроки")) {
-			screensHandler.set((short) 11);
+			screensHandler.set(ScreenType.PLAYERS);
 		} else if (item.equals("Друзья")) {
-			screensHandler.set((short) 31);
+			screensHandler.set(ScreenType.FRIENDS);
 		} else if (item.equals("Игнор-лист")) {
 			// Screen 18 takes the data type of its list; type 1 is the ignore list.
 			RList parameters = new RList(1);
 			parameters.add((short) 1);
-			screensHandler.set((short) 18, (short) 1, parameters, true);
+			screensHandler.set(ScreenType.COMMUNICATIONS, (short) 1, parameters, true);
 		} else if (item.equals("Форум")) {
-			screensHandler.set((short) 10);
+			screensHandler.set(ScreenType.FORUM);
 		} else if (item.equals("Смайлы")) {
-			screensHandler.set((short) 27);
+			screensHandler.set(ScreenType.SMILES);
 		}
 	}
 
@@ -68,6 +69,6 @@ public class CommonMenus {
 	private void setChatScreen(short chatTabId) {
 		RList parameters = new RList(1);
 		parameters.add(chatTabId);
-		screensHandler.set((short) 5, (short) 1, parameters, true);
+		screensHandler.set(ScreenType.CHAT, (short) 1, parameters, true);
 	}
 }

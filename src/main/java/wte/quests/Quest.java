@@ -1,7 +1,6 @@
 package wte.quests;
 
 import regent3000.application.RGraphics;
-import regent3000.application.RImage;
 import regent3000.core.RStringHelper;
 import regent3000.drawing.RDrawingSettings;
 import regent3000.drawing.component.RDrawableComponent;
@@ -49,8 +48,7 @@ public class Quest extends RDrawableComponent {
 		// paddings remain.
 		if (rewardType == 1 || rewardType == 2) {
 			list.addInt(rewardValue);
-			RImage image = (rewardType == 2) ? Images.crystal : Images.gold;
-			list.addRowCenterImage(image);
+			list.addRowCenterImage(rewardType == 2 ? Images.crystal : Images.gold);
 		} else if (rewardType == 4) {
 			list.addString(RStringHelper.getWithNumberCase(rewardValue, "частица вещей", "частицы вещей", "частиц вещей"));
 		}

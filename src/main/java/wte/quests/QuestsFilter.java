@@ -38,14 +38,14 @@ public class QuestsFilter {
 	 * Only the types of selected items are sent under "qfi". If none are selected, an empty list
 	 * is still added.
 	 */
-	public void pack(RequestParams p) {
+	public void pack(RequestParams requestParams) {
 		RList list = new RList();
 		for (int i = 0; i < items.length; i++) {
 			if (items[i].isSelected) {
 				list.add(items[i].type);
 			}
 		}
-		p.add("qfi", list);
+		requestParams.add("qfi", list);
 	}
 	
 }

@@ -34,18 +34,18 @@ public class AchievementsRatingRow extends RatingRow {
 	}
 
 	@Override
-	public void parse(ResponseData d) {
+	public void parse(ResponseData responseData) {
 		// The reads must follow the response layout: points, name, then bronze, silver, gold and
 		// ruby counts.
-		points = d.getShort();
-		playerName = d.getString();
+		points = responseData.getShort();
+		playerName = responseData.getString();
 		// Column 1 measures and draws the shortened name. The full name stays in use for getName
 		// and for highlighting.
 		playerCutName = RStringHelper.safeSubstring(playerName, 0, 10);
-		bronzeCount = d.getByte();
-		silverCount = d.getByte();
-		goldCount = d.getByte();
-		rubyCount = d.getByte();
+		bronzeCount = responseData.getByte();
+		silverCount = responseData.getByte();
+		goldCount = responseData.getByte();
+		rubyCount = responseData.getByte();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public abstract class RatingRow extends RDrawableComponent {
 	/**
 	 * The reads must follow the response layout of the row's rating.
 	 */
-	public abstract void parse(ResponseData d);
+	public abstract void parse(ResponseData responseData);
 	
 	/**
 	 * Width the row needs for a fixed-width column, so the screen can give every row the widest.

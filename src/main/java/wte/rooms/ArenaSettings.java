@@ -42,16 +42,16 @@ public class ArenaSettings {
 	/**
 	 * All basic settings are sent, even those that getComponents hides when fixedArmy is set.
 	 */
-	public void addToRequestParams(RequestParams p) {
-		p.add("mul", unitsMaxLevel);
-		p.add("muc", unitsMaxCount);
-		p.add("tt", turnTime);
-		p.add("ur", unitRegen);
-		p.add("res", unitResistance);
-		p.add("scr", allowScrolls);
-		p.add("ren", allowRentedUnits);
-		p.add("fa", fixedArmy);
-		p.add("b", bet);
+	public void addToRequestParams(RequestParams requestParams) {
+		requestParams.add("mul", unitsMaxLevel);
+		requestParams.add("muc", unitsMaxCount);
+		requestParams.add("tt", turnTime);
+		requestParams.add("ur", unitRegen);
+		requestParams.add("res", unitResistance);
+		requestParams.add("scr", allowScrolls);
+		requestParams.add("ren", allowRentedUnits);
+		requestParams.add("fa", fixedArmy);
+		requestParams.add("b", bet);
 		// Each unit with a count above zero adds three flat values: typeId, level, count. The list
 		// length is therefore a multiple of three.
 		if (fixedArmy) {
@@ -64,7 +64,7 @@ public class ArenaSettings {
 					list.add(fixedUnit.count);
 				}
 			}
-			p.add("fu", list);
+			requestParams.add("fu", list);
 		}
 	}
 
@@ -96,8 +96,7 @@ public class ArenaSettings {
 		elements.addRowCenterImage(Images.gold);
 		list.add(new RCustomComponent("Ставка", elements));
 		
-		RDrawableComponent[] array = RDrawabableComponentsHelper.toArray(list);
-		return array;
+		return RDrawabableComponentsHelper.toArray(list);
 	}
 	
 	private static RLabeledStringComponent createLabeledString(String label, boolean isTrue) {

@@ -4,6 +4,7 @@ import regent3000.core.RList;
 
 import wte.common.Coordinates;
 import wte.common.GameStateParser;
+import wte.screen.ScreenType;
 import wte.screen.ScreensHandler;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
@@ -61,12 +62,12 @@ public class RoomsHandler {
 		if (result == ROOMS_LIST_RESULT) {
 			RList list = new RList(1);
 			list.add(responseData);
-			screensHandler.setWithContext((short) 58, (short) 5, list, false);
+			screensHandler.setWithContext(ScreenType.ROOMS_LIST, (short) 5, list, false);
 		} else if (result == ROOM_INFO_RESULT) {
 			RList list = new RList(2);
 			list.add(responseData);
 			list.add(this);
-			screensHandler.setWithContext((short) 60, (short) 5, list, false);
+			screensHandler.setWithContext(ScreenType.ROOM_INFO, (short) 5, list, false);
 		} else if (result == STARTED_ROOM_RESULT) {
 			// The result byte stands where the "stcr" reply has the old room class byte.
 			parseStartedRoomInfo(responseData, true);
@@ -80,10 +81,10 @@ public class RoomsHandler {
 	 */
 	public void parseStartedRoomInfo(ResponseData responseData, boolean roomClassAlreadyReceived) {
 		Coordinates coordinates = gameStateParser.parseStartedRoomInfo(responseData, roomClassAlreadyReceived, true);
-		screensHandler.remove(new short[]{58, 59, 60});
+		screensHandler.remove(new short[]{ScreenType.ROOMS_LIST, ScreenType.ROOM_TYPES_LIST, ScreenType.ROOM_INFO});
 		RList list = new RList(1);
 		list.add(coordinates);
-		screensHandler.setWithContext((short) 100, (short) 11, list, false);
+		screensHandler.setWithContext(ScreenType.GLOBAL_MAP, (short) 11, list, false);
 	}
 	
 	/**

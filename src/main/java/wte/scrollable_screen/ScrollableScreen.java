@@ -2,6 +2,7 @@ package wte.scrollable_screen;
 
 import regent3000.application.RGraphics;
 import regent3000.application.canvas.RDragEvent;
+import regent3000.application.canvas.RKey;
 import regent3000.application.canvas.RKeyboardEvent;
 import regent3000.application.canvas.RTouchEvent;
 import regent3000.core.RList;
@@ -55,25 +56,25 @@ public abstract class ScrollableScreen extends GameScreen
         // negated, for the two directions.
         switch (event.key)
         {
-            case 0:
+            case RKey.FIRE:
                 select();
                 break;
-            case 2:
+            case RKey.UP:
                 dataScroller.changePointer(-scrollableScreenParams.rowsShift);
                 break;
-            case 4:
+            case RKey.DOWN:
             	dataScroller.changePointer(scrollableScreenParams.rowsShift);
                 break;
-            case 5:
+            case RKey.UP_LEFT:
             	dataScroller.changePointer(-scrollableScreenParams.rowsFastShift);
                 break;
-            case 8:
+            case RKey.DOWN_LEFT:
                 dataScroller.changePointer(scrollableScreenParams.rowsFastShift);
                 break;
-            case 6:
+            case RKey.UP_RIGHT:
                 setToBorder(true);
                 break;
-            case 7:
+            case RKey.DOWN_RIGHT:
                 setToBorder(false);
                 break;
         }

@@ -20,8 +20,7 @@ public class CreatedArenaParser {
         short namesCount = responseData.getUnsignedByte();
         createdArena.playerNames = new ArrayList<>(namesCount);
         for (int i = 0; i < namesCount; i++) {
-            String playerName = responseData.getString();
-            createdArena.playerNames.add(playerName);
+            createdArena.playerNames.add(responseData.getString());
         }
         return createdArena;
     }

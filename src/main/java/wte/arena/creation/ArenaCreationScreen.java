@@ -10,6 +10,7 @@ import regent3000.drawing.component.RLabeledIntComponent;
 import wte.arena.created.CreatedArenaParsingContext;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.scrollable_screen.ScrollableScreen;
 import wte.server_connection.RequestParams;
 import wte.server_connection.RequestType;
@@ -76,7 +77,7 @@ public class ArenaCreationScreen extends ScrollableScreen {
         serverConnection.sendRequest(requestParams, data -> {
             CreatedArenaParsingContext parsingContext = new CreatedArenaParsingContext();
             parsingContext.responseData = data;
-            screensHandler.setWithContext((short) 26, (short) 5, parsingContext, false);
+            screensHandler.setWithContext(ScreenType.CREATED_ARENA, (short) 5, parsingContext, false);
         });
     }
 

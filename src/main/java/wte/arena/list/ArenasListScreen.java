@@ -9,6 +9,7 @@ import wte.arena.created.CreatedArenaParser;
 import wte.arena.created.CreatedArenaShowContext;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.screens.ScrollablePagesScreen;
 import wte.server_connection.ResponseData;
 
@@ -48,7 +49,7 @@ public class ArenasListScreen extends ScrollablePagesScreen {
     public void handleSelectInMenu (RMenu menu, String message) {
         if (menu == navigationMenu) {
             if (message.equals("Создать арену")) {
-                screensHandler.setWithContext((short) 32, (short) 1, null, true);
+                screensHandler.setWithContext(ScreenType.ARENA_CREATION, (short) 1, null, true);
             } else {
                 super.handleSelectInMenu(menu, message);
             }
@@ -63,7 +64,7 @@ public class ArenasListScreen extends ScrollablePagesScreen {
     protected void select (int index, String item) {
         CreatedArenaShowContext showContext = new CreatedArenaShowContext();
         showContext.createdArena = createdArenas[index];
-        screensHandler.setWithContext((short) 26, (short) 1, showContext, true);
+        screensHandler.setWithContext(ScreenType.CREATED_ARENA, (short) 1, showContext, true);
     }
 
     @Override

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import regent3000.application.RGraphics;
-import regent3000.application.RImage;
 import regent3000.application.RLayersManager;
 import regent3000.application.RSprite;
 import regent3000.application.RTiledLayer;
@@ -22,6 +21,7 @@ import wte.common.Images;
 import wte.header.HeaderConfig;
 import wte.screen.GameScreen;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.units.Unit;
 import wte.units.UnitTypeHelper;
 
@@ -40,11 +40,11 @@ public class AttackUnitsScreen extends GameScreen {
     }
 
     @Override
-    public void set(short backScreenId, Object data) {
+    public void set(short type, Object data) {
         RList arguments = (RList) data;
-        // The units and skirmishes are reset only for back-screen id 1; any other id keeps the
+        // The units and skirmishes are reset only for type 1; any other type keeps the
         // current state.
-        if (backScreenId == 1) {
+        if (type == 1) {
             attackers = (Unit[]) arguments.get(0);
             defenders = (Unit[]) arguments.get(1);
             currentAttacker = (Unit) arguments.get(2);
@@ -53,7 +53,7 @@ public class AttackUnitsScreen extends GameScreen {
     }
 
     @Override
-    public void draw(RGraphics rg, RDrawingSettings ds, int vbc) {
+    public void draw(RGraphics rg, RDrawingSettings ds, int contentHeight) {
         int viewWidth = ds.width;
         int viewHeight = ds.fullHeight;
         int cellCountHor = getDrawnCellsCount(viewWidth);
@@ -127,8 +127,7 @@ public class AttackUnitsScreen extends GameScreen {
             // Removes only the pairing, so the attacker stays selected. The other "Отмена" button
             // clears the selection instead.
             bottomButtonsState.rightButtonState = new RBottomButtonState("Отмена", () -> {
-                UnitsSkirmish skirmish = getUnitSkirmish(currentAttacker);
-                skirmishs.remove(skirmish);
+                skirmishs.remove(getUnitSkirmish(currentAttacker));
             });
         } else {
             bottomButtonsState.rightButtonState = new RBottomButtonState("Отмена", () -> currentAttacker = null);
@@ -181,7 +180,7 @@ public class AttackUnitsScreen extends GameScreen {
         int centerY = cellCountVer / 2;
         // Centres the column of units vertically on the middle row.
         int startY = (centerY - units.length / 2) * Images.cellSize;
-        RRectangle[] map = new RRectangle[units.length];
+        RRectangle[] rectangles = new RRectangle[units.length];
         for (int i = 0; i < units.length; i++) {
             Unit unit = units[i];
             int currentX = x;
@@ -195,8 +194,7 @@ public class AttackUnitsScreen extends GameScreen {
                 currentX += offset / 2;
             }
             int currentY = Images.cellSize * i + startY;
-            RImage unitImage = UnitTypeHelper.getImage(unit.typeId);
-            RSprite unitSprite = new RSprite(unitImage);
+            RSprite unitSprite = new RSprite(UnitTypeHelper.getImage(unit.typeId));
             unitSprite.setPosition(currentX, currentY);
             manager.append(unitSprite);
             if (isAttackers && currentAttacker != null && currentAttacker.id == unit.id) {
@@ -216,9 +214,9 @@ public class AttackUnitsScreen extends GameScreen {
             }
             // Rectangles are stored in view coordinates, with viewX and viewY subtracted, so they
             // can be compared directly with touch positions.
-            map[i] = new RRectangle(currentX - viewX, currentY - viewY, Images.cellSize, Images.cellSize);
+            rectangles[i] = new RRectangle(currentX - viewX, currentY - viewY, Images.cellSize, Images.cellSize);
         }
-        return map;
+        return rectangles;
     }
 
     private void drawAttackersStats(RGraphics rg, RDrawingSettings ds) {
@@ -269,19 +267,17 @@ public class AttackUnitsScreen extends GameScreen {
     }
 
     private void handleSelectedAttacker(Unit unit) {
-        int attackersLength = attackers.length;
-        int defendersLength = defenders.length;
         // At most half of each side, rounded up, may fight, limited by the smaller side: 5
         // attackers and 2 defenders give min(3, 1) = 1.
-        int minLength = RMathHelper.min((attackersLength + 1) / 2, (defendersLength + 1) / 2);
-        String infoText = "В данном бою может участвовать не больше " + RStringHelper.getWithNumberCase(minLength,
+        int maxSkirmishesCount = RMathHelper.min((attackers.length + 1) / 2, (defenders.length + 1) / 2);
+        String infoText = "В данном бою может участвовать не больше " + RStringHelper.getWithNumberCase(maxSkirmishesCount,
                 "атакующего юнита",
                 "атакующих юнитов",
                 "атакующих юнитов");
         if (currentAttacker == null) {
             // A unit already in a skirmish can always be selected again, even at the limit, so its
             // target can be changed.
-            if (skirmishs.size() < minLength || isUnitInSkirmish(unit)) {
+            if (skirmishs.size() < maxSkirmishesCount || isUnitInSkirmish(unit)) {
                 currentAttacker = unit;
             } else {
                 lightbox.setInfo(infoText);
@@ -289,7 +285,7 @@ public class AttackUnitsScreen extends GameScreen {
         } else if (currentAttacker.id == unit.id) {
             currentAttacker = null;
         } else {
-            if (skirmishs.size() < minLength || isUnitInSkirmish(unit)) {
+            if (skirmishs.size() < maxSkirmishesCount || isUnitInSkirmish(unit)) {
                 currentAttacker = unit;
             } else {
                 lightbox.setInfo(infoText);
@@ -315,7 +311,7 @@ public class AttackUnitsScreen extends GameScreen {
         RList arguments = new RList(2);
         arguments.add(20);
         arguments.add(new RList(units));
-        screensHandler.set((short) 6, (short) -3, arguments, true);
+        screensHandler.set(ScreenType.UNITS_LIST, (short) -3, arguments, true);
     }
 
     private boolean isUnitInSkirmish(Unit unit) {
