@@ -12,6 +12,7 @@ import wte.common.Coder;
 import wte.common.Images;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.user.UserDataChecker;
@@ -132,7 +133,7 @@ public class AccountSettingsScreen extends OldScrollableScreen {
             params.add(setting.name);
             params.add(setting.description);
             params.add(setting.bit);
-            screensHandler.set((short) 96, (short) 1, params, true);
+            screensHandler.set(ScreenType.ACCOUNT_SETTING_INFO, (short) 1, params, true);
         }
     }
 

@@ -27,13 +27,13 @@ public class AchievementScreen extends GameScreen
     }
 
     @Override
-    public void set(final short command, final Object obj)
+    public void set(final short setType, final Object value)
     {
-        // obj must be an RList; command 1 carries the achievement at index 0 and the player name
+        // value must be an RList; set type 1 carries the achievement at index 0 and the player name
         // at index 1.
-        RList params = (RList)obj;
+        RList params = (RList)value;
 
-        if (command == 1)
+        if (setType == 1)
         {
             achievement = (UserAchievement)params.get(0);
             playerName = (String)params.get(1);
@@ -46,9 +46,9 @@ public class AchievementScreen extends GameScreen
     }
 
     @Override
-    public void handleServerResponse(final ResponseData responseData, final String command)
+    public void handleServerResponse(final ResponseData responseData, final String requestType)
     {
-        if (command == "guri")
+        if (requestType == "guri")
         {
             parseUserAchievementInfo(responseData);
         }
@@ -138,9 +138,7 @@ public class AchievementScreen extends GameScreen
 
     private void parseUserAchievementInfo(final ResponseData responseData)
     {
-        String description = responseData.getString();
-
-        achievement.description = new RTextComponent(description);
+        achievement.description = new RTextComponent(responseData.getString());
         achievement.gainedLevel = responseData.getByte();
 
         // The reply holds the coin count and progress value only when viewing one's own profile.

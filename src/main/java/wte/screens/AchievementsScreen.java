@@ -6,6 +6,7 @@ import regent3000.drawing.menu.RMenu;
 import wte.common.GameHintsHandler;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.user_profile.UserAchievement;
@@ -24,10 +25,10 @@ public class AchievementsScreen extends ScrollablePagesScreen
     }
 
     @Override
-    public void set(final short command, final Object obj)
+    public void set(final short setType, final Object value)
     {
-        RList params = (RList)obj;
-        if (command == 1)
+        RList params = (RList)value;
+        if (setType == 1)
         {
             playerName = (String)params.get(0);
 
@@ -44,10 +45,10 @@ public class AchievementsScreen extends ScrollablePagesScreen
     }
 
     @Override
-    public void handleServerResponse(final ResponseData responseData, final String command)
+    public void handleServerResponse(final ResponseData responseData, final String requestType)
     {
         // Both requests return the same page layout.
-        if (command == "gur" || command == "uur")
+        if (requestType == "gur" || requestType == "uur")
         {
             parseUserAchievements(responseData);
         }
@@ -91,11 +92,11 @@ public class AchievementsScreen extends ScrollablePagesScreen
         RList params = new RList(2);
 
         // This order, achievement then player name, is what AchievementScreen.set reads for
-        // command 1.
+        // set type 1.
         params.add(achievements[index]);
         params.add(playerName);
 
-        screensHandler.set((short)71, (short)1, params, true);
+        screensHandler.set(ScreenType.ACHIEVEMENT, (short)1, params, true);
     }
 
     @Override

@@ -74,8 +74,8 @@ public class ApplicationSettingsScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void set(final short whatToSetType, final Object whatToSet) {
-        if (whatToSetType == UPDATE_VALUE_ACTION_TYPE) {
+    public void set(final short setType, final Object value) {
+        if (setType == UPDATE_VALUE_ACTION_TYPE) {
             // applicationSettings is assigned only here, so updateSettings and
             // handleConfirmedAction rely on this branch having run first.
             applicationSettings = storageHandler.get().applicationSettings;

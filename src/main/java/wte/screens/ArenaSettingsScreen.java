@@ -3,6 +3,7 @@ package wte.screens;
 import regent3000.application.RGraphics;
 import regent3000.application.RTextForm;
 import regent3000.application.canvas.RDragEvent;
+import regent3000.application.canvas.RKey;
 import regent3000.application.canvas.RKeyboardEvent;
 import regent3000.application.canvas.RTouchEvent;
 import regent3000.core.RList;
@@ -102,36 +103,36 @@ public class ArenaSettingsScreen extends GameScreen {
 	}
 	
 	@Override
-	public void handleServerResponse(ResponseData data, String dataType) {
-		if (dataType == "gfaut") {
+	public void handleServerResponse(ResponseData data, String requestType) {
+		if (requestType == "gfaut") {
 			parseFixedArmyUnitTypes(data);
-		} else if (dataType == "gcrfu") {
+		} else if (requestType == "gcrfu") {
 			parseCreatedRoomFixedUnits(data);
 		}
 	}
 
 	@Override
-	public void draw(RGraphics g, RDrawingSettings drawingSettings, int signOffset) {
+	public void draw(RGraphics g, RDrawingSettings drawingSettings, int top) {
 		g.setColor(Colors.TEXT);
 		int padding = drawingSettings.padding;
-		RRectangle rectangle = new RRectangle(padding, signOffset, drawingSettings.width - padding, drawingSettings.height);
-		boolean paid = gameState.hasSetting(8192);
+		RRectangle rectangle = new RRectangle(padding, top, drawingSettings.width - padding, drawingSettings.height);
+		boolean allowHorizontalScrolling = gameState.hasSetting(8192);
 		if (internalScreenType == MAIN_INTERNAL_SCREEN_TYPE)
-			mainScroller.draw(g, drawingSettings, rectangle, paid);
+			mainScroller.draw(g, drawingSettings, rectangle, allowHorizontalScrolling);
 		else if (internalScreenType == FIXED_ARMY_INTERNAL_SCREEN_TYPE)
-			unitsScroller.draw(g, drawingSettings, rectangle, paid);
+			unitsScroller.draw(g, drawingSettings, rectangle, allowHorizontalScrolling);
 	}
 	
 	@Override
 	public void handleKeyboardEvent(RKeyboardEvent event) {
 		switch (event.key) {
-			case 4:
+			case RKey.DOWN:
 				changePointer(1);
 				break;
-			case 2:
+			case RKey.UP:
 				changePointer(-1);
 				break;
-			case 0:
+			case RKey.FIRE:
 				select();
 				break;
 		}

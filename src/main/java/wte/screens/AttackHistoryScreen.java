@@ -11,6 +11,7 @@ import wte.common.RDateTimeFormatter;
 import wte.common.RDateTimeParser;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -46,8 +47,8 @@ public class AttackHistoryScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String requestName) {
-        if (requestName == "gah") {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
+        if (requestType == "gah") {
             parseAttackHistory(responseData);
         }
     }
@@ -89,7 +90,7 @@ public class AttackHistoryScreen extends ScrollablePagesScreen {
         // position indexes only the entries of the current page.
         params.add(entries[position]);
 
-        screensHandler.set((short) 72, (short) 1, params, true);
+        screensHandler.set(ScreenType.ATTACK_HISTORY_ENTRY, (short) 1, params, true);
     }
 
     private void parseAttackHistory(ResponseData responseData) {

@@ -35,8 +35,8 @@ public class AuctionLotInfoScreen extends AuctionUserLotsHistoryEntryScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String requestName) {
-        if (requestName == "madb") {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
+        if (requestType == "madb") {
             // The bet is taken from the user once the server accepts it, and the shared lot shows
             // it as the current bet.
             gameState.addResources(-savedBet, lot.currency);

@@ -7,6 +7,7 @@ import wte.auction.AuctionUserLot;
 import wte.auction.AuctionUserLotParser;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -30,8 +31,8 @@ public class AuctionLotsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String requestName) {
-        if (requestName == "gad") {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
+        if (requestType == "gad") {
             parseLots(responseData);
         }
     }
@@ -39,7 +40,7 @@ public class AuctionLotsScreen extends ScrollablePagesScreen {
     @Override
     public void handleSelectInMenu(RMenu menu, String item) {
         if (menu == navigationMenu && item.equals("История сделок")) {
-            screensHandler.set((short) 74);
+            screensHandler.set(ScreenType.AUCTION_USER_LOTS_HISTORY);
         } else {
             super.handleSelectInMenu(menu, item);
         }
@@ -81,7 +82,7 @@ public class AuctionLotsScreen extends ScrollablePagesScreen {
         // The info screen shares the lot object, so a bet made there shows here after goBack.
         params.add(lots[position]);
 
-        screensHandler.set((short) 73, (short) 1, params, true);
+        screensHandler.set(ScreenType.AUCTION_LOT_INFO, (short) 1, params, true);
     }
 
     private void parseLots(ResponseData responseData) {

@@ -1,6 +1,7 @@
 package wte.screens;
 
 import regent3000.application.RGraphics;
+import regent3000.application.canvas.RKey;
 import regent3000.application.canvas.RKeyboardEvent;
 import regent3000.application.canvas.RTouchEvent;
 import regent3000.core.RList;
@@ -16,6 +17,7 @@ import wte.common.Images;
 import wte.header.HeaderConfig;
 import wte.screen.GameScreen;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 
 /**
  * Detail view of one lot from the auction history. Cancelling is offered only when
@@ -90,8 +92,8 @@ public class AuctionUserLotsHistoryEntryScreen extends GameScreen {
         yPos += drawingSettings.rowHeight;
 
         // Ставка
-        int nextWidth = g.drawString("Ставка: " + lot.bet, xPos, yPos);
-        g.drawImageRowCenter(CurrencyHelper.getImage(lot.currency), nextWidth, yPos);
+        int nextX = g.drawString("Ставка: " + lot.bet, xPos, yPos);
+        g.drawImageRowCenter(CurrencyHelper.getImage(lot.currency), nextX, yPos);
         yPos += drawingSettings.rowHeight;
 
         // Время
@@ -100,7 +102,7 @@ public class AuctionUserLotsHistoryEntryScreen extends GameScreen {
 
     @Override
     public void handleKeyboardEvent(RKeyboardEvent keyboardEvent) {
-        if (keyboardEvent.key == 9) {
+        if (keyboardEvent.key == RKey.CONFIRM) {
             select();
         }
     }
@@ -133,7 +135,7 @@ public class AuctionUserLotsHistoryEntryScreen extends GameScreen {
 
             // Sends the lot id as the only parameter under set type -1. The receiver reads it with
             // getInt(0).
-            screensHandler.set((short) 74, (short) -1, params, false);
+            screensHandler.set(ScreenType.AUCTION_USER_LOTS_HISTORY, AuctionUserLotsHistoryScreen.REJECT_DEAL_SCREEN_SET_TYPE, params, false);
         }
     }
 

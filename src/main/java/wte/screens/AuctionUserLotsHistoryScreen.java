@@ -7,6 +7,7 @@ import wte.auction.AuctionUserLot;
 import wte.auction.AuctionUserLotParser;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -57,9 +58,9 @@ public class AuctionUserLotsHistoryScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String requestName) {
-        if (requestName == "guad" ||
-                requestName == "rad") {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
+        if (requestType == "guad" ||
+                requestType == "rad") {
 
             parseUserLots(responseData);
 
@@ -102,7 +103,7 @@ public class AuctionUserLotsHistoryScreen extends ScrollablePagesScreen {
         params.add(lots[position]);
 
         // Hands the chosen lot over as the first parameter with set type 1.
-        screensHandler.set((short) 75, (short) 1, params, true);
+        screensHandler.set(ScreenType.AUCTION_USER_LOTS_HISTORY_ENTRY, (short) 1, params, true);
     }
 
     private void parseUserLots(ResponseData responseData) {

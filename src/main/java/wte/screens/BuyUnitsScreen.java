@@ -13,6 +13,7 @@ import wte.header.HeaderConfig;
 import wte.items.Item;
 import wte.map.state.MapStateUnitHelper;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.Unit;
@@ -57,10 +58,10 @@ public class BuyUnitsScreen extends UnitsScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String requestName) {
-        if (requestName == "gbu") {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
+        if (requestType == "gbu") {
             parseBuyUnits(responseData);
-        } else if (requestName == "bu") {
+        } else if (requestType == "bu") {
             parseBuyUnit(responseData);
         }
     }
@@ -109,13 +110,13 @@ public class BuyUnitsScreen extends UnitsScreen {
                 return;
             }
 
-            final RList mapState = gameState.getUserUnits(0);
+            final RList userUnits = gameState.getUserUnits(0);
             int count = 0;
             int countInCastle = 0;
             // Only units with hp above 0 count. A living unit standing on castleCoor also counts
             // toward the castle limit of 5.
-            for (int i = 0; i < mapState.size(); i++) {
-                Unit unit = (Unit) mapState.get(i);
+            for (int i = 0; i < userUnits.size(); i++) {
+                Unit unit = (Unit) userUnits.get(i);
                 if (unit.hp > 0) {
                     count++;
                     if (unit.coor.equals(gameState.castleCoor)) {
@@ -153,7 +154,7 @@ public class BuyUnitsScreen extends UnitsScreen {
 
             // boughtUnit is set when the "bu" reply is parsed, before this confirmation is
             // offered.
-            screensHandler.set((short) 100, (short) 12, initList, false);
+            screensHandler.set(ScreenType.GLOBAL_MAP, (short) 12, initList, false);
         }
     }
 
@@ -167,13 +168,13 @@ public class BuyUnitsScreen extends UnitsScreen {
         final BuyUnitDetails buyUnitDetails = buyUnitsDetails[pointer];
 
         if (gameState.buildings[1] < buyUnitDetails.barracksLevel) {
-            final RElementsList barracksLevelInfationString = new RElementsList();
-            barracksLevelInfationString.addLabeledString("Необходимо", Consts.buildingsName[1]);
-            barracksLevelInfationString.addSpacePadding();
-            barracksLevelInfationString.addInt(buyUnitDetails.barracksLevel);
-            barracksLevelInfationString.addRowCenterImage(Images.level);
+            final RElementsList barracksLevelString = new RElementsList();
+            barracksLevelString.addLabeledString("Необходимо", Consts.buildingsName[1]);
+            barracksLevelString.addSpacePadding();
+            barracksLevelString.addInt(buyUnitDetails.barracksLevel);
+            barracksLevelString.addRowCenterImage(Images.level);
 
-            componentsList.add(new RCustomComponent("", barracksLevelInfationString));
+            componentsList.add(new RCustomComponent("", barracksLevelString));
         }
 
         final RElementsList goldCostString = new RElementsList();
@@ -193,7 +194,7 @@ public class BuyUnitsScreen extends UnitsScreen {
         for (int i = 0; i < buyUnitsDetails.length; i++) {
             // Java evaluates arguments left to right, so the level byte is read before the cost
             // short.
-            buyUnitsDetails[i] = new BuyUnitDetails((short) responseData.getByte(), responseData.getShort());
+            buyUnitsDetails[i] = new BuyUnitDetails(responseData.getByte(), responseData.getShort());
 
             //собираем юнита
             Unit unit = new Unit();
@@ -201,7 +202,7 @@ public class BuyUnitsScreen extends UnitsScreen {
             // Offer units have no map position.
             unit.coor = Coordinates.EMPTY;
 
-            final short unitType = (short) (responseData.getUnsignedByte());
+            final short unitType = responseData.getUnsignedByte();
             final UnitType unitTypeStats = UnitTypeHelper.get(unitType);
 
             unit.typeId = unitType;

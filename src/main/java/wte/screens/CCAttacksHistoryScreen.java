@@ -33,8 +33,8 @@ public class CCAttacksHistoryScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String requestName) {
-        if (requestName == "gccah") {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
+        if (requestType == "gccah") {
             parseAttacksHistory(responseData);
         }
     }

@@ -6,6 +6,7 @@ import wte.challenge_cup.ChallengeCupDefenseUnit;
 import wte.common.Coordinates;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.Unit;
@@ -47,8 +48,8 @@ public class CCDefenseUnitsScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String requestName) {
-        if (requestName == "snccd") {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
+        if (requestType == "snccd") {
             parseStartNewDefense(responseData);
         }
     }
@@ -109,6 +110,6 @@ public class CCDefenseUnitsScreen extends OldScrollableScreen {
         RList params = new RList(2);
         params.add(roomCoor);
         params.add(8);
-        screensHandler.set((short) 100, (short) 11, params, false);
+        screensHandler.set(ScreenType.GLOBAL_MAP, (short) 11, params, false);
     }
 }

@@ -1,6 +1,7 @@
 package wte.screens;
 
 import regent3000.application.RGraphics;
+import regent3000.application.canvas.RKey;
 import regent3000.application.canvas.RKeyboardEvent;
 import regent3000.application.canvas.RTouchEvent;
 import regent3000.core.RList;
@@ -47,11 +48,11 @@ public class CastleBuildingScreen extends GameScreen {
 	}
 
 	@Override
-	public void set(short job, Object data) {
-		// Job 1 expects an RList whose first item is the CastleBuilding; its type also indexes the
+	public void set(short setType, Object value) {
+		// Set type 1 expects an RList whose first item is the CastleBuilding; its type also indexes the
 		// description table.
-		RList list = (RList)data;
-		if (job == 1) {
+		RList list = (RList)value;
+		if (setType == 1) {
 			building = (CastleBuilding)list.get(0);
 			description = new RTextComponent(Consts.buildingsDescription[building.type]);
 		}
@@ -150,7 +151,7 @@ public class CastleBuildingScreen extends GameScreen {
 
 	@Override
 	public void handleKeyboardEvent(RKeyboardEvent e) {
-		if (e.key == 0) {
+		if (e.key == RKey.FIRE) {
 			select();
 		}
 	}
@@ -223,7 +224,7 @@ public class CastleBuildingScreen extends GameScreen {
 		building.nextLevelX = responseData.getShort();
 		building.nextLevelCost = responseData.getInt();
 		
-		final short castleLevel = (short)responseData.getByte();
+		final short castleLevel = responseData.getByte();
 		// The map object is updated only if the castle is present for the current room.
 		if (gameState.objectsOnMap.contains(gameState.roomId, gameState.castleCoor)) {
 			gameState.objectsOnMap.get(gameState.roomId, gameState.castleCoor).level = castleLevel;

@@ -9,6 +9,7 @@ import wte.castle.CastleBuilding;
 import wte.common.Images;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -41,8 +42,8 @@ public class CastleScreen extends OldScrollableScreen {
 	}
 
 	@Override
-	public void set(short job, Object data) {
-		if (job == 1) {
+	public void set(short setType, Object value) {
+		if (setType == 1) {
 			scrollableScreenParams.resetPointer = false;
 			serverConnection.sendRequest("gcin");
 		}
@@ -85,7 +86,7 @@ public class CastleScreen extends OldScrollableScreen {
 			data.add(buildings[index]);
 			
 			screensHandler.set(
-				(short) 4, 
+				ScreenType.CASTLE_BUILDING, 
 				(short) 1, 
 				data, 
 				true);
@@ -159,15 +160,13 @@ public class CastleScreen extends OldScrollableScreen {
 		// The building count comes from the block length, always 6.
 		buildings = new CastleBuilding[buildingsBaseValues.length];
 		
-		final int unitExpensesPerTurnLength = buildings.length;
-		final int[] buildingsUnitExpensesPerTurn = new int[unitExpensesPerTurnLength];
-		for (int i = 0; i < unitExpensesPerTurnLength; ++i) {
+		final int[] buildingsUnitExpensesPerTurn = new int[buildings.length];
+		for (int i = 0; i < buildings.length; ++i) {
 			buildingsUnitExpensesPerTurn[i] = responseData.getUnsignedShort();
 		}
 		
-		final int incomePerTurnLength = buildings.length;
-		final int[] buildingsIncomePerTurn = new int[incomePerTurnLength];
-		for (int i = 0; i < incomePerTurnLength; ++i) {
+		final int[] buildingsIncomePerTurn = new int[buildings.length];
+		for (int i = 0; i < buildings.length; ++i) {
 			buildingsIncomePerTurn[i] = responseData.getShort();
 		}
 		

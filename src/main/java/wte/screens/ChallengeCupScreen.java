@@ -16,6 +16,7 @@ import wte.items.Item;
 import wte.items.ItemParser;
 import wte.screen.ConfirmScreenConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.SelectUnitsLimits;
@@ -55,7 +56,6 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 	@Override
 	public void set(final short setType, final Object setData) {
 		RList list = (RList) setData;
-		ChallengeCup cup = this.cup;
 
 		if (setType == 1) {
 			serverConnection.sendRequest("gcci");
@@ -69,10 +69,10 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 				units[i] = (Unit) list.get(i);
 			}
 
-			RList setData2 = new RList(1);
-			setData2.add(units);
+			RList unitsData = new RList(1);
+			unitsData.add(units);
 
-			screensHandler.set((short) 76, (short) 1, setData2, true);
+			screensHandler.set(ScreenType.CC_DEFENSE_UNITS, (short) 1, unitsData, true);
 
 		} else if (setType == SELECT_ATTACK_UNITS_SCREEN_SET_TYPE) {
 			int size = list.size();
@@ -100,26 +100,26 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 	}
 
 	@Override
-	public void handleServerResponse(final ResponseData response, final String messageType) {
-		if (messageType == "gcci") {
+	public void handleServerResponse(final ResponseData response, final String requestType) {
+		if (requestType == "gcci") {
 			parseChallengeCupInfo(response);
 
-		} else if (messageType == "gccit") {
+		} else if (requestType == "gccit") {
 			parseChallengeCupItemTypes(response);
 
-		} else if (messageType == "crcci") {
+		} else if (requestType == "crcci") {
 			// The deduction is applied locally only after the server confirms creation, and rows
 			// are rebuilt without refetching cup info.
 			cup.gotParticlesCount -= ITEM_PARTICLES_COST;
 			infoBox.setInfo("Успешно сделано");
 			updateRows();
 
-		} else if (messageType == "cccd" || messageType == "ccccd") {
+		} else if (requestType == "cccd" || requestType == "ccccd") {
 			// The map shows the started room; defense responses pass 8 and attack or place
 			// responses pass 9 after its coordinates.
 			parseStartedRoomInfo(response, 8);
 
-		} else if (messageType == "sncca" || messageType == "ccca" || messageType == "succd") {
+		} else if (requestType == "sncca" || requestType == "ccca" || requestType == "succd") {
 			parseStartedRoomInfo(response, 9);
 		}
 	}
@@ -141,7 +141,6 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 		// Place form
 		if (form == placeForm) {
 			final int place = placeForm.getFieldInt(0);
-			final ChallengeCup cup = this.cup;
 
 			// A place must be positive and differ from the player's own; place 0 or the own place
 			// is rejected.
@@ -186,8 +185,6 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 
 	@Override
 	protected void select(final int selectedIndex, final String component) {
-		final ChallengeCup cup = this.cup;
-
 		// Until the first "gcci" reply replaces the default cup, rows carry no real data, so any
 		// selection is ignored.
 		if (cup == ChallengeCup.DEFAULT_CUP) {
@@ -199,7 +196,7 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 			final RList data = new RList(2);
 			data.add(ratingType);
 			data.add(gameState.userName);
-			screensHandler.set((short) 9, (short) -1, data, true);
+			screensHandler.set(ScreenType.RATING, RatingScreen.FIND_PLAYER_SCREEN_SET_TYPE, data, true);
 
 		} else if (component.equals("Продолжить атаку")) {
 			serverConnection.sendRequest("ccca");
@@ -242,7 +239,7 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 			formsHandler.setForm(placeForm);
 
 		} else if (component.equals("История атак и оборон")) {
-			screensHandler.set((short) 53);
+			screensHandler.set(ScreenType.CC_ATTACKS_HISTORY);
 		}
 	}
 
@@ -280,7 +277,6 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 
 	private void updateRows() {
 		final RList rows = new RList();
-		final ChallengeCup cup = this.cup;
 
 		rows.add(new RLabeledIntComponent("Место в рейтинге", cup.placeInRating));
 
@@ -330,11 +326,9 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 	private void parseChallengeCupItemTypes(ResponseData response) {
 		// The count is a single byte read before the items, and each item is parsed in order from
 		// the same response.
-		final Item[] createItemTypes = new Item[response.getByte()];
-		this.createItemTypes = createItemTypes;
+		createItemTypes = new Item[response.getByte()];
 
-		final int length = createItemTypes.length;
-		for (int i = 0; i < length; i++) {
+		for (int i = 0; i < createItemTypes.length; i++) {
 			createItemTypes[i] = ItemParser.parse(response);
 		}
 
@@ -344,10 +338,10 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 	private void showCreateItemTypes() {
 		final RList list = new RList(4);
 		list.add(createItemTypes);
-		list.add(new ConfirmScreenConfig((short) 52, CREATE_ITEM_SCREEN_SET_TYPE));
+		list.add(new ConfirmScreenConfig(ScreenType.CHALLENGE_CUP, CREATE_ITEM_SCREEN_SET_TYPE));
 		list.add("Выберите тип вещи");
 		list.add("Создать вещь за 1000 частиц Востока");
-		screensHandler.set((short) 66, (short) 1, list, true);
+		screensHandler.set(ScreenType.SELECT_FROM_LIST, (short) 1, list, true);
 	}
 
 	private void parseStartedRoomInfo(final ResponseData response, final int screenToGo) {
@@ -355,6 +349,6 @@ public class ChallengeCupScreen extends OldScrollableScreen {
 		final RList list = new RList(2);
 		list.add(coords);
 		list.add(screenToGo);
-		screensHandler.set((short) 100, (short) 11, list, false);
+		screensHandler.set(ScreenType.GLOBAL_MAP, (short) 11, list, false);
 	}
 }

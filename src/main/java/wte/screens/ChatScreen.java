@@ -13,6 +13,7 @@ import wte.communications.TextMessage;
 import wte.communications.TextMessageParser;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -171,7 +172,7 @@ public class ChatScreen extends ScrollablePagesScreen {
             } else if (item.equals("Профиль игрока")) {
                 RList params = new RList(1);
                 params.add(selectedMessage.authorName);
-                screensHandler.set((short) 24, (short) 1, params, true);
+                screensHandler.set(ScreenType.USER_PROFILE, (short) 1, params, true);
             } else if (item.equals("Изменить")) {
                 isEditing = true;
                 textForm.setFieldText(0, selectedMessage.getText());

@@ -2,6 +2,7 @@ package wte.screens;
 
 import regent3000.application.RGraphics;
 import regent3000.application.RImage;
+import regent3000.application.canvas.RKey;
 import regent3000.application.canvas.RKeyboardEvent;
 import regent3000.application.canvas.RTouchEvent;
 import regent3000.core.RList;
@@ -49,28 +50,28 @@ public class ClanBuildingScreen extends GameScreen {
 	 * follow the menu row order, and -1 means no row matched.
 	 */
 	private short savedTotemType;
-	public ClanBuildingScreen(ScreenContext ic) {
-		super(ic);
+	public ClanBuildingScreen(ScreenContext screenContext) {
+		super(screenContext);
 	}
 	@Override
-	public void set(short rightType, Object params) {
-		// params must be an RList with the ClanState at index 0 and the ClanBuilding at index 1.
-		// Only rightType 1 fills the fields that draw and the header read.
-		RList l = (RList) params;
-		if (rightType == 1) {
-			this.clanState = (ClanState) l.get(0);
-			this.building = (ClanBuilding) l.get(1);
+	public void set(short setType, Object value) {
+		// value must be an RList with the ClanState at index 0 and the ClanBuilding at index 1.
+		// Only set type 1 fills the fields that draw and the header read.
+		RList params = (RList) value;
+		if (setType == 1) {
+			this.clanState = (ClanState) params.get(0);
+			this.building = (ClanBuilding) params.get(1);
 			// building.type indexes the descriptions array, so it must lie within its bounds.
 			this.buildingDescription = new RTextComponent(Consts.clanBuildingsDescription[this.building.type]);
 		}
 	}
 	@Override
-	public void handleServerResponse(ResponseData data, String name) {
-		if (name == "upcb") {
+	public void handleServerResponse(ResponseData data, String requestType) {
+		if (requestType == "upcb") {
 			this.parseUpgradedBuildingInfo(data);
-		} else if (name == "bclt") {
+		} else if (requestType == "bclt") {
 			this.parseBuildTotem(data);
-		} else if (name == "cctt") {
+		} else if (requestType == "cctt") {
 			this.parseChangeTotemType(data);
 		}
 	}
@@ -131,7 +132,7 @@ public class ClanBuildingScreen extends GameScreen {
 	}
 	@Override
 	public void handleKeyboardEvent(RKeyboardEvent e) {
-		if (e.key == 0) {
+		if (e.key == RKey.FIRE) {
 			this.select();
 		}
 	}
@@ -210,12 +211,12 @@ public class ClanBuildingScreen extends GameScreen {
 	}
 	@Override
 	public HeaderConfig getHeaderConfig() {
-		RElementsList l = new RElementsList();
-		l.addString(this.building.getName());
-		l.addSpacePadding();
-		l.addInt(this.building.level);
-		l.addRowCenterImage(Images.level);
-		return new HeaderConfig(l, false);
+		RElementsList list = new RElementsList();
+		list.addString(this.building.getName());
+		list.addSpacePadding();
+		list.addInt(this.building.level);
+		list.addRowCenterImage(Images.level);
+		return new HeaderConfig(list, false);
 	}	
 	@Override
 	public ROldBottomButtonTexts getBottomButtonTexts() {
@@ -247,18 +248,18 @@ public class ClanBuildingScreen extends GameScreen {
 			if (this.building.level == 0) {
 				this.menuHandler.setMenu(this.buildTotemMenu);
 			} else {
-				RList l = new RList(3);
-				l.add("\u0423\u043b\u0443\u0447\u0448\u0438\u0442\u044c \u0442\u043e\u0442\u0435\u043c");
+				RList menuList = new RList(3);
+				menuList.add("\u0423\u043b\u0443\u0447\u0448\u0438\u0442\u044c \u0442\u043e\u0442\u0435\u043c");
 				// These ifs are independent, so only the current type is left out and the list
 				// never exceeds three rows.
 				if (this.clanState.totemType != 1) {
-					l.add("\u0421\u043c\u0435\u043d\u0438\u0442\u044c \u043d\u0430 \u0430\u0442\u0430\u043a\u0443");
+					menuList.add("\u0421\u043c\u0435\u043d\u0438\u0442\u044c \u043d\u0430 \u0430\u0442\u0430\u043a\u0443");
 				} if (this.clanState.totemType != 2) {
-					l.add("\u0421\u043c\u0435\u043d\u0438\u0442\u044c \u043d\u0430 \u0437\u0430\u0449\u0438\u0442\u0443");
+					menuList.add("\u0421\u043c\u0435\u043d\u0438\u0442\u044c \u043d\u0430 \u0437\u0430\u0449\u0438\u0442\u0443");
 				} if (this.clanState.totemType != 3) {
-					l.add("\u0421\u043c\u0435\u043d\u0438\u0442\u044c \u043d\u0430 \u0445\u043f");
+					menuList.add("\u0421\u043c\u0435\u043d\u0438\u0442\u044c \u043d\u0430 \u0445\u043f");
 				}
-				this.totemMenu.setMenuList(l);
+				this.totemMenu.setMenuList(menuList);
 				this.menuHandler.setMenu(this.totemMenu);
 			}
 		} else {

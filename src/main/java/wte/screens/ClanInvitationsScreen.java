@@ -7,6 +7,7 @@ import regent3000.drawing.menu.RMenu;
 import wte.clan.ClanInvitation;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -22,22 +23,22 @@ public class ClanInvitationsScreen extends ScrollablePagesScreen {
 		"\u041e\u0442\u043c\u0435\u043d\u0438\u0442\u044c",
 		"\u041f\u0440\u043e\u0444\u0438\u043b\u044c \u0438\u0433\u0440\u043e\u043a\u0430"
 	});
-	public ClanInvitationsScreen(ScreenContext ic) {
-		super(ic);
+	public ClanInvitationsScreen(ScreenContext screenContext) {
+		super(screenContext);
 	}
 	@Override
-	public void set(short rightType, Object params) {
-		if (rightType == 1) {
+	public void set(short setType, Object value) {
+		if (setType == 1) {
 			this.pagesScreenParams.showPages = false;
 			this.loadFirstPage();
 		}
 	}
 	@Override
-	public void handleServerResponse(ResponseData data, String name) {
+	public void handleServerResponse(ResponseData data, String requestType) {
 		// All three requests reply with the same page layout, so one parser serves them.
-		if (name == "gci" 
-			|| name == "cci"
-			|| name == "inpc") {
+		if (requestType == "gci" 
+			|| requestType == "cci"
+			|| requestType == "inpc") {
 			
 			this.parseClanInvitations(data);
 		}		
@@ -77,10 +78,10 @@ public class ClanInvitationsScreen extends ScrollablePagesScreen {
 			if (selectedRow.equals("\u041e\u0442\u043c\u0435\u043d\u0438\u0442\u044c")) {
 				this.infoBox.setConfirmation(selectedRow, CANCEL_INVITATION_ACTION_TYPE);
 			} else if (selectedRow.equals("\u041f\u0440\u043e\u0444\u0438\u043b\u044c \u0438\u0433\u0440\u043e\u043a\u0430")) {
-				RList l = new RList(1);
-				l.add(this.selectedInvitation.playerName);
-				this.screensHandler.set((short) 24, 
-					(short) 1, l, true);
+				RList params = new RList(1);
+				params.add(this.selectedInvitation.playerName);
+				this.screensHandler.set(ScreenType.USER_PROFILE, 
+					(short) 1, params, true);
 			}
 		} else if (menu == this.navigationMenu) {
 			if (selectedRow.equals("\u041f\u0440\u0438\u0433\u043b\u0430\u0441\u0438\u0442\u044c")) {
@@ -103,10 +104,10 @@ public class ClanInvitationsScreen extends ScrollablePagesScreen {
 	@Override
 	protected void setMenu(RMenu menu) {
 		if (menu == this.navigationMenu) {
-			RList l = new RList();
-			l.add("\u041f\u0440\u0438\u0433\u043b\u0430\u0441\u0438\u0442\u044c");
-			this.addNavigationToMenu(l);
-			this.navigationMenu.setMenuList(l);
+			RList menuList = new RList();
+			menuList.add("\u041f\u0440\u0438\u0433\u043b\u0430\u0441\u0438\u0442\u044c");
+			this.addNavigationToMenu(menuList);
+			this.navigationMenu.setMenuList(menuList);
 		}
 		this.menuHandler.setMenu(menu);
 	}

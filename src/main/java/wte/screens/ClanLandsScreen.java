@@ -10,6 +10,7 @@ import wte.map.state.MapStateUnitHelper;
 import wte.rooms.ClanLand;
 import wte.rooms.ClanLandParser;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.SelectUnitsLimits;
@@ -37,20 +38,20 @@ public class ClanLandsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void set(short type, Object data) {
-        RList v = (RList) data;
+    public void set(short setType, Object value) {
+        RList params = (RList) value;
         // A set of type 1 hides the page controls and reloads from the first page.
-        if (type == SEND_UNITS_ACTION_TYPE) {
+        if (setType == SEND_UNITS_ACTION_TYPE) {
             pagesScreenParams.showPages = false;
             super.loadFirstPage();
-        } else if (type == RETURN_UNITS_SCREEN_SET_TYPE) {
-            setUnits(v);
+        } else if (setType == RETURN_UNITS_SCREEN_SET_TYPE) {
+            setUnits(params);
             
-            RequestParams p = new RequestParams("rucl");
-            p.add("un", getUnitsIds());
-            serverConnection.sendRequest(p);
-        } else if (type == SEND_UNITS_SCREEN_SET_TYPE) {
-            setUnits(v);
+            RequestParams requestParams = new RequestParams("rucl");
+            requestParams.add("un", getUnitsIds());
+            serverConnection.sendRequest(requestParams);
+        } else if (setType == SEND_UNITS_SCREEN_SET_TYPE) {
+            setUnits(params);
 
             String message = "Отправить юнитов за "
                 + getSendUnitsManaCost() + " :mana ";
@@ -59,23 +60,23 @@ public class ClanLandsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String requestCode) {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
         // The "cccl" reply zeroes crystals on selectedLand, so no other land may be selected while
         // that request is pending.
-        if (requestCode == "gcll") {
+        if (requestType == "gcll") {
             parseClanLands(responseData);
-        } else if (requestCode == "gcluu") {
+        } else if (requestType == "gcluu") {
             parseClanLandsUserUnits(responseData);
-        } else if (requestCode == "cccl") {
+        } else if (requestType == "cccl") {
             selectedLand.crystals = 0;
             infoBox.setInfo("Успешно сделано");
-        } else if (requestCode == "tucl") {
+        } else if (requestType == "tucl") {
             parseSentUnits(responseData);
-        } else if (requestCode == "rucl") {
+        } else if (requestType == "rucl") {
             handleReturnUnitsFromClanLand();
-        } else if (requestCode == "scl") {
+        } else if (requestType == "scl") {
             parseShowClanLand(responseData);
-        } else if (requestCode == "scle") {
+        } else if (requestType == "scle") {
             parseClanLandEnemies(responseData);
         }
     }
@@ -91,22 +92,22 @@ public class ClanLandsScreen extends ScrollablePagesScreen {
                 return;
             }
 
-            RequestParams p = new RequestParams("tucl");
-            p.add("un", getUnitsIds());
-            p.add("li", selectedLand.id);
-            serverConnection.sendRequest(p);
+            RequestParams requestParams = new RequestParams("tucl");
+            requestParams.add("un", getUnitsIds());
+            requestParams.add("li", selectedLand.id);
+            serverConnection.sendRequest(requestParams);
         }
     }
 
     @Override
-    public void handleSelectInMenu(RMenu m, String subString) {
-        if (m == navigationMenu) {
-            if (subString.equals("Вернуть юнитов")) {
+    public void handleSelectInMenu(RMenu menu, String item) {
+        if (menu == navigationMenu) {
+            if (item.equals("Вернуть юнитов")) {
                 int roomId = gameState.roomId;
-                Coordinates c = gameState.castleCoor;
+                Coordinates castleCoor = gameState.castleCoor;
                 // The castle holds at most 5 unit stacks
-                if (gameState.unitsOnMap.contains(roomId, c)) {
-                    if (gameState.unitsOnMap.get(roomId, c).getCount() >= 5) {
+                if (gameState.unitsOnMap.contains(roomId, castleCoor)) {
+                    if (gameState.unitsOnMap.get(roomId, castleCoor).getCount() >= 5) {
                         infoBox.setInfo("Максимальное кол-во юнитов в замке");
                         return;
                     }
@@ -116,32 +117,31 @@ public class ClanLandsScreen extends ScrollablePagesScreen {
                 // selection screen through parseClanLandsUserUnits.
                 serverConnection.sendRequest("gcluu");
             } else {
-                super.handleSelectInMenu(m, subString);
+                super.handleSelectInMenu(menu, item);
             }
-        } else if (m == selectedLandMenu) {
-            if (subString.equals("Перейти к земле")) {
-                RequestParams p = new RequestParams("scl");
-                p.add("li", selectedLand.id);
-                serverConnection.sendRequest(p);
-            } else if (subString.equals("Собрать кристаллы")) {
-                RequestParams p = new RequestParams("cccl");
-                p.add("li", selectedLand.id);
-                serverConnection.sendRequest(p);
-            } else if (subString.equals("Отправить юнитов")) {
+        } else if (menu == selectedLandMenu) {
+            if (item.equals("Перейти к земле")) {
+                RequestParams requestParams = new RequestParams("scl");
+                requestParams.add("li", selectedLand.id);
+                serverConnection.sendRequest(requestParams);
+            } else if (item.equals("Собрать кристаллы")) {
+                RequestParams requestParams = new RequestParams("cccl");
+                requestParams.add("li", selectedLand.id);
+                serverConnection.sendRequest(requestParams);
+            } else if (item.equals("Отправить юнитов")) {
                 // The -2 matches SEND_UNITS_SCREEN_SET_TYPE, which set handles when the selection
                 // comes back.
-                RList v = new RList(4);
-                v.add(28);
-                v.add(-2);
-                v.add(null);
-                SelectUnitsLimits limits = new SelectUnitsLimits(5,0,0,true);
-                v.add(limits);
+                RList params = new RList(4);
+                params.add(28);
+                params.add(-2);
+                params.add(null);
+                params.add(new SelectUnitsLimits(5,0,0,true));
 
-                screensHandler.set((short) 46, (short) 8, v, true);
-            } else if (subString.equals("Показать врагов")) {
-                RequestParams p = new RequestParams("scle");
-                p.add("li", selectedLand.id);
-                serverConnection.sendRequest(p);
+                screensHandler.set((short) 46, (short) 8, params, true);
+            } else if (item.equals("Показать врагов")) {
+                RequestParams requestParams = new RequestParams("scle");
+                requestParams.add("li", selectedLand.id);
+                serverConnection.sendRequest(requestParams);
             }
         }
     }
@@ -152,37 +152,37 @@ public class ClanLandsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    protected void select(int n, String subString) {
-        // n indexes the lands of the page currently shown.
-        selectedLand = lands[n];
+    protected void select(int index, String name) {
+        // index points into the lands of the page currently shown.
+        selectedLand = lands[index];
         setMenu(selectedLandMenu);
     }
 
     @Override
-    protected void setMenu(RMenu m) {
-        if (m == navigationMenu) {
-            RList v = new RList();
-            addNavigationToMenu(v);
-            v.add("Вернуть юнитов");
-            navigationMenu.setMenuList(v);
-        } else if (m == selectedLandMenu) {
-            RList v = new RList();
-            v.add("Перейти к земле");
+    protected void setMenu(RMenu menu) {
+        if (menu == navigationMenu) {
+            RList menuList = new RList();
+            addNavigationToMenu(menuList);
+            menuList.add("Вернуть юнитов");
+            navigationMenu.setMenuList(menuList);
+        } else if (menu == selectedLandMenu) {
+            RList menuList = new RList();
+            menuList.add("Перейти к земле");
             // Collecting is offered only on a land of the user's own clan that holds crystals. The
             // empty-name check stops an unowned land from matching a user who has no clan.
             if (!selectedLand.clanName.equals("")
                 && selectedLand.clanName.equals(gameState.userClanName)
                 && selectedLand.crystals > 0) {
-                v.add("Собрать кристаллы");
+                menuList.add("Собрать кристаллы");
             }
             // Sending units and listing enemies need the user to be in a clan.
             if (!gameState.userClanName.equals("")) {
-                v.add("Отправить юнитов");
-                v.add("Показать врагов");
+                menuList.add("Отправить юнитов");
+                menuList.add("Показать врагов");
             }
-            selectedLandMenu.setMenuList(v);
+            selectedLandMenu.setMenuList(menuList);
         }
-        menuHandler.setMenu(m);
+        menuHandler.setMenu(menu);
     }
 
     @Override
@@ -191,29 +191,29 @@ public class ClanLandsScreen extends ScrollablePagesScreen {
         // keeps the old position.
         savedNewPlace = newPlace;
 
-        RequestParams p = new RequestParams("gcll");
-        p.add("pl", newPlace);
-        p.add("c", pageElementsCount);
-        serverConnection.sendRequest(p);
+        RequestParams requestParams = new RequestParams("gcll");
+        requestParams.add("pl", newPlace);
+        requestParams.add("c", pageElementsCount);
+        serverConnection.sendRequest(requestParams);
     }
 
     /**
      * The unit chooser (screen 46) returns the chosen Unit objects in the order chosen, from set
      * type 8 (sending) and set type 9 (returning) alike.
      */
-    private void setUnits(RList v) {
-        units = new Unit[v.size()];
+    private void setUnits(RList unitsList) {
+        units = new Unit[unitsList.size()];
         for (int i = 0; i < units.length; i++) {
-            units[i] = (Unit) v.get(i);
+            units[i] = (Unit) unitsList.get(i);
         }
     }
 
-    private void parseClanLands(ResponseData r) {
+    private void parseClanLands(ResponseData responseData) {
         // The reply holds the total count, then the page size, then that many lands in order.
-        totalCount = r.getByte();
-        lands = new ClanLand[r.getByte()];
+        totalCount = responseData.getByte();
+        lands = new ClanLand[responseData.getByte()];
         for (int i = 0; i < lands.length; i++) {
-            lands[i] = ClanLandParser.parse(r);
+            lands[i] = ClanLandParser.parse(responseData);
         }
 
         place = savedNewPlace;
@@ -223,7 +223,7 @@ public class ClanLandsScreen extends ScrollablePagesScreen {
     /**
      * The sent units leave the map, and the mana cost shown in the confirmation is spent.
      */
-    private void parseSentUnits(ResponseData r) {
+    private void parseSentUnits(ResponseData responseData) {
         gameState.mana -= getSendUnitsManaCost();
         for (int i = 0; i < units.length; i++) {
             MapStateUnitHelper.remove(gameState, units[i]);
@@ -243,67 +243,67 @@ public class ClanLandsScreen extends ScrollablePagesScreen {
         infoBox.setInfo("Успешно сделано");
     }
 
-    private void parseClanLandsUserUnits(ResponseData r) {
-        short size = r.getUnsignedByte();
+    private void parseClanLandsUserUnits(ResponseData responseData) {
+        short size = responseData.getUnsignedByte();
         RList unitIds = new RList(size);
         RList unitsCount = new RList(size);
         // Each entry is an int unit id and an unsigned byte count.
         for (int i = 0; i < size; i++) {
-            unitIds.add(r.getInt());
-            unitsCount.add(r.getUnsignedByte());
+            unitIds.add(responseData.getInt());
+            unitsCount.add(responseData.getUnsignedByte());
         }
 
-        RList v = new RList(7);
-        v.add(28);
+        RList params = new RList(7);
+        params.add(28);
         // The -1 matches RETURN_UNITS_SCREEN_SET_TYPE.
-        v.add(-1);
-        v.add(null);
+        params.add(-1);
+        params.add(null);
         int roomId = gameState.roomId;
-        Coordinates c = gameState.castleCoor;
+        Coordinates castleCoor = gameState.castleCoor;
         // Free castle slots are 5 minus the stacks already there. For example, 3 stacks leave 2,
         // and an empty castle leaves 5.
-        int free = gameState.unitsOnMap.contains(roomId, c) ? 5 - gameState.unitsOnMap.get(roomId, c).getCount() : 5;
-        v.add(free);
-        v.add(gameState.userName);
-        v.add(unitIds);
-        v.add(unitsCount);
+        int freeSlots = gameState.unitsOnMap.contains(roomId, castleCoor) ? 5 - gameState.unitsOnMap.get(roomId, castleCoor).getCount() : 5;
+        params.add(freeSlots);
+        params.add(gameState.userName);
+        params.add(unitIds);
+        params.add(unitsCount);
 
-        screensHandler.set((short) 46, (short) 9, v, true);
+        screensHandler.set((short) 46, (short) 9, params, true);
     }
 
-    private void parseShowClanLand(ResponseData r) {
+    private void parseShowClanLand(ResponseData responseData) {
         // A roomId of -2 marks that a clan land is being viewed.
         gameState.roomId = -2;
 
         // The reply is read in sequence: coordinates, mana, user units, then the map. These steps
         // must keep this order.
-        Coordinates land = CoordinatesParser.parse(r);
+        Coordinates land = CoordinatesParser.parse(responseData);
         // The user's mana is kept in manaBackup before the land's value replaces it.
         gameState.manaBackup = gameState.mana;
-        gameState.mana = r.getByte();
-        gameStateParser.parseUserUnits(r);
-        gameStateParser.parseMap(r, land);
+        gameState.mana = responseData.getByte();
+        gameStateParser.parseUserUnits(responseData);
+        gameStateParser.parseMap(responseData, land);
 
-        RList v = new RList(1);
-        v.add(land);
-        screensHandler.set((short) 100, (short) 11, v, false);
+        RList params = new RList(1);
+        params.add(land);
+        screensHandler.set(ScreenType.GLOBAL_MAP, (short) 11, params, false);
     }
 
-    private void parseClanLandEnemies(ResponseData r) {
-        short size = r.getShort();
+    private void parseClanLandEnemies(ResponseData responseData) {
+        short size = responseData.getShort();
         RList names = new RList(size);
         RList values = new RList(size);
         // Each entry is a name string and an int value.
         for (int i = 0; i < size; i++) {
-            names.add(r.getString());
-            values.add(r.getInt());
+            names.add(responseData.getString());
+            values.add(responseData.getInt());
         }
 
-        RList v = new RList(2);
+        RList params = new RList(2);
         // The target screen receives values before names.
-        v.add(values);
-        v.add(names);
-        screensHandler.set((short) 6, (short) -3, v, true);
+        params.add(values);
+        params.add(names);
+        screensHandler.set(ScreenType.UNITS_LIST, (short) -3, params, true);
     }
 
     /**

@@ -12,6 +12,7 @@ import wte.clan.ClanMemberParser;
 import wte.common_actions.SendMessageAction;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -55,8 +56,7 @@ public class ClanMembersListScreen extends ScrollablePagesScreen {
 
         transferForm = new RTextForm(5, "Сумма");
 
-        String[] menuStrings = {"Кристаллы"};
-        transferMenu = menuHandler.createMenu(menuStrings);
+        transferMenu = menuHandler.createMenu(new String[] {"Кристаллы"});
 
         playerMenu = menuHandler.createMenu();
     }
@@ -71,49 +71,49 @@ public class ClanMembersListScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String requestCode) {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
         // The exclusion reply carries the refreshed page, so it is parsed like a normal page.
-        if (requestCode == "gcl" || requestCode == "expc") {
+        if (requestType == "gcl" || requestType == "expc") {
             parseClanList(responseData);
-        } else if (requestCode == "trcp") {
+        } else if (requestType == "trcp") {
             // Resources are deducted only after the server confirms the transfer.
             gameState.addResources(-transferValue, transferCurrency);            
             infoBox.setInfo("Успешно сделано");
-        } else if (requestCode == "trcl") {
+        } else if (requestType == "trcl") {
             parseTransferLeader();
-        } else if (requestCode == "sme") {
+        } else if (requestType == "sme") {
             infoBox.setInfo("Успешно сделано");
         }
     }
 
     @Override
-    public void draw(RGraphics g, RDrawingSettings drawingSettings, int component) {
+    public void draw(RGraphics g, RDrawingSettings drawingSettings, int top) {
         // Column widths are recomputed on every draw from the members of the current page.
         setColumnsWidth(g);
-        super.draw(g, drawingSettings, component);
+        super.draw(g, drawingSettings, top);
     }
 
     @Override
     public void acceptForm(RTextForm form) {
         if (form == transferForm) {
-            int v = transferForm.getFieldInt(0);
+            int amount = transferForm.getFieldInt(0);
             // Zero or negative amounts are ignored without a message.
-            if (v <= 0) {
+            if (amount <= 0) {
                 return;
             }
 
-            if (gameState.notEnoughResources(v, transferCurrency)) {
+            if (gameState.notEnoughResources(amount, transferCurrency)) {
                 infoBox.setInfo("Недостаточно ресурсов");
                 return;
             }
 
-            transferValue = v;
+            transferValue = amount;
 
-            RequestParams p = new RequestParams("trcp");
-            p.encodeAndAdd("n", selectedMember.name);
-            p.add("cur", transferCurrency);
-            p.add("v", v);
-            serverConnection.sendRequest(p);
+            RequestParams requestParams = new RequestParams("trcp");
+            requestParams.encodeAndAdd("n", selectedMember.name);
+            requestParams.add("cur", transferCurrency);
+            requestParams.add("v", amount);
+            serverConnection.sendRequest(requestParams);
         } else if (commonForms.is(form, (short) 3)) {
             sendMessageAction.execute(form);
         } else {
@@ -128,24 +128,24 @@ public class ClanMembersListScreen extends ScrollablePagesScreen {
             // from savedNewPlace.
             savedNewPlace = place;
 
-            RequestParams p = new RequestParams("expc");
-            p.encodeAndAdd("n", selectedMember.name);
-            p.add("pl", savedNewPlace);
-            p.add("c", pagesScreenParams.pageElementsCount);
-            serverConnection.sendRequest(p);
+            RequestParams requestParams = new RequestParams("expc");
+            requestParams.encodeAndAdd("n", selectedMember.name);
+            requestParams.add("pl", savedNewPlace);
+            requestParams.add("c", pagesScreenParams.pageElementsCount);
+            serverConnection.sendRequest(requestParams);
         } else if (actionType == TRANSFER_CLAN_LEADER_ACTION_TYPE) {
-            RequestParams p = new RequestParams("trcl");
-            p.encodeAndAdd("n", selectedMember.name);
-            serverConnection.sendRequest(p);
+            RequestParams requestParams = new RequestParams("trcl");
+            requestParams.encodeAndAdd("n", selectedMember.name);
+            serverConnection.sendRequest(requestParams);
         }
     }
 
     @Override
-    public void handleSelectInMenu(RMenu menu, String subString) {
+    public void handleSelectInMenu(RMenu menu, String item) {
         if (menu == playerMenu) {
-            if (subString.equals("Передать ресурсы")) {
+            if (item.equals("Передать ресурсы")) {
                 setMenu(transferMenu);
-            } else if (subString.equals("Передать клан")) {
+            } else if (item.equals("Передать клан")) {
                 // Coins are checked before asking for confirmation, so an unaffordable transfer
                 // never reaches the server.
                 if (gameState.coinsOfEast < TRANSFER_CLAN_LEADER_COINS_OF_EAST_COST) {
@@ -156,31 +156,31 @@ public class ClanMembersListScreen extends ScrollablePagesScreen {
                 String message = "Передать управление кланом (главенство кланом) "
                         + "за " + TRANSFER_CLAN_LEADER_COINS_OF_EAST_COST + " :east ";
                 infoBox.setConfirmation(message, TRANSFER_CLAN_LEADER_ACTION_TYPE);
-            } else if (subString.equals("Исключить")) {
-                infoBox.setConfirmation(subString, EXCLUDE_PLAYER_ACTION_TYPE);
-            } else if (subString.equals("Написать")) {
+            } else if (item.equals("Исключить")) {
+                infoBox.setConfirmation(item, EXCLUDE_PLAYER_ACTION_TYPE);
+            } else if (item.equals("Написать")) {
                 RTextForm form = commonForms.getForm((short) 3);
                 form.setFieldText(0, selectedMember.name);
                 form.setFieldText(1, "");
                 formsHandler.setForm(form);
-            } else if (subString.equals("Изменить права")) {
-                RList v = new RList(1);
-                v.add(selectedMember);
-                screensHandler.set((short) 49, (short) -2, v, true);
-            } else if (subString.equals("Профиль игрока")) {
-                RList v = new RList(1);
-                v.add(selectedMember.name);
-                screensHandler.set((short) 24, (short) 1, v, true);
+            } else if (item.equals("Изменить права")) {
+                RList params = new RList(1);
+                params.add(selectedMember);
+                screensHandler.set(ScreenType.CLAN_USER_RIGHTS, ClanUserRightsScreen.EDIT_USER_RIGHTS_SCREEN_SET_TYPE, params, true);
+            } else if (item.equals("Профиль игрока")) {
+                RList params = new RList(1);
+                params.add(selectedMember.name);
+                screensHandler.set(ScreenType.USER_PROFILE, (short) 1, params, true);
             }
         } else if (menu == transferMenu) {
-            if (subString.equals("Кристаллы")) {
+            if (item.equals("Кристаллы")) {
                 // "Кристаллы" is currency 2.
                 transferCurrency = 2;
             }
             
             formsHandler.setForm(transferForm);
         } else {
-            super.handleSelectInMenu(menu, subString);
+            super.handleSelectInMenu(menu, item);
         }
     }
 
@@ -190,8 +190,8 @@ public class ClanMembersListScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    protected void select(int n, String subString) {
-        selectedMember = members[n];
+    protected void select(int index, String name) {
+        selectedMember = members[index];
 
         // Selecting the user's own entry opens no menu.
         if (!selectedMember.name.equals(gameState.userName)) {
@@ -200,16 +200,16 @@ public class ClanMembersListScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    protected void setMenu(RMenu m) {
-        if (m == navigationMenu) {
-            RList v = new RList();
-            addNavigationToMenu(v);
-            navigationMenu.setMenuList(v);
-        } else if (m == playerMenu) {
-            RList v = new RList();
-            v.add("Написать");
-            v.add("Профиль игрока");
-            v.add("Передать ресурсы");
+    protected void setMenu(RMenu menu) {
+        if (menu == navigationMenu) {
+            RList menuList = new RList();
+            addNavigationToMenu(menuList);
+            navigationMenu.setMenuList(menuList);
+        } else if (menu == playerMenu) {
+            RList menuList = new RList();
+            menuList.add("Написать");
+            menuList.add("Профиль игрока");
+            menuList.add("Передать ресурсы");
 
             // The user can change rights if they have leader rights. With flag 256 alone, they can
             // change rights only for a member who is neither leader nor holds 256.
@@ -218,38 +218,37 @@ public class ClanMembersListScreen extends ScrollablePagesScreen {
             boolean selectedIsLeader = selectedMember.isLeader;
             boolean selectedHasSuperRights = RMathHelper.has(selectedMember.rights, 256);
             if (hasLeaderRights || (!selectedIsLeader && !selectedHasSuperRights && hasSuperRights)) {
-                v.add("Изменить права");
+                menuList.add("Изменить права");
             }
 
             if (hasLeaderRights) {
-                v.add("Передать клан");
+                menuList.add("Передать клан");
             }
 
             // Exclusion needs leader rights or clan flag 2, and the leader can never be excluded.
             if ((hasLeaderRights || RMathHelper.has(gameState.rightsInClan, 2)) && !selectedIsLeader) {
-                v.add("Исключить");
+                menuList.add("Исключить");
             }
 
-            playerMenu.setMenuList(v);
+            playerMenu.setMenuList(menuList);
         }
-        menuHandler.setMenu(m);
+        menuHandler.setMenu(menu);
     }
 
     @Override
     protected void get(int newPlace, int pageElementsCount) {
-        RequestParams p = new RequestParams("gcl");
-        p.add("pl", newPlace);
-        p.add("c", pageElementsCount);
-        serverConnection.sendRequest(p);
+        RequestParams requestParams = new RequestParams("gcl");
+        requestParams.add("pl", newPlace);
+        requestParams.add("c", pageElementsCount);
+        serverConnection.sendRequest(requestParams);
     }
 
-    private void parseClanList(ResponseData r) {
+    private void parseClanList(ResponseData responseData) {
         // The total is read as an unsigned byte, and the page size as a signed byte.
-        totalCount = r.getUnsignedByte();
-        int size = r.getByte();
-        members = new ClanMember[size];
+        totalCount = responseData.getUnsignedByte();
+        members = new ClanMember[responseData.getByte()];
         for (int i = 0; i < members.length; i++) {
-            members[i] = ClanMemberParser.parse(r);
+            members[i] = ClanMemberParser.parse(responseData);
         }
 
         place = savedNewPlace;

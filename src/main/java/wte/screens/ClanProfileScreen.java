@@ -15,6 +15,7 @@ import wte.common.RDateTimeParser;
 import wte.common_actions.SendMessageAction;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -45,26 +46,26 @@ public class ClanProfileScreen extends OldScrollableScreen {
 		descriptionForm = new RTextForm(PROFILE_DESCRIPTION_MAX_LENGTH, "Описание");
 	}
 	
-	public void set(short actionType, Object data) {
+	public void set(short setType, Object data) {
 		RList list = (RList)data;
 		
-		// Only action type 1 is handled, and it expects the clan name at list index 0. Other
-		// action types leave the screen unchanged.
-		if(actionType == 1) {
+		// Only set type 1 is handled, and it expects the clan name at list index 0. Other
+		// set types leave the screen unchanged.
+		if(setType == 1) {
 			clanName = (String)list.get(0);
 			
 			getClanProfile();
 		}
 	}
 	
-	public void handleServerResponse(ResponseData data, String responseName) {
+	public void handleServerResponse(ResponseData data, String requestType) {
 		// Response names match the request names this screen sends. The new description is shown
 		// only once the server confirms "ccpi", so a rejected edit never appears on screen.
-		if(responseName == "gcp")
+		if(requestType == "gcp")
 			parseClanProfileInfo(data);
-		else if(responseName == "ccpi")
+		else if(requestType == "ccpi")
 			description.setText(savedText);
-		else if(responseName == "sme")
+		else if(requestType == "sme")
 			infoBox.setInfo("Успешно сделано");
 	}
 	
@@ -104,9 +105,9 @@ public class ClanProfileScreen extends OldScrollableScreen {
 			RList list = new RList(1);
 			list.add(clanLeaderName);
 			
-			// Passes the leader name as the single list entry with action type 1, the same shape
+			// Passes the leader name as the single list entry with set type 1, the same shape
 			// this screen's own set expects.
-			screensHandler.set((short)24, (short)1, list, true);
+			screensHandler.set(ScreenType.USER_PROFILE, (short)1, list, true);
 		}
 	}
 	
@@ -126,7 +127,7 @@ public class ClanProfileScreen extends OldScrollableScreen {
 			RList list = new RList(1);
 			list.add(clanLeaderName);
 			
-			screensHandler.set((short)9, (short)-2, list, true);
+			screensHandler.set(ScreenType.RATING, RatingScreen.FIND_CLAN_SCREEN_SET_TYPE, list, true);
 		}
 		else if(itemText.equals("Глава")) {
 			// No menu is offered when the leader is the current user, so the user cannot message
@@ -172,8 +173,7 @@ public class ClanProfileScreen extends OldScrollableScreen {
 		// Two unsigned bytes, each 0 to 255, shown as for example "12/20".
 		componentsList.add(new RLabeledStringComponent("Участники клана", clanMembers + "/" + maxClanMembers));
 		
-		String description = data.getString();
-		this.description = new RTextComponent("Описание", description, false);
+		description = new RTextComponent("Описание", data.getString(), false);
 		
 		RDateTime creationDate = RDateTimeParser.parse(data);
 		componentsList.add(new RLabeledStringComponent("Дата основания",

@@ -13,6 +13,7 @@ import wte.header.HeaderConfig;
 import wte.rooms.ClanRoomHelper;
 import wte.rooms.ClanRoomUnit;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.SelectUnitsLimits;
@@ -32,16 +33,16 @@ public class ClanRoomScreen extends OldScrollableScreen {
 		super(context);
 	}
 	
-	public void set(short actionType, Object data) {
+	public void set(short setType, Object data) {
 		RList list = (RList)data;
 		
-		if(actionType == 1) {
+		if(setType == 1) {
 			setComponents();
 			// The rows are drawn at once with the current counts, then redrawn when "gclri"
 			// answers.
 			serverConnection.sendRequest("gclri");
 		}
-		else if(actionType == SELECT_UNITS_SCREEN_SET_TYPE) {
+		else if(setType == SELECT_UNITS_SCREEN_SET_TYPE) {
 			ClanRoomUnit[] roomUnits = new ClanRoomUnit[list.size()];
 			
 			// The unit chooser (screen 46) returns the chosen Unit objects in the order chosen.
@@ -52,23 +53,23 @@ public class ClanRoomScreen extends OldScrollableScreen {
 			list = new RList(1);
 			list.add(roomUnits);
 			
-			screensHandler.set((short)81, (short)1, list, true);
+			screensHandler.set(ScreenType.CLAN_ROOM_UNITS, (short)1, list, true);
 		}
 	}
 	
-	public void handleServerResponse(ResponseData data, String responseName) {
-		if(responseName == "shcr")
+	public void handleServerResponse(ResponseData data, String requestType) {
+		if(requestType == "shcr")
 			parseClanRoomInfo(data);
-		else if(responseName == "recr")
+		else if(requestType == "recr")
 			infoBox.setInfo("Успешно сделано");
-		else if(responseName == "gclri") {
+		else if(requestType == "gclri") {
 			// Both counts are read as signed bytes, in this order.
 			itemsCountToLuciferKiller = data.getByte();
 			itemsCountForRoom = data.getByte();
 			
 			setComponents();
 		}
-		else if(responseName == "siclk") {
+		else if(requestType == "siclk") {
 			// The new count is applied only after the server confirms it.
 			itemsCountToLuciferKiller = savedValue;
 			
@@ -78,19 +79,19 @@ public class ClanRoomScreen extends OldScrollableScreen {
 	
 	public void acceptForm(RTextForm form) {
 		if(form == itemsCountForm) {
-			int elementCount = form.getFieldInt(0);
+			int itemsCount = form.getFieldInt(0);
 			
 			// Valid values run from 0 up to the room total, both ends included. For example, with
 			// 5 items the values 0 to 5 are accepted.
-			if(elementCount < 0 || elementCount > itemsCountForRoom) {
+			if(itemsCount < 0 || itemsCount > itemsCountForRoom) {
 				infoBox.setInfo("Недопустимое значение");
 				return;
 			}
 			
-			savedValue = elementCount;
+			savedValue = itemsCount;
 			
 			RequestParams request = new RequestParams("siclk");
-			request.add("ic", elementCount);
+			request.add("ic", itemsCount);
 			
 			serverConnection.sendRequest(request);
 		}
@@ -110,7 +111,7 @@ public class ClanRoomScreen extends OldScrollableScreen {
 			serverConnection.sendRequest("shcr");
 		else if(itemText.equals("Отправить юнитов")) {
 			RList list = new RList(4);
-			list.add(0x21);
+			list.add(33);
 			list.add(-1);
 			list.add(null);
 			list.add(new SelectUnitsLimits(0, 0, 0, true));
@@ -151,6 +152,6 @@ public class ClanRoomScreen extends OldScrollableScreen {
 		RList list = new RList(1);
 		list.add(coordinates);
 		
-		screensHandler.set((short)100, (short)11, list, false);
+		screensHandler.set(ScreenType.GLOBAL_MAP, (short)11, list, false);
 	}
 }

@@ -8,6 +8,7 @@ import wte.header.HeaderConfig;
 import wte.rooms.ClanRoomHelper;
 import wte.rooms.ClanRoomUnit;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -26,15 +27,15 @@ public class ClanRoomUnitsScreen extends OldScrollableScreen {
 		super(context);
 	}
 	
-	public void set(short actionType, Object data) {
+	public void set(short setType, Object data) {
 		RList list = (RList)data;
 		
-		if(actionType == 1)
+		if(setType == 1)
 			setComponents(roomUnits = (ClanRoomUnit[])list.get(0));
 	}
 	
-	public void handleServerResponse(ResponseData data, String responseName) {
-		if(responseName == "sucr") {
+	public void handleServerResponse(ResponseData data, String requestType) {
+		if(requestType == "sucr") {
 			// Gold is deducted locally from the current counts, so the counts must not change
 			// between sending and this response.
 			gameState.gold -= getRoomUnitsTotalCost();
@@ -122,6 +123,6 @@ public class ClanRoomUnitsScreen extends OldScrollableScreen {
 		RList list = new RList(1);
 		list.add(coordinates);
 	
-		screensHandler.set((short)100, (short)11, list, false);
+		screensHandler.set(ScreenType.GLOBAL_MAP, (short)11, list, false);
 	}
 }

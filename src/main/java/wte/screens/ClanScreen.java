@@ -10,6 +10,7 @@ import regent3000.drawing.component.RStringComponent;
 import wte.common.Images;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -45,11 +46,11 @@ public class ClanScreen extends OldScrollableScreen {
 		}
 	}
 	
-	public void handleServerResponse (ResponseData data, String requestName) {
-		if (requestName == "sme" ||
-			requestName == "acdm") {
+	public void handleServerResponse (ResponseData data, String requestType) {
+		if (requestType == "sme" ||
+			requestType == "acdm") {
 			infoBox.setInfo ("Успешно сделано");
-		} else if (requestName == "crcl") {
+		} else if (requestType == "crcl") {
 			// On success the client mirrors the server. It sets the clan name and bit 16, then
 			// deducts the costs locally, so the rebuilt menu shows the clan items. Example: 1200
 			// gold and 40 crystals become 700 and 30.
@@ -61,11 +62,11 @@ public class ClanScreen extends OldScrollableScreen {
 			
 			setComponents();
 			infoBox.setInfo ("Успешно сделано");
-		} else if (requestName == "lcl" ||
-				   requestName == "dcl") {
+		} else if (requestType == "lcl" ||
+				   requestType == "dcl") {
 			gameState.userClanName = "";
 			// Only disbanding clears bit 16. Leaving changes only the clan name.
-			if (requestName == "dcl") {
+			if (requestType == "dcl") {
 				gameState.userType -= 16;
 			}
 			setComponents();
@@ -111,23 +112,23 @@ public class ClanScreen extends OldScrollableScreen {
 	 */
 	protected void select (int selectedItemIndex, String selectedItemText) {
 		if (selectedItemText.equals ("Чат клана")) {
-			RList componentsList = new RList (1);
-			componentsList.add (4);
-			screensHandler.set ((short) 5, (short) 1,
-								componentsList, true);
+			RList params = new RList (1);
+			params.add (4);
+			screensHandler.set (ScreenType.CHAT, (short) 1,
+								params, true);
 		} else if (selectedItemText.equals ("Участники клана")) {
-			screensHandler.set ((short) 67);
+			screensHandler.set (ScreenType.CLAN_MEMBERS_LIST);
 		} else if (selectedItemText.equals ("Состояние клана")) {
-			screensHandler.set ((short) 82);
+			screensHandler.set (ScreenType.CLAN_STATE);
 		} else if (selectedItemText.equals ("Клановые земли")) {
-			screensHandler.set ((short) 28);
+			screensHandler.set (ScreenType.CLAN_LANDS);
 		} else if (selectedItemText.equals ("Клановая комната")) {
-			screensHandler.set ((short) 33);
+			screensHandler.set (ScreenType.CLAN_ROOM);
 		} else if (selectedItemText.equals ("Профиль клана")) {
-			RList componentsList = new RList();
-			componentsList.add (gameState.userClanName);
-			screensHandler.set ((short) 43,
-								(short) 1, componentsList, true);
+			RList params = new RList();
+			params.add (gameState.userClanName);
+			screensHandler.set (ScreenType.CLAN_PROFILE,
+								(short) 1, params, true);
 		} else if (selectedItemText.equals ("Рассылка клану")) {
 			formsHandler.setForm (clanDeliveryForm);
 		} else if (selectedItemText.equals ("Распустить клан")) {
@@ -135,10 +136,10 @@ public class ClanScreen extends OldScrollableScreen {
 		} else if (selectedItemText.equals ("Выйти из клана")) {
 			infoBox.setConfirmation (selectedItemText, LEAVE_CLAN_ACTION_TYPE);
 		} else if (selectedItemText.equals ("Ваши права в клане")) {
-			screensHandler.set ((short) 49, ClanUserRightsScreen.SHOW_YOUR_RIGHTS_SCREEN_SET_TYPE,
+			screensHandler.set (ScreenType.CLAN_USER_RIGHTS, ClanUserRightsScreen.SHOW_YOUR_RIGHTS_SCREEN_SET_TYPE,
 								null, true);
 		} else if (selectedItemText.equals ("История нападений клана")) {
-			screensHandler.set ((short) 8, (short) 4,
+			screensHandler.set (ScreenType.ATTACK_HISTORY, AttackHistoryScreen.CLAN_HISTORY_SCREEN_SET_TYPE,
 								null, true);
 		} else if (selectedItemText.equals ("Создать клан")) {
 			// Both resources are checked before the name form opens. The same constants are
@@ -153,9 +154,9 @@ public class ClanScreen extends OldScrollableScreen {
 		} else if (selectedItemText.equals ("Приглашения в клан")) {
 			// The same item opens a different screen with and without a clan.
 			if (gameState.userClanName.equals ("")) {
-				screensHandler.set ((short) 69);
+				screensHandler.set (ScreenType.PLAYER_CLAN_INVITATIONS);
 			} else {
-				screensHandler.set ((short) 68);
+				screensHandler.set (ScreenType.CLAN_INVITATIONS);
 			}
 		}
 	}
@@ -180,8 +181,6 @@ public class ClanScreen extends OldScrollableScreen {
 		} else {
 			componentsList.add (new RStringComponent ("Участники клана"));
 			componentsList.add (new RStringComponent ("Чат клана"));
-			
-			boolean unvisitedLevelElementsExist = gameState.shownMapLevel < gameState.mapLevel;
 			
 			componentsList.add (new RStringComponent ("Состояние клана"));
 			componentsList.add (new RStringComponent ("Клановые земли"));
