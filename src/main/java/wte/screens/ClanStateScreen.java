@@ -45,8 +45,8 @@ public class ClanStateScreen extends OldScrollableScreen {
 		setComponents();
 	}
 		
-	public void handleServerResponse (ResponseData data, String requestName) {
-		if (requestName == "dct") {
+	public void handleServerResponse (ResponseData data, String requestType) {
+		if (requestType == "dct") {
 			// Mirrors the transfer locally. Donating 300 with 1000 gold leaves 700 and adds 300 to
 			// the treasury.
 			gameState.gold -= donateGold;
@@ -54,7 +54,7 @@ public class ClanStateScreen extends OldScrollableScreen {
 			
 			setComponents();
 			infoBox.setInfo ("Успешно сделано");
-		} else if (requestName == "gcls") {
+		} else if (requestType == "gcls") {
 			clanState = ClanState.parse (data);
 			setComponents();
 		}

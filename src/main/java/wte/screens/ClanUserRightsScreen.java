@@ -66,8 +66,8 @@ public class ClanUserRightsScreen extends OldScrollableScreen {
 		}
 	}
 	
-	public void handleServerResponse (ResponseData data, String requestName) {
-		if (requestName == "cucr") {
+	public void handleServerResponse (ResponseData data, String requestType) {
+		if (requestType == "cucr") {
 			// The member's stored mask is updated only after the server accepts. Later toggles
 			// then compare against the saved value.
 			clanUser.rights = currentRights;

@@ -41,8 +41,8 @@ public class ClanUsersScreen extends OldScrollableScreen {
 		}
 	}
 	
-	public void handleServerResponse (ResponseData data, String requestName) {
-		if (requestName == "gcm") {
+	public void handleServerResponse (ResponseData data, String requestType) {
+		if (requestType == "gcm") {
 			parseClanMembers (data);
 		}
 	}

@@ -65,11 +65,11 @@ public class CommunicationsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void set(short action_type, Object value) {
+    public void set(short setType, Object value) {
         // The cast runs before the action type is checked, so value must be an RList for every
         // action type.
         RList list = (RList) value;
-        if (action_type == 1) {
+        if (setType == 1) {
             dataType = list.getShort(0);
             // The data type must be one of the registered keys; get and setMenu read settings
             // without a null check.
@@ -83,30 +83,30 @@ public class CommunicationsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData data, String request_code) {
+    public void handleServerResponse(ResponseData data, String requestType) {
         // request codes are the same literal instances, so they are compared by reference
-        if (request_code == "ban" || request_code == "chut" || request_code == "gal" || request_code == "gbl" || request_code == "gil" || request_code == "grl" || request_code == "gutl" || request_code == "ipl" || request_code == "rfil" || request_code == "rere" || request_code == "unb") {
+        if (requestType == "ban" || requestType == "chut" || requestType == "gal" || requestType == "gbl" || requestType == "gil" || requestType == "grl" || requestType == "gutl" || requestType == "ipl" || requestType == "rfil" || requestType == "rere" || requestType == "unb") {
             // Every list request and every user change request answers with a page of players, so
             // all of them refresh the list the same way.
             parseUsersList(data);
-        } else if (request_code == "gemgr") {
+        } else if (requestType == "gemgr") {
             // Cached so that picking the greeting item again opens the form without another
             // request.
             mentorGreeting = data.getString();
             mentorGreetingForm.setFieldText(0, mentorGreeting);
             formsHandler.setForm(mentorGreetingForm);
-        } else if (request_code == "chmgr") {
+        } else if (requestType == "chmgr") {
             // The cached greeting takes the submitted text only once the server confirms it; until
             // then the old greeting stays.
             this.mentorGreeting = this.savedGreeting;
             infoBox.setInfo("Успешно сделано");
-        } else if (request_code == "sme") {
+        } else if (requestType == "sme") {
             infoBox.setInfo("Успешно сделано");
         }
     }
 
     @Override
-    public void draw(RGraphics g, RDrawingSettings ds, int screen_height) {
+    public void draw(RGraphics g, RDrawingSettings ds, int top) {
         // The widest name sets one column width for every row so names line up; it is redone on
         // each draw because it depends on g.
         if (players.length > 0) {
@@ -115,7 +115,7 @@ public class CommunicationsScreen extends ScrollablePagesScreen {
                 players[i].setNameColumnWidth(maxWidth);
             }
         }
-        super.draw(g, ds, screen_height);
+        super.draw(g, ds, top);
     }
 
     @Override

@@ -33,17 +33,17 @@ public class DialogsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void set(short action_type, Object value) {
-        if (action_type == 1) {
+    public void set(short setType, Object value) {
+        if (setType == 1) {
             pagesScreenParams.showCount = false;
             super.loadFirstPage();
         }
     }
 
     @Override
-    public void handleServerResponse(ResponseData response_data, String request_code) {
+    public void handleServerResponse(ResponseData response_data, String requestType) {
         // request codes are the same literal instances, so they are compared by reference
-        if (request_code == "gdi" || request_code == "ddi" || request_code == "smgd") {
+        if (requestType == "gdi" || requestType == "ddi" || requestType == "smgd") {
             this.parseDialogs(response_data);
         }
     }

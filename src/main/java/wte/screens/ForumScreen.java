@@ -34,8 +34,8 @@ public class ForumScreen extends ScrollablePagesScreen {
 	}
 
 	@Override
-	public void handleServerResponse(ResponseData response, String requestName) {
-		if (requestName == "gfp") {
+	public void handleServerResponse(ResponseData response, String requestType) {
+		if (requestType == "gfp") {
 			parsePartitions(response);
 		}
 	}

@@ -63,13 +63,13 @@ public class ForumThemeMessagesScreen extends ScrollablePagesScreen {
 	}
 
 	@Override
-	public void handleServerResponse(ResponseData response, String requestName) {
-		if (requestName == "gtm" || requestName == "atm" || requestName == "dtm") {
+	public void handleServerResponse(ResponseData response, String requestType) {
+		if (requestType == "gtm" || requestType == "atm" || requestType == "dtm") {
 			parseMessages(response);
-		} else if (requestName == "edtm") {
+		} else if (requestType == "edtm") {
 			// The local text changes only once the server confirms the edit.
 			selectedMessage.setText(savedText);
-		} else if (requestName == "ban" || requestName == "wp") {
+		} else if (requestType == "ban" || requestType == "wp") {
 			infoBox.setInfo("Успешно сделано");
 		}
 	}

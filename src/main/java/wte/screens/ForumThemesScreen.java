@@ -80,17 +80,17 @@ public class ForumThemesScreen extends ScrollablePagesScreen {
 	
 	
 	@Override
-	public void handleServerResponse(ResponseData response, String requestName) {
-		if (requestName == "gfpt"
-				|| requestName == "dft"
-				|| requestName == "cft"
-				|| requestName == "roft"
-				|| requestName == "aft") {
+	public void handleServerResponse(ResponseData response, String requestType) {
+		if (requestType == "gfpt"
+				|| requestType == "dft"
+				|| requestType == "cft"
+				|| requestType == "roft"
+				|| requestType == "aft") {
 			parseThemes(response);
-		} else if (requestName == "ban"
-				|| requestName == "wp") {
+		} else if (requestType == "ban"
+				|| requestType == "wp") {
 			infoBox.setInfo("Успешно сделано");
-		} else if (requestName == "efth") {
+		} else if (requestType == "efth") {
 			// The local header changes only once the server confirms the edit. savedNewHeader
 			// holds the text that was sent.
 			selectedTheme.header = savedNewHeader;

@@ -39,7 +39,7 @@ public class FriendViceLimitsScreen extends OldScrollableScreen {
 	
 	
 	@Override
-	public void handleServerResponse(ResponseData response, String message) {
+	public void handleServerResponse(ResponseData response, String requestType) {
 		
 	}
 	

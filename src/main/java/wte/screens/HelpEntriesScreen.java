@@ -63,10 +63,10 @@ public class HelpEntriesScreen extends OldScrollableScreen {
 	}
 	
 	@Override
-	public void handleServerResponse(ResponseData responseData, String command) {
-		if (command == "ghpi" || command == "ahe" || command == "dhe") {
+	public void handleServerResponse(ResponseData responseData, String requestType) {
+		if (requestType == "ghpi" || requestType == "ahe" || requestType == "dhe") {
 			parseEntries(responseData);
-		} else if (command == "ehe") {
+		} else if (requestType == "ehe") {
 			// The text changes locally only once the server answers.
 			entryTexts[selectedEntryIndex].setText(savedNewText);
 		}

@@ -44,10 +44,10 @@ public class HelpScreen extends ScrollablePagesScreen {
 	}
 	
 	@Override
-	public void handleServerResponse(ResponseData responseData, String command) {
-		if (command == "ghp" || command == "chp" || command == "dhp") {
+	public void handleServerResponse(ResponseData responseData, String requestType) {
+		if (requestType == "ghp" || requestType == "chp" || requestType == "dhp") {
 			parsePartitions(responseData);
-		} else if (command == "ehph") {
+		} else if (requestType == "ehph") {
 			// The rename is applied locally only once the server answers, using the header saved
 			// when the request was sent. selectedPartition must still be the one being edited.
 			selectedPartition.name = savedNewHeader;

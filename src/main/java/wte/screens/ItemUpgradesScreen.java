@@ -46,10 +46,10 @@ public class ItemUpgradesScreen extends OldScrollableScreen {
 	}
 
 	@Override
-	public void handleServerResponse(ResponseData responseData, String command) {
-		if (command == "giup") {
+	public void handleServerResponse(ResponseData responseData, String requestType) {
+		if (requestType == "giup") {
 			parseUpgrades(responseData);
-		} else if (command == "upit") {
+		} else if (requestType == "upit") {
 			parseUpgradeItem(responseData);
 		}
 	}

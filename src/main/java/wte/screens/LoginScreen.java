@@ -175,7 +175,7 @@ public LoginScreen(
  Метод, выполняемый при установке текущего экрана.
  */
 @Override
-public void set(short innerMode, Object parameters)
+public void set(short setType, Object parameters)
 	{
 	// сбрасываем прежнее состояние 
 	gameState.notifications = 0;
@@ -192,7 +192,7 @@ public void set(short innerMode, Object parameters)
 	storageData = storageHandler.get();
 
 	// режим 2: повторяем вход или регистрацию для текущего внутреннего типа экрана
-	if(innerMode == 2)
+	if(setType == 2)
 		{
 		// меняем внутренний тип экрана
 		changeInternalScreenType(internalScreenType);
@@ -206,7 +206,7 @@ public void set(short innerMode, Object parameters)
 			registerUser(true);
 		}
 	// режим 1: начальная установка экрана
-	else if(innerMode == 1)
+	else if(setType == 1)
 		{
 		// если код устройства еще не определен
 		if(storageData.deviceId.equals(""))
@@ -244,13 +244,13 @@ public void set(short innerMode, Object parameters)
 метод для обработки ответов с сервера
 */
 @Override
-public void handleServerResponse(ResponseData responseData, String connectionType)
+public void handleServerResponse(ResponseData responseData, String requestType)
 	{
 	// Responses are routed by connection type. "r" is the same type that registerUser gives its
 	// RequestParams, so renaming one means renaming the other. Any other type is ignored here.
-	if(connectionType == "l") 
+	if(requestType == "l") 
 		parseLoginAnswer(responseData);
-	else if(connectionType == "r") 
+	else if(requestType == "r") 
 		parseRegistrationAnswer(responseData);
 	}
 

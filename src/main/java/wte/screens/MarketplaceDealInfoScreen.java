@@ -55,17 +55,17 @@ public class MarketplaceDealInfoScreen extends GameScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String requestName) {
-        if (requestName == "mmpd") {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
+        if (requestType == "mmpd") {
             // The user hands over the thing asked for and gets the price.
             gameState.addResources(deal.price, deal.priceCurrency);
             if (deal.dealType == 3) {
                 gameState.crystals -= deal.crystalsCount;
             }
-        } else if (requestName == "campd") {
+        } else if (requestType == "campd") {
             // The creator gets the price back. The tax paid on creation is kept.
             gameState.addResources(deal.price, deal.priceCurrency);
-        } else if (requestName == "cmdp") {
+        } else if (requestType == "cmdp") {
             gameState.addResources(deal.price - savedPrice, deal.priceCurrency);
         } else {
             return;

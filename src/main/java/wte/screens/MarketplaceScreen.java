@@ -105,17 +105,17 @@ public class MarketplaceScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData response, String commandKey) {
-        if (commandKey == "gmpd") {
+    public void handleServerResponse(ResponseData response, String requestType) {
+        if (requestType == "gmpd") {
             parseDeals(response);
-        } else if (commandKey == "crmpd") {
+        } else if (requestType == "crmpd") {
             // The price plus tax is deducted only after the server confirms creation. This matches
             // the amount checked in handleConfirmedAction.
             int tax = MarketplaceHelper.getTaxValue(newDeal.price, newDeal.priceCurrency);
             gameState.addResources(-newDeal.price - tax, newDeal.priceCurrency);
             parseDeals(response);
             infoBox.setInfo("Успешно сделано");
-        } else if (commandKey == "gitt") {
+        } else if (requestType == "gitt") {
             parseItemTypes(response);
         }
     }

@@ -50,9 +50,9 @@ public class MassArenaScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData response, String commandKey) {
-        if (commandKey == "tuma" || commandKey == "shma") {
-            if (commandKey == "tuma") {
+    public void handleServerResponse(ResponseData response, String requestType) {
+        if (requestType == "tuma" || requestType == "shma") {
+            if (requestType == "tuma") {
                 // Only a teleport costs crystals. Going to the arena with "shma" is free, and both
                 // responses share the same layout.
                 gameState.crystals -= TELEPORT_CRYSTALS_COST;

@@ -25,10 +25,10 @@ public class NewsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void set(short action, Object object) {
+    public void set(short setType, Object object) {
         // Paging settings must be set before loadFirstPage, because the first request reads
         // pageElementsCount.
-        if (action == 1) {
+        if (setType == 1) {
             scrollableScreenParams.rowsShift = 2;
             scrollableScreenParams.isSelectable = false;
             pagesScreenParams.pageElementsCount = storageHandler.getMessagesPerPageCount();
@@ -39,10 +39,10 @@ public class NewsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String messageTypeName) {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
         // Both replies are parsed as a page of news, so posting news also refreshes the page
         // shown.
-        if (messageTypeName == "gne" || messageTypeName == "adne") {
+        if (requestType == "gne" || requestType == "adne") {
             parseNews(responseData);
         }
     }

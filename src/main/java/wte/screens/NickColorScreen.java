@@ -54,12 +54,12 @@ public class NickColorScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void set(short action, Object object) {
-        // The cast runs before the switch, so every action needs an RList or null. Action 1 reads
+    public void set(short setType, Object object) {
+        // The cast runs before the switch, so every set type needs an RList or null. Set type 1 reads
         // the price as an int at index 0.
         RList list = (RList) object;
 
-        switch (action) {
+        switch (setType) {
         case 1:
             cost = list.getInt(0);
             setComponents(components);
@@ -68,8 +68,8 @@ public class NickColorScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String messageTypeName) {
-        if (messageTypeName == "chnc") {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
+        if (requestType == "chnc") {
             // The reply carries the new coin balance.
             gameState.coinsOfEast = responseData.getShort();
             infoBox.setInfo("Успешно сделано");

@@ -6,6 +6,7 @@ import regent3000.drawing.menu.RMenu;
 
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -32,16 +33,16 @@ public class PlayerClanInvitationsScreen extends ScrollablePagesScreen {
 		}
 	}
 	@Override
-	public void handleServerResponse(ResponseData data, String name) {
+	public void handleServerResponse(ResponseData data, String requestType) {
 		// Getting and rejecting reply with the same page layout, so one parser serves them.
-		if (name == "gpci" || name == "rci") {
+		if (requestType == "gpci" || requestType == "rci") {
 			this.parseInvitations(data);
-		} else if (name == "aci") {
+		} else if (requestType == "aci") {
 			// The user is now a plain member of the clan. The clan screen is set anew, so it
 			// rebuilds its items for the clan, and this list is not kept in history.
 			this.gameState.userClanName = this.selectedClanName;
 			this.gameState.rightsInClan = 0;
-			this.screensHandler.set((short) 17, (short) 1, null, false);
+			this.screensHandler.set(ScreenType.CLAN, (short) 1, null, false);
 		}
 	}
 	@Override
@@ -69,9 +70,9 @@ public class PlayerClanInvitationsScreen extends ScrollablePagesScreen {
 			} else if (selectedRow.equals("Отклонить")) {
 				this.infoBox.setConfirmation(selectedRow, REJECT_INVITATION_ACTION_TYPE);
 			} else if (selectedRow.equals("Профиль клана")) {
-				RList l = new RList(1);
-				l.add(this.selectedClanName);
-				this.screensHandler.set((short) 43, (short) 1, l, true);
+				RList createParams = new RList(1);
+				createParams.add(this.selectedClanName);
+				this.screensHandler.set(ScreenType.CLAN_PROFILE, (short) 1, createParams, true);
 			}
 		} else {
 			super.handleSelectInMenu(menu, selectedRow);
@@ -89,9 +90,9 @@ public class PlayerClanInvitationsScreen extends ScrollablePagesScreen {
 	@Override
 	protected void setMenu(RMenu menu) {
 		if (menu == this.navigationMenu) {
-			RList l = new RList();
-			this.addNavigationToMenu(l);
-			this.navigationMenu.setMenuList(l);
+			RList menuList = new RList();
+			this.addNavigationToMenu(menuList);
+			this.navigationMenu.setMenuList(menuList);
 		}
 		this.menuHandler.setMenu(menu);
 	}

@@ -12,6 +12,7 @@ import wte.communications.Player;
 import wte.communications.PlayerHelper;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -95,7 +96,7 @@ public class PlayersScreen extends ScrollablePagesScreen {
       } else if (menuItem.equals("Профиль игрока")) {
         RList createParams = new RList(1);
         createParams.add(selectedPlayer.name);
-        screensHandler.set((short) 24, (short) 1, createParams, true);
+        screensHandler.set(ScreenType.USER_PROFILE, (short) 1, createParams, true);
       }
     }
   }

@@ -12,6 +12,7 @@ import wte.quests.QuestsFilter;
 import wte.quests.QuestsFilterHelper;
 import wte.screen.ConfirmScreenConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.scrolls.Scroll;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
@@ -92,7 +93,7 @@ public class QuestsScreen extends ScrollablePagesScreen {
         createParams.add(-2);
         createParams.add(null);
         createParams.add(filter);
-        screensHandler.set((short) 70, (short) 1, createParams, true);
+        screensHandler.set(ScreenType.QUESTS_FILTER, (short) 1, createParams, true);
       } else {
         super.handleSelectInMenu(menu, menuItem);
       }
@@ -146,7 +147,7 @@ public class QuestsScreen extends ScrollablePagesScreen {
       infoBox.setConfirmation("Выполнить задание", FULFILL_QUEST_ACTION_TYPE);
     } else if (selectedQuest.objectType == 1 || selectedQuest.objectType == 2) {
       RList createParams = new RList();
-      createParams.add(new ConfirmScreenConfig((short) 35, SELECTED_OBJECTS_SCREEN_SET_TYPE));
+      createParams.add(new ConfirmScreenConfig(ScreenType.QUESTS, SELECTED_OBJECTS_SCREEN_SET_TYPE));
       createParams.add("Выберите что отдать");
 
       if (selectedQuest.objectType == 1) {
@@ -162,7 +163,7 @@ public class QuestsScreen extends ScrollablePagesScreen {
         createParams.add(scrollObject.duration);
       }
 
-      screensHandler.set((short) 34, (short) 1, createParams, true);
+      screensHandler.set(ScreenType.SUITABLE_THINGS, (short) 1, createParams, true);
     }
   }
 
@@ -179,9 +180,8 @@ public class QuestsScreen extends ScrollablePagesScreen {
   private void parseQuestsList(ResponseData data) {
     // The reply holds the total as a short, the page count as a byte, and then that many quests.
     totalCount = data.getShort();
-    int questsCount = data.getByte();
 
-    quests = new Quest[questsCount];
+    quests = new Quest[data.getByte()];
     for (int i = 0; i < quests.length; i++) {
       quests[i] = QuestParser.parse(data);
       // Item objects are drawn without their level and stats in this list.

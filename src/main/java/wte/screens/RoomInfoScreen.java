@@ -20,6 +20,7 @@ import wte.rooms.CreatedRoom;
 import wte.rooms.CreatedRoomParser;
 import wte.rooms.RoomsHandler;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.SelectUnitsLimits;
@@ -106,11 +107,11 @@ public class RoomInfoScreen extends OldScrollableScreen
       updateView();
    }
 
-   public void handleServerResponse(ResponseData serverResponse,String methodName)
+   public void handleServerResponse(ResponseData serverResponse,String requestType)
    {
       // Replies are told apart by request name. For class 2 the bet is taken from gold only once
       // the join is confirmed, and a leave or cancel gives it back.
-      if (methodName=="jocr")
+      if (requestType=="jocr")
       {
          if (roomsHandler.roomClass==2)
          {
@@ -122,12 +123,12 @@ public class RoomInfoScreen extends OldScrollableScreen
          room.addUser(gameState.userName);
          updateView();
       }
-      else if (methodName=="gcri")
+      else if (requestType=="gcri")
       {
          roomsHandler.handleResponse(serverResponse);
          updateView();
       }
-      else if(methodName=="lecr"||methodName=="cacr")
+      else if(requestType=="lecr"||requestType=="cacr")
       {
          if (roomsHandler.roomClass==2)
          {
@@ -135,11 +136,11 @@ public class RoomInfoScreen extends OldScrollableScreen
          }
          roomsHandler.handleResponse(serverResponse);
       }
-      else if (methodName=="stcr")
+      else if (requestType=="stcr")
       {
          roomsHandler.parseStartedRoomInfo(serverResponse,false);
       }
-      else if (methodName=="epfr")
+      else if (requestType=="epfr")
       {
          // Removes whichever name is selected when the reply comes. This matches the name sent
          // only if no other row was picked in between.
@@ -194,46 +195,46 @@ public class RoomInfoScreen extends OldScrollableScreen
       }
    }
 
-   public void handleSelectInMenu(RMenu menu,String str)
+   public void handleSelectInMenu(RMenu menu,String menuItem)
    {
       if (menu==selectedUserMenu)
       {
-         if (str.equals("Профиль игрока"))
+         if (menuItem.equals("Профиль игрока"))
          {
             RList list=new RList(1);
             list.add(selectedPlayerName);
-            screensHandler.set((short)24,(short)1,list,true);
+            screensHandler.set(ScreenType.USER_PROFILE,(short)1,list,true);
          }
-         else if (str.equals("Исключить"))
+         else if (menuItem.equals("Исключить"))
          {
-            infoBox.setConfirmation(str+" "+selectedPlayerName,EXCLUDE_PLAYER_FROM_ROOM_ACTION_TYPE);
+            infoBox.setConfirmation(menuItem+" "+selectedPlayerName,EXCLUDE_PLAYER_FROM_ROOM_ACTION_TYPE);
          }
       }
       else if (menu==navigationMenu)
       {
-         if (str.equals("Присоединиться"))
+         if (menuItem.equals("Присоединиться"))
          {
             tryToJoinRoom();
          }
-         else if (str.equals("Обновить"))
+         else if (menuItem.equals("Обновить"))
          {
             getRoomInfo();
          }
-         else if (str.equals("Общение"))
+         else if (menuItem.equals("Общение"))
          {
             setMenu(commonMenus.getMenu((short)1));
          }
-         else if (str.equals("Начать комнату"))
+         else if (menuItem.equals("Начать комнату"))
          {
-            infoBox.setConfirmation(str,START_ROOM_ACTION_TYPE);
+            infoBox.setConfirmation(menuItem,START_ROOM_ACTION_TYPE);
          }
-         else if (str.equals("Покинуть комнату"))
+         else if (menuItem.equals("Покинуть комнату"))
          {
-            infoBox.setConfirmation(str,LEAVE_ROOM_ACTION_TYPE);
+            infoBox.setConfirmation(menuItem,LEAVE_ROOM_ACTION_TYPE);
          }
-         else if (str.equals("Удалить комнату"))
+         else if (menuItem.equals("Удалить комнату"))
          {
-            infoBox.setConfirmation(str,CANCEL_ROOM_ACTION_TYPE);
+            infoBox.setConfirmation(menuItem,CANCEL_ROOM_ACTION_TYPE);
          }
       }
    }
@@ -245,7 +246,7 @@ public class RoomInfoScreen extends OldScrollableScreen
       return new HeaderConfig(text,false);
    }
 
-   protected void select(int componentIndex,String menuString)
+   protected void select(int componentIndex,String name)
    {
       String arenaSettingsText="Состав армии";
       String text=components[componentIndex].getName();
@@ -262,7 +263,7 @@ public class RoomInfoScreen extends OldScrollableScreen
             RList list=new RList(2);
             list.add(arenaSettings);
             list.add(room.id);
-            screensHandler.set((short)48,(short)-2,list,true);
+            screensHandler.set(ScreenType.ARENA_SETTINGS,(short)-2,list,true);
          }
       }
       else

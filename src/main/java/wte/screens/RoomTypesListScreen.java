@@ -15,6 +15,7 @@ import wte.rooms.RoomTypeParser;
 import wte.rooms.RoomsHandler;
 import wte.screen.ConfirmScreenConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.SelectUnitsLimits;
@@ -77,13 +78,13 @@ public class RoomTypesListScreen extends ScrollablePagesScreen
       }
    }
 
-   public void handleServerResponse(ResponseData serverResponse,String methodName)
+   public void handleServerResponse(ResponseData serverResponse,String requestType)
    {
-      if (methodName=="grtl")
+      if (requestType=="grtl")
       {
          parseRoomTypesList(serverResponse);
       }
-      else if (methodName=="crro")
+      else if (requestType=="crro")
       {
          parseCreateRoomAnswer(serverResponse);
       }
@@ -127,7 +128,7 @@ public class RoomTypesListScreen extends ScrollablePagesScreen
       return new HeaderConfig("Выберите комнату",false);
    }
 
-   protected void select(int index,String menuString)
+   protected void select(int index,String name)
    {
       // Stored before the checks because createRoom() reads it after the later steps: settings,
       // form or unit selection.
@@ -142,9 +143,9 @@ public class RoomTypesListScreen extends ScrollablePagesScreen
          // ARENA_SETTINGS_SCREEN_SET_TYPE at list index 0.
          arenaSettings=new ArenaSettings();
          RList list=new RList(2);
-         list.add(new ConfirmScreenConfig((short)59,ARENA_SETTINGS_SCREEN_SET_TYPE));
+         list.add(new ConfirmScreenConfig(ScreenType.ROOM_TYPES_LIST,ARENA_SETTINGS_SCREEN_SET_TYPE));
          list.add(arenaSettings);
-         screensHandler.set((short)48,(short)-1,list,true);
+         screensHandler.set(ScreenType.ARENA_SETTINGS,(short)-1,list,true);
       }
       else if (roomsHandler.roomClass==7)
       {
@@ -171,11 +172,11 @@ public class RoomTypesListScreen extends ScrollablePagesScreen
       menuHandler.setMenu(menu);
    }
 
-   protected void get(int page,int count)
+   protected void get(int place,int count)
    {
       RequestParams requestParams=new RequestParams("grtl");
       requestParams.add("rc",roomsHandler.roomClass);
-      requestParams.add("pl",page);
+      requestParams.add("pl",place);
       requestParams.add("c",count);
       serverConnection.sendRequest(requestParams);
    }
@@ -233,6 +234,6 @@ public class RoomTypesListScreen extends ScrollablePagesScreen
       list.add(createdRoom);
       list.add(roomsHandler);
       list.add(arenaSettings);
-      screensHandler.set((short)60,(short)1,list,false);
+      screensHandler.set(ScreenType.ROOM_INFO,(short)1,list,false);
    }
 }

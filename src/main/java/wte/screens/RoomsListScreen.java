@@ -9,6 +9,7 @@ import wte.rooms.CreatedRoom;
 import wte.rooms.CreatedRoomParser;
 import wte.rooms.RoomsHandler;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 
@@ -27,13 +28,13 @@ public class RoomsListScreen extends ScrollablePagesScreen
     
 
     @Override
-    public void set(short param, Object details)
+    public void set(short setType, Object details)
     {
         RList list = (RList)details;
 
-        // Param 1 takes the room class as the first short of the list. Param 5 takes a page of
-        // rooms to parse as the first element.
-        if (param == 1)
+        // Set type 1 takes the room class as the first short of the list. Set type 5 takes a page
+        // of rooms to parse as the first element.
+        if (setType == 1)
         {
             roomClass = list.getShort(0);
             // The handler is built before the first request, because handleServerResponse forwards
@@ -42,7 +43,7 @@ public class RoomsListScreen extends ScrollablePagesScreen
                     storageHandler.getElementsPerPageCount());
             super.loadFirstPage();
         }
-        else if (param == 5)
+        else if (setType == 5)
         {
             parseCreatedRoomsList((ResponseData)list.get(0));
         }
@@ -50,9 +51,9 @@ public class RoomsListScreen extends ScrollablePagesScreen
     
 
     @Override
-    public void handleServerResponse(ResponseData data, String request)
+    public void handleServerResponse(ResponseData data, String requestType)
     {
-        if (request == "gcrl")
+        if (requestType == "gcrl")
         {
             roomsHandler.handleResponse(data);
         }
@@ -70,7 +71,7 @@ public class RoomsListScreen extends ScrollablePagesScreen
             {
                 RList list = new RList(1);
                 list.add(roomsHandler);
-                screensHandler.set((short) 59, (short) 1, list, true);
+                screensHandler.set(ScreenType.ROOM_TYPES_LIST, (short) 1, list, true);
             }
             else
             {
@@ -95,7 +96,7 @@ public class RoomsListScreen extends ScrollablePagesScreen
         RList list = new RList(2);
         list.add(createdRooms[index]);
         list.add(roomsHandler);
-        screensHandler.set((short) 60, (short) 7,
+        screensHandler.set(ScreenType.ROOM_INFO, (short) 7,
                 list, true);
     }
 

@@ -47,8 +47,7 @@ public abstract class ScrollablePagesScreen extends OldScrollableScreen
     {
         super(screenContext);
 
-        int pageElemetsCount = storageHandler.getElementsPerPageCount();
-        pagesScreenParams =  new ScrollablePagesScreenParams(pageElemetsCount);
+        pagesScreenParams = new ScrollablePagesScreenParams(storageHandler.getElementsPerPageCount());
     }
 
 
@@ -168,12 +167,11 @@ public abstract class ScrollablePagesScreen extends OldScrollableScreen
 
 
     @Override
-    protected void draw(RGraphics graphics, RDrawingSettings settings, int dataX, int dataHeight)
+    protected void draw(RGraphics graphics, RDrawingSettings settings, int yStart, int dataHeight)
     {
         savedScreenWidth = settings.width;
 
-        // The dataX parameter is used here as the top y of the data area.
-        int dataY = dataX;
+        int dataY = yStart;
         int height = dataHeight;
 
         graphics.setColor(Colors.TEXT);
@@ -191,7 +189,7 @@ public abstract class ScrollablePagesScreen extends OldScrollableScreen
         if (pagesScreenParams.showPages)
         {
             // draw pages string
-            int y = dataX + dataHeight - settings.rowHeight;
+            int y = yStart + dataHeight - settings.rowHeight;
             graphics.drawStringXCenter(PagesHelper.getPageString(
                     place, pagesScreenParams.pageElementsCount, totalCount), 
                         savedScreenWidth, y);

@@ -24,8 +24,8 @@ public class ScrollsFilterScreen extends OldScrollableScreen
     /**
      * These three give the screen and the parameters to return to once the limits are accepted.
      */
-    private short confirmBackScreen;
     private short confirmBackScreenType;
+    private short confirmBackScreenSetType;
     private RList confirmBackParams;
     
     private ScrollsFilter filter;
@@ -49,15 +49,15 @@ public class ScrollsFilterScreen extends OldScrollableScreen
     
     
     @Override
-    public void set(short param, Object details)
+    public void set(short setType, Object details)
     {
         RList list = (RList)details;
 
-        // Param 1 list layout: back screen, back screen type, back params, and the filter to edit.
-        if (param == 1)
+        // Set type 1 list layout: back screen, back set type, back params, and the filter to edit.
+        if (setType == 1)
         {
-            confirmBackScreen = list.getShort(0);
-            confirmBackScreenType = list.getShort(1);
+            confirmBackScreenType = list.getShort(0);
+            confirmBackScreenSetType = list.getShort(1);
             confirmBackParams = (RList)list.get(2);
             // The filter is edited in place. Toggled abilities stay in it even if the user leaves
             // with button 2.
@@ -121,7 +121,7 @@ public class ScrollsFilterScreen extends OldScrollableScreen
             // hours to seconds
             filter.minDuration *= 3600;
 
-            screensHandler.set(confirmBackScreen, confirmBackScreenType, confirmBackParams,
+            screensHandler.set(confirmBackScreenType, confirmBackScreenSetType, confirmBackParams,
                     false);
         }
     }
@@ -135,17 +135,16 @@ public class ScrollsFilterScreen extends OldScrollableScreen
 
 
     @Override
-    protected void select(int position, String event)
+    protected void select(int position, String name)
     {
         RSelectionComponent selectableComponent = selectableAbilities[position];
         selectableComponent.toggleSelected();
         
-        ScrollsFilter component = this.filter;
         int abilityType = ((ScrollAbilityComponent)selectableComponent.baseComponent)
                 .value;
         // XOR flips the ability's bits along with the checkmark. This stays consistent only while
         // no two abilities share bits.
-        component.abilities = component.abilities ^ abilityType;
+        filter.abilities = filter.abilities ^ abilityType;
     }
     
     

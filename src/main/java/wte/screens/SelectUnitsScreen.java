@@ -104,11 +104,11 @@ public class SelectUnitsScreen extends UnitsScreen {
     }
 
     @Override
-    public void handleClickedBottomButton(short id) {
-        if (id == 3) {
+    public void handleClickedBottomButton(short button) {
+        if (button == 3) {
             confirmChoice();
         } else {
-            super.handleClickedBottomButton(id);
+            super.handleClickedBottomButton(button);
         }
     }
 

@@ -4,6 +4,7 @@ import regent3000.core.RList;
 
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.ResponseData;
 import wte.smithy.SmithyUnit;
 import wte.smithy.SmithyUpgrade;
@@ -21,18 +22,18 @@ public class SmithyScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void set(short actionType, Object actionArgument) {
+    public void set(short setType, Object argument) {
 
-        if (actionType == 1) {
+        if (setType == 1) {
             serverConnection.sendRequest("gsu");
         }
 
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String funcCode) {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
 
-        if (funcCode == "gsu") {
+        if (requestType == "gsu") {
             parseSmithyInfo(responseData);
         }
 
@@ -44,12 +45,12 @@ public class SmithyScreen extends OldScrollableScreen {
     }
 
     @Override
-    protected void select(int compoIndex, String optName) {
+    protected void select(int index, String name) {
         RList listForScreenSet = new RList(1);
         // The chosen unit is element 0 of the list, which the target screen reads when set with
-        // action type 1.
-        listForScreenSet.add(smithyUnits[compoIndex]);
-        screensHandler.set((short) 78, (short) 1, listForScreenSet, true);
+        // set type 1.
+        listForScreenSet.add(smithyUnits[index]);
+        screensHandler.set(ScreenType.SMITHY_UNIT_TYPE, (short) 1, listForScreenSet, true);
     }
 
     private void parseSmithyInfo(ResponseData responseData) {

@@ -22,20 +22,20 @@ public class SmithyUnitTypeScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void set(short actionType, Object argument) {
-        // The cast runs for every action type, so the argument must always be an RList or null.
+    public void set(short setType, Object argument) {
+        // The cast runs for every set type, so the argument must always be an RList or null.
         RList list = (RList) argument;
 
-        if (actionType == 1) {
+        if (setType == 1) {
             smithyUnit = (SmithyUnit) list.get(0);
             setComponents(smithyUnit.upgrades);
         }
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String funcCode) {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
 
-        if (funcCode == "uus") {
+        if (requestType == "uus") {
             parseUpgradeInfo(responseData);
         }
 
@@ -53,13 +53,13 @@ public class SmithyUnitTypeScreen extends OldScrollableScreen {
 
     @Override
     public HeaderConfig getHeaderConfig() {
-        // This needs set with action type 1 to have run first, or smithyUnit is null.
+        // This needs set with set type 1 to have run first, or smithyUnit is null.
         return new HeaderConfig(smithyUnit.unitName, true);
     }
 
     @Override
-    protected void select(int compoIndex, String optName) {
-        selectedUpgrade = smithyUnit.upgrades[compoIndex];
+    protected void select(int index, String name) {
+        selectedUpgrade = smithyUnit.upgrades[index];
 
         // An upgrade at level N needs buildings[5] of at least N + 1. For example, a level-2
         // upgrade needs 3, which is the number the message shows.

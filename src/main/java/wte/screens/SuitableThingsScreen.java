@@ -34,11 +34,11 @@ public class SuitableThingsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void set(short actionType, Object argument) {
+    public void set(short setType, Object argument) {
 
         RList listForScreenSet = (RList) argument;
 
-        if (actionType == 1) {
+        if (setType == 1) {
             confirmScreenConfig = (ConfirmScreenConfig) listForScreenSet.get(0);
             headerText = (String) listForScreenSet.get(1);
             // Argument layout: 0 is the confirm config, 1 the header text, 2 the things type.
@@ -70,9 +70,9 @@ public class SuitableThingsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String funcCode) {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
 
-        if (funcCode == "gsuob") {
+        if (requestType == "gsuob") {
             parseThings(responseData);
         }
 
@@ -85,14 +85,14 @@ public class SuitableThingsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    protected void select(int compoIndex, String optName) {
+    protected void select(int index, String name) {
 
         int thingId = 0;
 
         if (thingsType == ITEMS_TYPE) {
-            thingId = ((Item) things[compoIndex]).id;
+            thingId = ((Item) things[index]).id;
         } else if (thingsType == SCROLLS_TYPE) {
-            thingId = ((Scroll) things[compoIndex]).id;
+            thingId = ((Scroll) things[index]).id;
         }
 
         // The list holds only the id chosen last, so an earlier choice is not sent with it.
@@ -115,17 +115,17 @@ public class SuitableThingsScreen extends ScrollablePagesScreen {
     }
 
     @Override
-    protected void get(int page, int itemsCount) {
+    protected void get(int place, int count) {
 
-        RequestParams requestParamsItem = new RequestParams("gsuob");
+        RequestParams requestParams = new RequestParams("gsuob");
         for(int i = 0; i < thingsParams.length; i++) {
-            requestParamsItem.add(thingsParams[i].key, thingsParams[i].value);
+            requestParams.add(thingsParams[i].key, thingsParams[i].value);
         }
 
-        requestParamsItem.add("pl", page);
-        requestParamsItem.add("c", itemsCount);
+        requestParams.add("pl", place);
+        requestParams.add("c", count);
 
-        serverConnection.sendRequest(requestParamsItem);
+        serverConnection.sendRequest(requestParams);
     }
 
     private void parseThings(ResponseData responseData) {

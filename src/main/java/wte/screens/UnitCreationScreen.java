@@ -30,9 +30,9 @@ public class UnitCreationScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void set(short actionType, Object argument) {
+    public void set(short setType, Object argument) {
 
-        if (actionType == 1) {
+        if (setType == 1) {
             // Option names double as keys in the validation and encoding below, so changing a
             // label changes how that field is checked and sent.
             options = new UnitCreationOption[4];
@@ -48,9 +48,9 @@ public class UnitCreationScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String funcCode) {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
 
-        if (funcCode == "crun") {
+        if (requestType == "crun") {
             // The response body is not read. Only a message is shown.
             infoBox.setInfo("Успешно сделано");
         }
@@ -58,9 +58,9 @@ public class UnitCreationScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void handleClickedBottomButton(short compoId) {
+    public void handleClickedBottomButton(short button) {
         // Button 1 validates and then asks for confirmation. Button 2 goes back without sending.
-        if (compoId == 1) {
+        if (button == 1) {
 
             if (valuesAreIncorrect()) {
                 infoBox.setInfo("Недопустимое значение");
@@ -68,7 +68,7 @@ public class UnitCreationScreen extends OldScrollableScreen {
                 infoBox.setConfirmation("Создать юнита", CREATE_UNIT_ACTION_TYPE);
             }
 
-        } else if (compoId == 2) {
+        } else if (button == 2) {
             screensHandler.goBack();
         }
     }
@@ -110,8 +110,8 @@ public class UnitCreationScreen extends OldScrollableScreen {
     }
 
     @Override
-    protected void select(int compoIndex, String optName) {
-        selectedOption = options[compoIndex];
+    protected void select(int index, String name) {
+        selectedOption = options[index];
         unitValueForm.setLabelText(0, selectedOption.name);
         unitValueForm.setFieldText(0, selectedOption.value);
         formsHandler.setForm(unitValueForm);
@@ -155,7 +155,7 @@ public class UnitCreationScreen extends OldScrollableScreen {
         }
 
         @Override
-        public void addElements(RElementsList elementsList, RGraphics theGraphics, RDrawingSettings settings) {
+        public void addElements(RElementsList elementsList, RGraphics graphics, RDrawingSettings settings) {
             elementsList.addLabeledString(name, value);
         }
     }

@@ -7,6 +7,7 @@ import wte.header.HeaderConfig;
 import wte.items.Item;
 import wte.items.ItemsSorter;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.Unit;
@@ -30,10 +31,10 @@ public class UnitItemsScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void set(short actionType, Object argument) {
+    public void set(short setType, Object argument) {
         RList listForScreenSet = (RList) argument;
 
-        if (actionType == 1) {
+        if (setType == 1) {
             unit = (Unit) listForScreenSet.get(0);
             // Items can be selected only while the unit stands at the castle coordinates.
             scrollableScreenParams.isSelectable = unit.coor.equals(gameState.castleCoor);
@@ -43,9 +44,9 @@ public class UnitItemsScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String funcCode) {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
 
-        if (funcCode == "uei") {
+        if (requestType == "uei") {
             // After the server confirms, the item is removed locally both from the map unit at
             // this unit's coordinates in the current room and from this unit. The list is then
             // rebuilt.
@@ -65,15 +66,15 @@ public class UnitItemsScreen extends OldScrollableScreen {
     }
 
     @Override
-    public void handleSelectInMenu(RMenu menu, String optName) {
+    public void handleSelectInMenu(RMenu menu, String menuItem) {
         if (menu == itemMenu) {
-            if (optName.equals("Улучшить ")) {
+            if (menuItem.equals("Улучшить ")) {
                 RList listForScreenSet = new RList(2);
                 listForScreenSet.add(selectedItem);
                 listForScreenSet.add(unit);
                 // Screen 86 receives the selected item at index 0 and the unit at index 1.
-                screensHandler.set((short) 86, (short) 1, listForScreenSet, true);
-            } else if (optName.equals("Снять")) {
+                screensHandler.set(ScreenType.ITEM_UPGRADES, (short) 1, listForScreenSet, true);
+            } else if (menuItem.equals("Снять")) {
                 infoBox.setConfirmation("Снять вещь с юнита", UNEQUIP_ITEM_ACTION_TYPE);
             }
         }
@@ -85,8 +86,8 @@ public class UnitItemsScreen extends OldScrollableScreen {
     }
 
     @Override
-    protected void select(int compoIndex, String optName) {
-        selectedItem = items[compoIndex];
+    protected void select(int index, String name) {
+        selectedItem = items[index];
         menuHandler.setMenu(itemMenu);
     }
 

@@ -12,6 +12,7 @@ import wte.common.GameState;
 import wte.header.HeaderConfig;
 import wte.map.state.MapStateUnitHelper;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.Unit;
@@ -137,11 +138,11 @@ public class UnitsListScreen extends UnitsScreen {
     }
 
     @Override
-    public void handleServerResponse(ResponseData responseData, String requestName) {
+    public void handleServerResponse(ResponseData responseData, String requestType) {
         // Renaming, resurrection, a skill level and restored turns all reply with the changed
         // unit record, which replaces the old unit in the map state as reeducation does.
-        if (requestName == "renu" || requestName == "res"
-                || requestName == "uusl" || requestName == "rut") {
+        if (requestType == "renu" || requestType == "res"
+                || requestType == "uusl" || requestType == "rut") {
             Unit changedUnit = UnitParser.parse(responseData);
 
             MapStateUnitHelper.remove(gameState, currentUnitChoice.unit);
@@ -151,7 +152,7 @@ public class UnitsListScreen extends UnitsScreen {
             updateCurrentUnit();
 
             infoBox.setInfo("Успешно сделано");
-        } else if (requestName == "deu") {
+        } else if (requestType == "deu") {
             handleDisbandUnitResponse();
         }
     }
@@ -168,11 +169,11 @@ public class UnitsListScreen extends UnitsScreen {
             } else if (item.equals("Вещи")) {
                 RList params = new RList(1);
                 params.add(unit);
-                screensHandler.set((short) 85, (short) 1, params, true);
+                screensHandler.set(ScreenType.UNIT_ITEMS, (short) 1, params, true);
             } else if (item.equals("Переобучить")) {
                 RList params = new RList(1);
                 params.add(unit);
-                screensHandler.set((short) 47, (short) 1, params, true);
+                screensHandler.set(ScreenType.REEDUCATION, (short) 1, params, true);
             } else if (item.equals("Переименовать")) {
                 unitNameForm.setFieldText(0, "");
                 formsHandler.setForm(unitNameForm);

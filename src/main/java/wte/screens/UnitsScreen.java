@@ -83,8 +83,8 @@ public abstract class UnitsScreen extends GameScreen{
         // and id, so the panel shows the unit's current state when this screen is shown again.
         for(int i=0;i<unitChoices.length;i++){
             Unit unit=unitChoices[i].unit;
-            UnitsOnCoor uoc=gameState.unitsOnMap.get(gameState.roomId,unit.coor);
-           unitChoices[i].unit=uoc.getById(unit.id);
+            UnitsOnCoor unitsOnCoor=gameState.unitsOnMap.get(gameState.roomId,unit.coor);
+           unitChoices[i].unit=unitsOnCoor.getById(unit.id);
         }
         updateCurrentUnit();
     }
@@ -109,17 +109,17 @@ public abstract class UnitsScreen extends GameScreen{
         // Kept for touch and drag hit-testing. It covers the strip plus the status row under it.
         unitsListRectangle=new RRectangle(0,yStart,w,Images.cellSize+drawingSettings.rowHeight);
 
-        int cf = Images.cellSize / 10;
+        int markerSize = Images.cellSize / 10;
         gr.setColor(Colors.MAIN);
-        // This is the screen x of unit 0's marker, one cf in from the right edge of its sprite. It
-        // stays valid only while layersViewX moves together with pointer. With cellSize 30, width
-        // 240 and pointer 0, cf is 3 and chosenX is 135-6 = 129, while sprite 0 spans 105..135.
-        int chosenX=(Images.cellSize+w)/2-cf*2-pointer*Images.cellSize;
+        // This is the screen x of unit 0's marker, one marker size in from the right edge of its
+        // sprite. It stays valid only while layersViewX moves together with pointer. With cellSize
+        // 30, width 240 and pointer 0, markerSize is 3 and chosenX is 135-6 = 129, while sprite 0
+        // spans 105..135.
+        int chosenX=(Images.cellSize+w)/2-markerSize*2-pointer*Images.cellSize;
         for(int i=0;i<unitChoices.length;i++){
             // Markers are drawn only when they fit fully inside the screen width.
-            if(chosenX>0&&chosenX<w - cf){
-                UnitChoice uc=unitChoices[i];
-                if(uc.isChosen)gr.fillRectangle(chosenX,yStart+cf,cf,cf);
+            if(chosenX>0&&chosenX<w - markerSize){
+                if(unitChoices[i].isChosen)gr.fillRectangle(chosenX,yStart+markerSize,markerSize,markerSize);
             }
             chosenX+=Images.cellSize;
         }
@@ -141,10 +141,10 @@ public abstract class UnitsScreen extends GameScreen{
 
         gr.setColor(Colors.TEXT);
 
-        int p=drawingSettings.padding;
-        RRectangle rect=new RRectangle(p,row,drawingSettings.width-p,drawingSettings.height-(row-yStart));
-        boolean highlightSelected = gameState.hasSetting(8192);
-        unitInfoScroller.draw(gr, drawingSettings,rect,highlightSelected);
+        int padding=drawingSettings.padding;
+        RRectangle rect=new RRectangle(padding,row,drawingSettings.width-padding,drawingSettings.height-(row-yStart));
+        boolean allowHorizontalScrolling = gameState.hasSetting(8192);
+        unitInfoScroller.draw(gr, drawingSettings,rect,allowHorizontalScrolling);
     }
 
 
@@ -173,11 +173,11 @@ public abstract class UnitsScreen extends GameScreen{
     }
 
     @Override
-    public void handleClickedBottomButton(short id){
+    public void handleClickedBottomButton(short button){
         // The menu is only opened when there is at least one unit.
-        if(id == 1&&unitChoices.length!=0){
+        if(button == 1&&unitChoices.length!=0){
             setMenu();
-        }else if(id == 2){
+        }else if(button == 2){
             screensHandler.goBack();
         }
     }
@@ -196,9 +196,9 @@ public abstract class UnitsScreen extends GameScreen{
             // Integer division truncates toward zero, so the half-cell bias makes it round. With
             // cellSize 30 and width 240, x=160 gives -40, then -55, then one unit right. x=130
             // gives -25, then 0, which selects the current unit.
-            int textUnits=-shift / Images.cellSize;
-            if(textUnits==0)selectInternal();
-            else changeViewUnit(textUnits);
+            int steps=-shift / Images.cellSize;
+            if(steps==0)selectInternal();
+            else changeViewUnit(steps);
         }
     }
 
@@ -232,18 +232,18 @@ public abstract class UnitsScreen extends GameScreen{
      * Starts at the middle unit, e.g. index 2 of 5. For an empty array the pointer is 0 and
      * updateCurrentUnit clears the panel.
      */
-    protected final void initializeUnitsList(UnitChoice[] chs){
-        initializeUnitsList(chs,chs.length / 2);
+    protected final void initializeUnitsList(UnitChoice[] choices){
+        initializeUnitsList(choices,choices.length / 2);
     }
 
     /**
      * Rebuilds all layers. The cursor is appended first so that sprite i lands at layer i+1.
      * currentUnitNumber must be within the array when it is non-empty.
      */
-    protected final void initializeUnitsList(UnitChoice[] chs,int currentUnitNumber){
+    protected final void initializeUnitsList(UnitChoice[] choices,int currentUnitNumber){
         layersManager=new RLayersManager();
         layersManager.append(unitCursor);
-        unitChoices=chs;
+        unitChoices=choices;
         for(int i=0;i<unitChoices.length;i++){
             RImage img=UnitTypeHelper.getImage(unitChoices[i].unit.typeId);
             RSprite sprite=new RSprite(img);
@@ -280,8 +280,7 @@ public abstract class UnitsScreen extends GameScreen{
         sprite.setVisible(true);
         layersManager.insert(sprite,pointer+1);
 
-        RDrawableComponent[] unitInfoComponents=buildUnitInfoComponents();
-        unitInfoScroller.set(unitInfoComponents,false,true);
+        unitInfoScroller.set(buildUnitInfoComponents(),false,true);
     }
 
     /**
@@ -296,8 +295,7 @@ public abstract class UnitsScreen extends GameScreen{
 
         RList componentsList = new RList();
 
-        UnitBaseInfoComponent uic = new UnitBaseInfoComponent(gameState,u,owner);
-        componentsList.add(uic);
+        componentsList.add(new UnitBaseInfoComponent(gameState,u,owner));
 
         addCurrentUnitAdditionalInfo(componentsList);
 
@@ -353,28 +351,22 @@ public abstract class UnitsScreen extends GameScreen{
         // Each ability bit is tested on its own, so a unit may get several of these in this fixed
         // order.
         if(RMathHelper.has(fullAbilities,4)){
-            WizardAbilityComponent wabyca = new WizardAbilityComponent(u);
-            abilityComponents.add(wabyca);
+            abilityComponents.add(new WizardAbilityComponent(u));
         }
         if(RMathHelper.has(fullAbilities,32)){
-            HealAbilityComponent wabyca = new HealAbilityComponent(u);
-            abilityComponents.add(wabyca);
+            abilityComponents.add(new HealAbilityComponent(u));
         }
         if(RMathHelper.has(fullAbilities,128)){
-            SplashAbilityComponent wabyca = new SplashAbilityComponent(u);
-            abilityComponents.add(wabyca);
+            abilityComponents.add(new SplashAbilityComponent(u));
         }
         if(RMathHelper.has(fullAbilities,512)){
-            ScareAbilityComponent wabyca = new ScareAbilityComponent(u);
-            abilityComponents.add(wabyca);
+            abilityComponents.add(new ScareAbilityComponent(u));
         }
         if(RMathHelper.has(fullAbilities,1024)){
-            BuffAbilityComponent buffAbility = new BuffAbilityComponent(u);
-            abilityComponents.add(buffAbility);
+            abilityComponents.add(new BuffAbilityComponent(u));
         }
         if(RMathHelper.has(fullAbilities,2048)){
-            BlockDamageAbilityComponent blockDamage = new BlockDamageAbilityComponent(u);
-            abilityComponents.add(blockDamage);
+            abilityComponents.add(new BlockDamageAbilityComponent(u));
         }
         if(!abilityComponents.isEmpty()){
             componentsList.add(new RStringComponent(SEPARATOR));
@@ -387,12 +379,10 @@ public abstract class UnitsScreen extends GameScreen{
             effectComponents.add(u.scroll);
         }
         if((u.buff != null)&&(u.buff.isActive())){
-            UnitBuffComponent buffComp = new UnitBuffComponent(u.buff);
-            effectComponents.add(buffComp);
+            effectComponents.add(new UnitBuffComponent(u.buff));
         }
         if((u.debuff != null)&&(u.debuff.isActive())){
-            UnitDebuffComponent debuffComp = new UnitDebuffComponent(u.debuff);
-            effectComponents.add(debuffComp);
+            effectComponents.add(new UnitDebuffComponent(u.debuff));
         }
 
         if(!effectComponents.isEmpty()){
@@ -409,10 +399,10 @@ public abstract class UnitsScreen extends GameScreen{
         	}
         }        
         
-        RList itemList = getAbilitiesDescriptionComponents(fullAbilities);
-        if(itemList.isEmpty()==false){
+        RList descriptionComponents = getAbilitiesDescriptionComponents(fullAbilities);
+        if(descriptionComponents.isEmpty()==false){
             componentsList.add(new RStringComponent(SEPARATOR));
-            componentsList.addAll(itemList);
+            componentsList.addAll(descriptionComponents);
         }
 
         return RDrawabableComponentsHelper.toArray(componentsList);
@@ -430,12 +420,11 @@ public abstract class UnitsScreen extends GameScreen{
         if(abilities != 0){
             int[]allAbilities=UnitAbilityHelper.getAll();
             for(int i=0;i<allAbilities.length;i++){
-                int ab=allAbilities[i];
-                if(RMathHelper.has(abilities,ab)){
-                    String description=UnitAbilityHelper.getDescription(ab);
-                    RImage image=UnitAbilityHelper.getImage(ab);
-                    UnitAbilityDescriptionComponent udc=new UnitAbilityDescriptionComponent(image,description);
-                    components.add(udc);
+                int ability=allAbilities[i];
+                if(RMathHelper.has(abilities,ability)){
+                    String description=UnitAbilityHelper.getDescription(ability);
+                    RImage image=UnitAbilityHelper.getImage(ability);
+                    components.add(new UnitAbilityDescriptionComponent(image,description));
                 }
             }
         }

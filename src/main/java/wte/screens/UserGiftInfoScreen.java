@@ -29,11 +29,11 @@ public class UserGiftInfoScreen extends GameScreen {
     }
 
     @Override
-    public void set(short id, Object parameter) {
-        // Id 1 expects the list in this order: gift, player name, deletion confirm config. Other
-        // ids change nothing.
+    public void set(short setType, Object parameter) {
+        // Set type 1 expects the list in this order: gift, player name, deletion confirm config.
+        // Other set types change nothing.
         RList parametersList = (RList)parameter;
-        if (id == 1) {
+        if (setType == 1) {
             userGift = (UserGift)parametersList.get(0);
             playerName = (String)parametersList.get(1);
             confirmDeleteScreenConfig = (ConfirmScreenConfig)parametersList.get(2);
@@ -50,11 +50,11 @@ public class UserGiftInfoScreen extends GameScreen {
     }
 
     @Override
-    public void handleClickedBottomButton(short id) {
-        if (id == 1) {
+    public void handleClickedBottomButton(short button) {
+        if (button == 1) {
             infoBox.setConfirmation("Удалить подарок", DELETE_GIFT_ACTION_TYPE);
         }
-        else if (id == 2) {
+        else if (button == 2) {
             screensHandler.goBack();
         }
     }

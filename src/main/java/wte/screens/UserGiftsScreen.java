@@ -7,6 +7,7 @@ import regent3000.drawing.menu.RMenu;
 import wte.header.HeaderConfig;
 import wte.screen.ConfirmScreenConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.user_profile.Gift;
@@ -20,7 +21,8 @@ import wte.user_profile.UserGiftParser;
 public class UserGiftsScreen extends ScrollablePagesScreen{
 
     /**
-     * The negative ids keep callbacks from confirm screens apart from id 1, which opens the list.
+     * The negative set types keep callbacks from confirm screens apart from set type 1, which
+     * opens the list.
      */
     private final static short SELECT_GIFT_SCREEN_SET_TYPE = -2;
     private final static short GIFT_TEXT_MAX_LENGTH = 100;
@@ -37,13 +39,13 @@ public class UserGiftsScreen extends ScrollablePagesScreen{
     }
 
     @Override
-    public void set(short id, Object parameter) {
+    public void set(short setType, Object parameter) {
         RList parametersList = (RList)parameter;
-        if (id == 1) {
+        if (setType == 1) {
             playerName = (String)parametersList.get(0);
             super.loadFirstPage();
         }
-        else if (id == DELETE_GIFT_SCREEN_SET_TYPE) {
+        else if (setType == DELETE_GIFT_SCREEN_SET_TYPE) {
             UserGift selectedUserGift = (UserGift)parametersList.get(0);
             RequestParams deleteGiftRequest = new RequestParams("dgi");
             deleteGiftRequest.add("gid", selectedUserGift.id);
@@ -51,7 +53,7 @@ public class UserGiftsScreen extends ScrollablePagesScreen{
             // parsed the same way.
             sendListRequest(deleteGiftRequest, place);
         }
-        else if (id == SELECT_GIFT_SCREEN_SET_TYPE) {
+        else if (setType == SELECT_GIFT_SCREEN_SET_TYPE) {
             selectedGift = (Gift)parametersList.get(0);
             // Coins are checked locally before asking for the text, but they are deducted only
             // when the "ggi" reply arrives.
@@ -65,11 +67,11 @@ public class UserGiftsScreen extends ScrollablePagesScreen{
     }
 
     @Override
-    public void handleServerResponse(ResponseData response, String requestId) {
-        if (requestId == "gug" || requestId == "dgi") {
+    public void handleServerResponse(ResponseData response, String requestType) {
+        if (requestType == "gug" || requestType == "dgi") {
             parseUserGifts(response);
         }
-        else if (requestId == "ggi") {
+        else if (requestType == "ggi") {
             // This deducts the cost of whichever gift is selected when the reply comes.
             gameState.coinsOfEast -= selectedGift.getCost();
             infoBox.setInfo("Успешно сделано");
@@ -97,10 +99,10 @@ public class UserGiftsScreen extends ScrollablePagesScreen{
                 RList parameters = new RList(4);
                 parameters.add(availableGifts);
                 // Picking a gift comes back through set with SELECT_GIFT_SCREEN_SET_TYPE.
-                parameters.add(new ConfirmScreenConfig((short) 42, SELECT_GIFT_SCREEN_SET_TYPE));
+                parameters.add(new ConfirmScreenConfig(ScreenType.USER_GIFTS, SELECT_GIFT_SCREEN_SET_TYPE));
                 parameters.add("Выберите подарок");
                 parameters.add("");
-                screensHandler.set((short) 66, (short) 1, parameters, true);
+                screensHandler.set(ScreenType.SELECT_FROM_LIST, (short) 1, parameters, true);
             }
             else {
                 super.handleSelectInMenu(menu, command);
@@ -114,13 +116,13 @@ public class UserGiftsScreen extends ScrollablePagesScreen{
     }
 
     @Override
-    protected void select(int num, String currentRequest) {
-        RList localParameters = new RList(3);
-        localParameters.add(userGifts[num]);
-        localParameters.add(playerName);
-        localParameters.add(new ConfirmScreenConfig((short) 42, DELETE_GIFT_SCREEN_SET_TYPE));
+    protected void select(int index, String name) {
+        RList parameters = new RList(3);
+        parameters.add(userGifts[index]);
+        parameters.add(playerName);
+        parameters.add(new ConfirmScreenConfig(ScreenType.USER_GIFTS, DELETE_GIFT_SCREEN_SET_TYPE));
         // A confirmed deletion comes back through set with DELETE_GIFT_SCREEN_SET_TYPE.
-        screensHandler.set((short) 84, (short) 1, localParameters, true);
+        screensHandler.set(ScreenType.USER_GIFT_INFO, (short) 1, parameters, true);
     }
 
     @Override
@@ -130,8 +132,7 @@ public class UserGiftsScreen extends ScrollablePagesScreen{
             super.addNavigationToMenu(navigationMenuList);
             // Gifts can only be sent to other players.
             if (!gameState.userName.equals(playerName)) {
-                String sendGiftCommand = "Сделать подарок";
-                navigationMenuList.add(sendGiftCommand);
+                navigationMenuList.add("Сделать подарок");
             }
             navigationMenu.setMenuList(navigationMenuList);            
         }
@@ -139,9 +140,8 @@ public class UserGiftsScreen extends ScrollablePagesScreen{
     }
 
     @Override
-    protected void get(int num, int booleanParameter) {
-        RequestParams requestToServer = new RequestParams("gug");
-        sendListRequest(requestToServer, num);
+    protected void get(int place, int count) {
+        sendListRequest(new RequestParams("gug"), place);
     }
 
     private void sendListRequest(RequestParams requestToServer, int newPlace) {

@@ -13,6 +13,7 @@ import wte.items.ItemsFilter;
 import wte.items.ItemsSorter;
 import wte.screen.ConfirmScreenConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.units.Unit;
@@ -130,22 +131,22 @@ public class UserItemsScreen extends UserThingsScreen {
                 // The multi-select filter screens come back through FILTER_SCREEN_SET_TYPE after
                 // writing the chosen colors and places into itemsFilter.
                 RList parameters = new RList(2);
-                parameters.add(new ConfirmScreenConfig((short) 14, FILTER_SCREEN_SET_TYPE));
+                parameters.add(new ConfirmScreenConfig(ScreenType.USER_ITEMS, FILTER_SCREEN_SET_TYPE));
                 parameters.add(itemsFilter);
-                screensHandler.set((short) 29, ItemsFilterScreen.MULTIPLE_SELECT_SCREEN_SET_TYPE, parameters, true);
+                screensHandler.set(ScreenType.ITEMS_FILTER, ItemsFilterScreen.MULTIPLE_SELECT_SCREEN_SET_TYPE, parameters, true);
             } else if (item.equals("Ваши свитки")) {
-                screensHandler.set((short) 22);
+                screensHandler.set(ScreenType.SCROLLS);
             } else if (item.equals(TRANSFER_SEVERAL_STR)) {
                 // The items of this page, none chosen yet; no confirmation before coming back.
                 RList parameters = new RList(7);
                 parameters.add(items);
-                parameters.add(new ConfirmScreenConfig((short) 14, TRANSFER_ITEMS_SCREEN_SET_TYPE));
+                parameters.add(new ConfirmScreenConfig(ScreenType.USER_ITEMS, TRANSFER_ITEMS_SCREEN_SET_TYPE));
                 parameters.add("Передать вещи");
                 parameters.add("");
                 parameters.add(new boolean[items.length]);
                 parameters.add(Images.confirm);
                 parameters.add(Images.cancel);
-                screensHandler.set((short) 98, (short) 1, parameters, true);
+                screensHandler.set(ScreenType.MULTI_SELECT_FROM_LIST, (short) 1, parameters, true);
             } else {
                 super.handleSelectInMenu(menu, item);
             }
@@ -215,10 +216,10 @@ public class UserItemsScreen extends UserThingsScreen {
 
     private void chooseClanMember() {
         RList parameters = new RList(3);
-        parameters.add(new ConfirmScreenConfig((short) 14, TRANSFER_ITEM_SCREEN_SET_TYPE));
+        parameters.add(new ConfirmScreenConfig(ScreenType.USER_ITEMS, TRANSFER_ITEM_SCREEN_SET_TYPE));
         parameters.add("Передать вещь");
         parameters.add(false);
-        screensHandler.set((short) 38, (short) 1, parameters, true);
+        screensHandler.set(ScreenType.CLAN_USERS, (short) 1, parameters, true);
     }
 
     private void parseItems(ResponseData response) {

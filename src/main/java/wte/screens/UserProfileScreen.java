@@ -14,6 +14,7 @@ import wte.common.RDateTimeParser;
 import wte.common_actions.SendMessageAction;
 import wte.header.HeaderConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
 import wte.user.UserTypeHelper;
@@ -45,11 +46,11 @@ public class UserProfileScreen extends OldScrollableScreen {
 		descriptionForm = new RTextForm(PROFILE_DESCRIPTION_MAX_LENGTH, "О себе");
 	}
 	
-	public void set(short actionType, Object data) {
+	public void set(short setType, Object data) {
 		RList list = (RList)data;
 		
-		// Action type 1 expects the player name at list index 0.
-		if(actionType == 1) {
+		// Set type 1 expects the player name at list index 0.
+		if(setType == 1) {
 			playerName = (String)list.get(0);
 			
 			// The previous player's rows are cleared until this profile arrives.
@@ -58,13 +59,13 @@ public class UserProfileScreen extends OldScrollableScreen {
 		}
 	}
 	
-	public void handleServerResponse(ResponseData data, String responseName) {
+	public void handleServerResponse(ResponseData data, String requestType) {
 		// The new description is shown only once the server confirms "cpi".
-		if(responseName == "gup")
+		if(requestType == "gup")
 			parseUserProfile(data);
-		else if(responseName == "cpi")
+		else if(requestType == "cpi")
 			description.setText(savedText);
-		else if(responseName == "sme" || responseName == "adtf")
+		else if(requestType == "sme" || requestType == "adtf")
 			infoBox.setInfo("Успешно сделано");
 	}
 	
@@ -113,13 +114,13 @@ public class UserProfileScreen extends OldScrollableScreen {
 			RList list = new RList(1);
 			list.add(clanName);
 			
-			screensHandler.set((short)43, (short)1, list, true);
+			screensHandler.set(ScreenType.CLAN_PROFILE, (short)1, list, true);
 		}
 		else if(itemText.equals("Достижения") || itemText.equals("Подарки")) {
 			RList list = new RList(1);
 			list.add(playerName);
 			
-			// Both lists take the player name as their only entry with action type 1.
+			// Both lists take the player name as their only entry with set type 1.
 			screensHandler.set(itemText.equals("Достижения") ? (short)41 : (short)42, (short)1, list, true);
 		}
 		else if(itemText.equals("Написать")) {
