@@ -23,6 +23,7 @@ import wte.header.HeaderNotifications;
 import wte.menus.CommonMenus;
 import wte.menus.MenuHandler;
 import wte.screen.GameScreen;
+import wte.screen.ScreenType;
 import wte.screen.ScreensHandler;
 import wte.server_connection.CompletedRequest;
 import wte.server_connection.ResponseData;
@@ -108,7 +109,7 @@ public class GameCore {
 		drawingSettingsHandler.setSettings(applicationSettings);
 
 		// This is the same screen that draw() falls back to after too many drawing errors.
-		screensHandler.set((short) 1, (short) 1, null, false);
+		screensHandler.set(ScreenType.LOGIN, (short) 1, null, false);
 
 		canvas.show();
 		serverConnection.configure(request -> handleServerCompletedRequest(request));
@@ -192,7 +193,7 @@ public class GameCore {
 		// errorsCount is reset on every completed server request. The screen-type check keeps this
 		// from firing again every frame once the fallback screen is shown.
 		if (coreDrawable.errorsCount > DRAWABLE_ERRORS_MAX_COUNT && screensHandler.getCurrentScreenType() != 1) {
-			screensHandler.set((short) 1, (short) 1, null, false);
+			screensHandler.set(ScreenType.LOGIN, (short) 1, null, false);
 			lightbox.setInfo("Произошла внутренняя ошибка приложения");
 		}
 
@@ -404,7 +405,7 @@ public class GameCore {
 		// instead.
 		if (gameState.isVice) {
 			gameState.isVice = false;
-			screensHandler.set((short) 1, (short) 2, null, false);
+			screensHandler.set(ScreenType.LOGIN, (short) 2, null, false);
 		} else {
 			fastReconnectToServer();
 		}
@@ -414,7 +415,7 @@ public class GameCore {
 		// On screen type 1 there is nothing to restore, so screen (1, 2) is shown. Otherwise the
 		// next OK answer is consumed as a login reply.
 		if (screensHandler.getCurrentScreenType() == 1) {
-			screensHandler.set((short) 1, (short) 2, null, false);
+			screensHandler.set(ScreenType.LOGIN, (short) 2, null, false);
 		} else {
 			isFastReconnect = true;
 			loginAction.execute(true, true);

@@ -74,9 +74,9 @@ public abstract class GameScreen {
 	 * Отрисовка экрана
 	 * @param g
 	 * @param drawingSettings
-	 * @param contentHeight Высота на которую разрешено отрисовать экран
+	 * @param top Высота на которую разрешено отрисовать экран
 	 */
-	public abstract void draw(RGraphics g, RDrawingSettings drawingSettings, int contentHeight);
+	public abstract void draw(RGraphics g, RDrawingSettings drawingSettings, int top);
 	
 	/**
 	 * Настройки отрисовки кнопок в нижней части экрана
@@ -122,18 +122,18 @@ public abstract class GameScreen {
 	 * Обработчик ответа от сервера
 	 * @deprecated Используйте {@link WteServerConnection}
 	 * @param responseData Данные ответа
-	 * @param responseText Текст ответа
+	 * @param requestType Тип запроса
 	 */
 	@Deprecated
-	public void handleServerResponse(ResponseData responseData, String responseText) {};
+	public void handleServerResponse(ResponseData responseData, String requestType) {};
 	
 	/**
 	 * Универсальный метод передачи значений, специфичных для каждого экрана
 	 * По возможности исползовать типизированные параметры
-	 * @param parameterIndex Индекс передаваемого значения
+	 * @param setType Индекс передаваемого значения
 	 * @param value Значение
 	 */
-	public abstract void set(short parameterIndex, Object value);
+	public abstract void set(short setType, Object value);
 	
 	/**
 	 * Обработчик нажатия клавиш на клавиатуре.

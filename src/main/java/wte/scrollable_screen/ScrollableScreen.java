@@ -43,7 +43,7 @@ public abstract class ScrollableScreen extends GameScreen
 
     /**
      * Draws down to the full settings height. A subclass that needs room below the list calls the
-     * four-argument overload with a smaller bottomY.
+     * four-argument overload with a smaller height.
      */
     public void draw(RGraphics g, RDrawingSettings drawingSettings, int y)
     {
@@ -114,7 +114,7 @@ public abstract class ScrollableScreen extends GameScreen
 
     protected abstract void select(int selectedItemIndex, String selectedItemName);
 
-    protected void draw(RGraphics g, RDrawingSettings drawingSettings, int y, int bottomY)
+    protected void draw(RGraphics g, RDrawingSettings drawingSettings, int y, int height)
     {
         g.setColor(Colors.TEXT);
 
@@ -122,11 +122,11 @@ public abstract class ScrollableScreen extends GameScreen
         // Width runs from the left padding to the right edge. For example, a width of 240 with
         // padding 4 gives a text area that starts at 4 and is 236 wide.
         int width = drawingSettings.width - x;
-        RRectangle textRectangle = new RRectangle(x, y, width, bottomY);
+        RRectangle textRectangle = new RRectangle(x, y, width, height);
         // This setting is read on every draw, so a change to it shows on the next frame without
         // rebuilding the list.
-        boolean cycling = gameState.hasSetting(8192);
-        dataScroller.draw(g, drawingSettings, textRectangle, cycling);
+        boolean allowHorizontalScrolling = gameState.hasSetting(8192);
+        dataScroller.draw(g, drawingSettings, textRectangle, allowHorizontalScrolling);
     }
 
     protected void setComponents(RList componentsList)

@@ -25,11 +25,11 @@ public class CreatedArenaScreen extends ScrollableScreen {
      * Other actions are ignored.
      */
     @Override
-    public void set (short action, Object data) {
-        if (action == 1) {
+    public void set (short setType, Object data) {
+        if (setType == 1) {
             createdArena = ((CreatedArenaShowContext) data).createdArena;
             setComponents();
-        } else if (action == 5) {
+        } else if (setType == 5) {
             createdArena = CreatedArenaParser.parse(((CreatedArenaParsingContext) data).responseData);
             setComponents();
         }

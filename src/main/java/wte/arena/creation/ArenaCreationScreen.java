@@ -32,8 +32,8 @@ public class ArenaCreationScreen extends ScrollableScreen {
     }
 
     @Override
-    public void set (short action, Object data) {
-        if (action == 1) {
+    public void set (short setType, Object data) {
+        if (setType == 1) {
             setComponents();
         }
     }

@@ -33,10 +33,10 @@ public class ArenasListScreen extends ScrollablePagesScreen {
      * Action 1 starts with the first page. Action 5 fills the page from a server reply.
      */
     @Override
-    public void set (short action, Object data) {
-        if (action == 1) {
+    public void set (short setType, Object data) {
+        if (setType == 1) {
             loadFirstPage();
-        } else if (action == 5) {
+        } else if (setType == 5) {
             handleArenasListResponse(((ArenasListParsingContext) data).responseData);
         }
     }

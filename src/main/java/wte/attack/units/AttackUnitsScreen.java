@@ -53,7 +53,7 @@ public class AttackUnitsScreen extends GameScreen {
     }
 
     @Override
-    public void draw(RGraphics rg, RDrawingSettings ds, int contentHeight) {
+    public void draw(RGraphics rg, RDrawingSettings ds, int top) {
         int viewWidth = ds.width;
         int viewHeight = ds.fullHeight;
         int cellCountHor = getDrawnCellsCount(viewWidth);

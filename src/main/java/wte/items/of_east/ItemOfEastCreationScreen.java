@@ -19,6 +19,7 @@ import wte.items.ItemType;
 import wte.items.ItemTypeHelper;
 import wte.screen.ConfirmScreenConfig;
 import wte.screen.ScreenContext;
+import wte.screen.ScreenType;
 import wte.screens.OldScrollableScreen;
 import wte.server_connection.RequestParams;
 import wte.server_connection.ResponseData;
@@ -172,11 +173,11 @@ public class ItemOfEastCreationScreen extends OldScrollableScreen {
 
             data.add(typeComponents);
             // The chosen result comes back through set() with SELECTED_ITEM_TYPE_SCREEN_SET_TYPE.
-            data.add(new ConfirmScreenConfig((short) 2, SELECTED_ITEM_TYPE_SCREEN_SET_TYPE));
+            data.add(new ConfirmScreenConfig(ScreenType.ITEM_OF_EAST_CREATION, SELECTED_ITEM_TYPE_SCREEN_SET_TYPE));
             data.add("Выберите тип вещи");
             data.add("");
 
-            screensHandler.set((short) 66, (short) 1, data, true);
+            screensHandler.set(ScreenType.SELECT_FROM_LIST, (short) 1, data, true);
         } else if (selectedTag.equals(ITEM_LEVEL_STR)) {
             // Prefills the form with the current level.
             levelForm.setFieldValue(0, this.itemLevel);

@@ -138,31 +138,31 @@ public abstract class FullSizeMapScreen extends LandscapeScreen {
     }
 
     @Override
-    public void set(short code, Object param) {
+    public void set(short setType, Object param) {
         RList paramList = (RList) param;
-        if (code == CHOOSE_ATTACK_TARGET_SCREEN_SET_TYPE) {
+        if (setType == CHOOSE_ATTACK_TARGET_SCREEN_SET_TYPE) {
             attackUnit(((Unit) paramList.get(0)).id);
-        } else if (code == CHOOSE_HEAL_TARGET_SCREEN_SET_TYPE) {
+        } else if (setType == CHOOSE_HEAL_TARGET_SCREEN_SET_TYPE) {
             healUnits(paramList.getShort(0), ((Unit) paramList.get(1)).id);
-        } else if (code == CHOOSE_BUFF_TARGET_SCREEN_SET_TYPE) {
+        } else if (setType == CHOOSE_BUFF_TARGET_SCREEN_SET_TYPE) {
             buffUnit(paramList.getShort(0), ((Unit) paramList.get(1)).id);
         }
     }
 
     @Override
-    public void handleServerResponse(ResponseData response, String requestId) {
-        if (requestId == "m") {
+    public void handleServerResponse(ResponseData response, String requestType) {
+        if (requestType == "m") {
             handleMoveUnitsResponse(response);
-        } else if (requestId == "a") {
+        } else if (requestType == "a") {
             handleAttackUnitResponse(response);
-        } else if (requestId == "he") {
+        } else if (requestType == "he") {
             handleHealUnitsResponse(response);
-        } else if (requestId == "buff") {
+        } else if (requestType == "buff") {
             handleBuffUnitResponse(response);
-        } else if (requestId == "sme") {
+        } else if (requestType == "sme") {
             infoBox.setInfo("Успешно сделано");
         } else {
-            super.handleServerResponse(response, requestId);
+            super.handleServerResponse(response, requestType);
         }
     }
 

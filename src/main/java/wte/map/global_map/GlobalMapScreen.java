@@ -120,20 +120,20 @@ public class GlobalMapScreen extends FullSizeMapScreen
 	}	
 
 	@Override
-	public void handleServerResponse(ResponseData data, String command)
+	public void handleServerResponse(ResponseData data, String requestType)
 	{
-		if (command == "upd")
+		if (requestType == "upd")
 			handleUpdateStateResponse(data);
-		else if (command == "rcue")
+		else if (requestType == "rcue")
 			handleRestoreCastleUnitsEnergyResponse();
-		else if (command == "teun")
+		else if (requestType == "teun")
 			infoBox.setInfo("Успешно сделано");
-		else if (command == "atca")
+		else if (requestType == "atca")
 			handleAttackCastleResponse(data);
-		else if (command == "atmi")
+		else if (requestType == "atmi")
 			handleAttackMineResponse(data);
 		else
-			super.handleServerResponse(data, command);
+			super.handleServerResponse(data, requestType);
 	}
 	
 	@Override
@@ -300,7 +300,7 @@ public class GlobalMapScreen extends FullSizeMapScreen
 				screensHandler.set(ScreenType.USER_PROFILE, (short)1, list, true);
 			}
 			else if (item.equals("Лавка Востока"))
-				screensHandler.set((short)25);
+				screensHandler.set(ScreenType.PAYMENT);
 			else if (item.equals("Торговая площадь"))
 				screensHandler.set(ScreenType.MARKETPLACE);
 			else if (item.equals("Задания"))

@@ -49,14 +49,14 @@ public abstract class LandscapeScreen extends GameScreen {
 	}
 
 	@Override
-	public void handleServerResponse(ResponseData responseData, String responseType) {
-		if (responseType == "gm") {
+	public void handleServerResponse(ResponseData responseData, String requestType) {
+		if (requestType == "gm") {
 			handleGetMapResponse(responseData);
 		}
 	}
 
 	@Override
-	public void draw(RGraphics graphics, RDrawingSettings drawingSettings, int inputMode) {
+	public void draw(RGraphics graphics, RDrawingSettings drawingSettings, int top) {
 		savedScreenWidth = drawingSettings.width;
 		savedScreenHeight = drawingSettings.fullHeight;
 		int drawnXCellsCount = getDrawnXCellsCount();

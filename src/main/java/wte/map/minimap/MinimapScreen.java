@@ -59,8 +59,8 @@ public class MinimapScreen extends LandscapeScreen {
 	}
 
 	@Override
-	public void draw(RGraphics graphics, RDrawingSettings drawingSettings, int inputMode) {
-		super.draw(graphics, drawingSettings, inputMode);
+	public void draw(RGraphics graphics, RDrawingSettings drawingSettings, int top) {
+		super.draw(graphics, drawingSettings, top);
 		drawOwnerSigns(graphics, drawingSettings);
 		// Coordinate info is kept above the bottom buttons.
 		int infoAreaHeight = drawingSettings.fullHeight -  bottomButtons.getHeight(graphics, drawingSettings);

@@ -25,10 +25,10 @@ public class ReeducationScreen extends OldScrollableScreen {
 	}
 	
 	
-	public void set(short actionType, Object actionData) {
+	public void set(short setType, Object actionData) {
 		RList dataList = (RList)actionData;
 		
-		if (actionType == REEDUCATE_UNIT_ACTION_TYPE) {
+		if (setType == REEDUCATE_UNIT_ACTION_TYPE) {
 			this.unit = (Unit)dataList.get(0);
 
 			RequestParams requestParams = new RequestParams("grut");
