@@ -74,7 +74,7 @@ public abstract class GameScreen {
 	 * Отрисовка экрана
 	 * @param g
 	 * @param drawingSettings
-	 * @param top Высота на которую разрешено отрисовать экран
+	 * @param top Координата Y, с которой начинается отрисовка экрана
 	 */
 	public abstract void draw(RGraphics g, RDrawingSettings drawingSettings, int top);
 	
@@ -130,7 +130,7 @@ public abstract class GameScreen {
 	/**
 	 * Универсальный метод передачи значений, специфичных для каждого экрана
 	 * По возможности исползовать типизированные параметры
-	 * @param setType Индекс передаваемого значения
+	 * @param setType Тип передаваемого значения
 	 * @param value Значение
 	 */
 	public abstract void set(short setType, Object value);

@@ -61,9 +61,9 @@ public class CastleBuildingScreen extends GameScreen {
 	@Override
 	public void handleServerResponse(
 			ResponseData responseData, 
-			String command) {
+			String requestType) {
 		
-		if (command == "upb") {
+		if (requestType == "upb") {
 			parseUpgradeBuilding(responseData);
 		}
 	}

@@ -58,12 +58,12 @@ public class CastleScreen extends OldScrollableScreen {
 	@Override
 	public void handleServerResponse(
 			ResponseData responseData, 
-			String command) {
+			String requestType) {
 		
-		if (command == "gcin") {
+		if (requestType == "gcin") {
 			parseCastleInfo(responseData);
 		}
-		else if (command == "reca") {
+		else if (requestType == "reca") {
 			// Applies the name accepted in the form; the reply carries the new coins of east
 			// balance as a short.
 			gameState.castleName = newCastleName;

@@ -66,8 +66,8 @@ public class CommunicationsScreen extends ScrollablePagesScreen {
 
     @Override
     public void set(short setType, Object value) {
-        // The cast runs before the action type is checked, so value must be an RList for every
-        // action type.
+        // The cast runs before the set type is checked, so value must be an RList for every
+        // set type.
         RList list = (RList) value;
         if (setType == 1) {
             dataType = list.getShort(0);

@@ -246,7 +246,7 @@ public void set(short setType, Object parameters)
 @Override
 public void handleServerResponse(ResponseData responseData, String requestType)
 	{
-	// Responses are routed by connection type. "r" is the same type that registerUser gives its
+	// Responses are routed by request type. "r" is the same type that registerUser gives its
 	// RequestParams, so renaming one means renaming the other. Any other type is ignored here.
 	if(requestType == "l") 
 		parseLoginAnswer(responseData);

@@ -121,7 +121,7 @@ public class UserProfileScreen extends OldScrollableScreen {
 			list.add(playerName);
 			
 			// Both lists take the player name as their only entry with set type 1.
-			screensHandler.set(itemText.equals("Достижения") ? (short)41 : (short)42, (short)1, list, true);
+			screensHandler.set(itemText.equals("Достижения") ? ScreenType.ACHIEVEMENTS : ScreenType.USER_GIFTS, (short)1, list, true);
 		}
 		else if(itemText.equals("Написать")) {
 			RTextForm messageForm = commonForms.getForm((short)3);
