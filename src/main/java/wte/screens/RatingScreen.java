@@ -195,9 +195,9 @@ public class RatingScreen extends ScrollablePagesScreen {
          * The reads follow the reply layout: the value as an int, then the name.
          */
         @Override
-        public void parse(ResponseData d) {
-            value = d.getInt();
-            name = d.getString();
+        public void parse(ResponseData responseData) {
+            value = responseData.getInt();
+            name = responseData.getString();
         }
 
         @Override
