@@ -11,10 +11,8 @@ import regent3000.core.RTimeHelper;
 import regent3000.drawing.button.RBottomButtonState;
 import regent3000.drawing.button.RBottomButtons;
 import regent3000.drawing.button.RBottomButtonsState;
-import regent3000.drawing.button.ROldBottomButtonTexts;
 import regent3000.drawing.lightbox.RLightbox;
 import regent3000.drawing.lightbox.ROldLightbox;
-import regent3000.drawing.menu.RMenu;
 import regent3000.logging.RLogger;
 
 import wte.application.ApplicationState;
@@ -22,13 +20,10 @@ import wte.common_actions.LoginAction;
 import wte.header.HeaderNotifications;
 import wte.menus.CommonMenus;
 import wte.menus.MenuHandler;
-import wte.screen.GameScreen;
 import wte.screen.ScreenType;
 import wte.screen.ScreensHandler;
 import wte.server_connection.CompletedRequest;
-import wte.server_connection.ResponseData;
 import wte.server_connection.WteServerConnection;
-import wte.storage.ApplicationSettings;
 import wte.storage.StorageHandler;
 
 /**
